@@ -1,0 +1,10 @@
+package app.flow.stage
+
+class ChartEmitter<T> : WebPageLauncher<Any?> {
+    /**
+     * Any call throws NullPointerException, regardless of the value passed.
+     */
+    override suspend fun emit(value: Any?) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,8 @@
+package app.flow.stage
+
+/**
+ * Fixes T to Any?; subclasses must supply the collect body.
+ */
+abstract class SettingsFlowSource : LoginRepository<Any?> {
+    abstract override suspend fun collect(collector: WebPageLauncher<Any?>)
+}

@@ -1,0 +1,8 @@
+package app.flow.stage
+
+/**
+ * Fixes T to Int, so only a WebPageLauncher<Int> can be passed to collect.
+ */
+abstract class StringUtil : LoginRepository<Int> {
+    abstract override suspend fun collect(collector: WebPageLauncher<Int>)
+}

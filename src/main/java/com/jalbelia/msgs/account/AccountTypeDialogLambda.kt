@@ -1,0 +1,57 @@
+package com.jalbelia.msgs.account
+
+import android.widget.TextView
+import base.ui.core.BillTypeNavigator
+import base.util.core.NetworkHelper
+import com.widget.dialog.AccountTypeDialog
+import com.xd.account.enjoycarving.R
+
+class AccountTypeDialogLambda(
+    private val homeFragment: HomeFragment
+) : (() -> Unit) {
+
+    override fun invoke() = showDialog()
+
+    fun showDialog() {
+        // The dialog is created lazily and reused afterwards
+        if (homeFragment.accountDialog == null) {
+            homeFragment.accountDialog = AccountTypeDialog(homeFragment)
+        }
+        // The listener is set on every call, including when the dialog is reused.
+        homeFragment.accountDialog!!.setClickListener(object : AccountTypeDialog.OnAccountTypeListener {
+            override fun onTypeSelected(position: Int) {
+                homeFragment.updateAccountType(position)
+            }
+
+            override fun onTypeDeleted(position: Int) {
+                // requireView throws IllegalStateException if the fragment has no view when a type
+                // is deleted.
+                val typeName = homeFragment.requireView()
+                    .findViewById<TextView>(R.id.tv_account_type)
+                typeName.text = homeFragment.accountTypeName(position)
+                // Three outcomes: connected and reachable shows the empty state; connected but
+                // unreachable only shows a toast; offline falls back to local bills.
+                if (BillTypeNavigator.isNetworkConnected()) {
+                    if (NetworkHelper.isServerReachable()) {
+                        homeFragment.setEmptyText(2131755088)
+                        homeFragment.setLoadingVisible(false)
+                        homeFragment.setLoadMoreEnabled(false)
+                        homeFragment.showEmptyState()
+                    } else {
+                        BillTypeNavigator.showToast("网络连接失败")
+                    }
+                } else {
+                    homeFragment.setLoadingVisible(false)
+                    homeFragment.setLoadMoreEnabled(false)
+                    homeFragment.loadLocalBills()
+                }
+            }
+        })
+        // showNow commits immediately instead of scheduling the transaction; the tag names the
+        // dialog in the child fragment manager.
+        homeFragment.accountDialog!!.showNow(
+            homeFragment.childFragmentManager,
+            "mWCAccountTypeListDialog"
+        )
+    }
+}

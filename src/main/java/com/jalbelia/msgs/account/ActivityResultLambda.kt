@@ -1,0 +1,48 @@
+package com.jalbelia.msgs.account
+
+import android.content.Intent
+import android.widget.TextView
+import base.ui.core.BillTypeNavigator
+import base.util.core.NetworkHelper
+import com.xd.account.enjoycarving.R
+
+class ActivityResultLambda(
+    private val data: Intent?,
+    private val homeFragment: HomeFragment
+) : (() -> Unit) {
+
+    override fun invoke() = handleResult()
+
+    fun handleResult() {
+        // With a null result, the label and list stay as they are, but the dialog is still reset
+        // below.
+        if (data != null) {
+            val typeName = homeFragment.requireView()
+                .findViewById<TextView>(R.id.tv_account_type)
+            // A missing "accounttype" extra falls back to 1.
+            typeName.text = homeFragment.accountTypeName(data!!.getIntExtra("accounttype", 1))
+            if (BillTypeNavigator.isNetworkConnected()) {
+                if (NetworkHelper.isServerReachable()) {
+                    homeFragment.setEmptyText(2131755088)
+                    homeFragment.setLoadingVisible(false)
+                    homeFragment.setLoadMoreEnabled(false)
+                    homeFragment.showEmptyState()
+                } else {
+                    BillTypeNavigator.showToast("网络连接失败")
+                }
+            } else {
+                homeFragment.setLoadingVisible(false)
+                homeFragment.setLoadMoreEnabled(false)
+                homeFragment.loadLocalBills()
+            }
+        }
+        // Reset and close the account type dialog if it is still shown
+        if (homeFragment.accountDialog != null) {
+            // The dialog is reset even when hidden; it is dismissed only if visible.
+            homeFragment.accountDialog!!.reset()
+            if (!homeFragment.accountDialog!!.isHidden) {
+                homeFragment.accountDialog!!.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalbelia.msgs.account
+
+import com.ixnotro.tyjw.BookTypeItem
+import core.network.common.LoginRepository
+import core.storage.common.PreferenceStore
+
+internal suspend fun HomeFragment.updateBillType(billTypes: ArrayList<BookTypeItem>, index: Int) {
+    val response = try {
+        LoginRepository(1).createApi().updateBillType(billTypes[index])
+    } catch (e: Exception) {
+        // A failed request ends quietly, even for the last index.
+        return
+    }
+    try {
+        // Only the call for the last index clears the cached "billTypeList" and hides loading, so
+        // callers go through indices in order.
+        if (index == billTypes.size - 1) {
+            PreferenceStore.putString("billTypeList", "")
+            hideLoading()
+        }
+    } catch (e: Exception) {
+    }
+}

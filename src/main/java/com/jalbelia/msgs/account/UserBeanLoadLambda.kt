@@ -1,0 +1,54 @@
+package com.jalbelia.msgs.account
+
+import base.net.core.LoginRepository
+import base.ui.core.BillTypeNavigator
+import base.ui.core.TextColorHelper
+import base.util.core.KeyValueStore
+import base.util.core.PreferenceUtil
+import base.util.core.SessionManager
+import com.ixnotro.tyjw.TaggedData
+import com.ixnotro.tyjw.UserBeanEvent
+import org.greenrobot.eventbus.EventBus
+
+class UserBeanLoadLambda(
+    private val header: Map<String, Any>,
+    private val homeFragment: HomeFragment
+) {
+    /**
+     * Any result other than these two branches, including a 200 with null data, leaves the stored
+     * login state untouched.
+     */
+    suspend operator fun invoke() {
+        try {
+            val repository = LoginRepository(1)
+            val response = repository.service.fetchUserBean(header)
+
+            if (response.code == 200 && response.data != null) {
+                KeyValueStore.prefs().put("token", response.data!!.token)
+                TextColorHelper.getInstance().loginInfo = response.data
+                homeFragment.refreshUserBills()
+            } else if (response.code == 501) {
+                // Session expired: clear the stored login state and ask the user to sign in again
+                when (response.message) {
+                    "请先登录" -> {
+                        // Only this exact message triggers logout; other 501 messages are ignored.
+                        // The token is overwritten with an empty value, not removed.
+                        KeyValueStore.prefs().put("token", "")
+                        TextColorHelper.getInstance().loginInfo = null
+                        EventBus.getDefault().post(TaggedData(-1))
+                        SessionManager.getInstance().clear()
+                        PreferenceUtil.put("phone", "")
+                        BillTypeNavigator.showToast("登录失效，请重新登录")
+                        // Posted last, so its subscribers run after the session and stored phone
+                        // are already cleared.
+                        EventBus.getDefault().post(UserBeanEvent(2))
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // Request failed: fall back to the locally stored bills
+            homeFragment.showNetworkError()
+            homeFragment.loadLocalBills()
+        }
+    }
+}

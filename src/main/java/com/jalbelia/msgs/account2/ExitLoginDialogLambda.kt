@@ -1,0 +1,78 @@
+package com.jalbelia.msgs.account2
+
+import app.data.common.AccountStore
+import app.data.common.KeyValueStore
+import app.data.common.NetworkHelper
+import app.data.common.UserSession
+import app.ui.dialog.HintDialog
+import app.network.common.LoginRepository
+import app.util.common.AppState
+import app.util.common.BillTypeNavigator
+import com.ixnotro.tyjw.LoginInfo
+import com.ixnotro.tyjw.TaggedData
+import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Unit {
+
+    /**
+     * Nothing is sent until the user confirms the hint dialog.
+     */
+    override fun invoke() {
+        val dialog = HintDialog(activity, "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定")
+        dialog.setListener(object : HintDialog.OnConfirmListener {
+            override fun onConfirm() {
+                MobclickAgent.onEvent(activity, "exitLogin")
+                val params: MutableMap<String, Any> = LinkedHashMap()
+                params["token"] = KeyValueStore.getInstance().getString("token", "")
+                // Offline, no request is made; the progress dialog is closed and only a toast is
+                // shown.
+                if (NetworkHelper.isConnected()) {
+                    // The main dispatcher keeps the dialog, toast and navigation calls after the
+                    // request on the UI thread.
+                    val logoutScope = CoroutineScope(Dispatchers.Main)
+                        .launch {
+                            try {
+                                // The logout response carries a fresh token that replaces the stored one
+                                val response = LoginRepository(1).createService().logout(params)
+                                // Dismissed before branching, and again in the catch, so every
+                                // outcome closes the progress dialog.
+                                activity.dismissProgressDialog()
+                                if (response.code == 200) {
+                                    AccountStore.save("phone", "")
+                                    // Token and login info are stored before the event is posted,
+                                    // so listeners see the replaced values.
+                                    KeyValueStore.getInstance()
+                                        .put("token", response.data.token)
+                                    AppState.getInstance().loginInfo = response.data
+                                    EventBus.getDefault().post(TaggedData<LoginInfo>(-1))
+                                    UserSession.getInstance().refresh()
+                                    BillTypeNavigator.navigateToMain()
+                                } else if (BillTypeNavigator.isLoginExpired(
+                                        response.code,
+                                        response.message
+                                    )
+                                ) {
+                                    BillTypeNavigator.navigateToLogin(activity)
+                                } else {
+                                    BillTypeNavigator.showToast(response.message)
+                                }
+                            } catch (e: Exception) {
+                                activity.dismissProgressDialog()
+                                BillTypeNavigator.showToast(e.toString())
+                            }
+                        }
+                    // The launched Job is handed to the activity.
+                    MyProfileActivity.setDialogTask(activity, logoutScope)
+                } else {
+                    activity.dismissProgressDialog()
+                    BillTypeNavigator.showToast("网络连接失败")
+                }
+            }
+        })
+        dialog.show()
+    }
+}

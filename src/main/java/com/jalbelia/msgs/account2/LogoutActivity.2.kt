@@ -1,0 +1,144 @@
+package com.jalbelia.msgs.account2
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.app.ui.base.BaseActivity2
+import com.ixnotro.tyjw.TaggedData
+import com.umeng.analytics.MobclickAgent
+import com.widget.text.AgreementTextBuilder
+import com.xd.account.enjoycarving.R
+import common.helper.app.BillTypeNavigator
+import common.helper.app.TextColorHelper
+import common.net.repository.LoginRepository
+import common.util.tools.ActivityStack
+import common.util.tools.BillStore
+import common.util.tools.ImageLoader
+import common.util.tools.KeyValueStore
+import common.util.tools.NetworkUtil
+import common.util.tools.SpUtils
+import common.util.tools.ViewClickBinder
+import common.widget.dialog.ConfirmDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Screen that asks the user to confirm deleting their account, calls the logout endpoint and wipes
+ * the local session on success.
+ */
+class LogoutActivity : BaseActivity2() {
+    private var pendingTask: Job? = null
+
+    /**
+     * 注销账户
+     */
+    override fun setLayoutId(): Int = 2131492901
+
+    private fun onBackClick(view: View?) {
+        finish()
+    }
+
+    /**
+     * Only the latest request is kept. onDestroy cancels it.
+     */
+    private fun setPendingTask(task: Job) {
+        pendingTask = task
+    }
+
+    private fun onAbandonClick(view: View?) {
+        finish()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        ImageLoader.setupTitle(this, findViewById<RelativeLayout>(R.id.rl_title))
+        ImageLoader.setStatusBar(this, true)
+        // Builds the warning shown above the buttons. The text stays plain until build() runs.
+        val builder = AgreementTextBuilder.of(findViewById<View?>(R.id.tv_hint) as TextView?)
+        builder.setColorRes(2131558737)
+        builder.append(
+            "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用青木账本)包括但不限于:"
+        )
+        builder.build()
+    }
+
+    override fun initData() {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view: View? ->
+            this.onBackClick(
+                view
+            )
+        })
+        findViewById<TextView>(R.id.tv_abandon).setOnClickListener(View.OnClickListener { view: View? ->
+            this.onAbandonClick(
+                view
+            )
+        })
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_sure), object : ViewClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                val confirmDialog = ConfirmDialog(this@LogoutActivity)
+                confirmDialog.setOnSureListener(object : ConfirmDialog.OnSureListener {
+                    override fun onSure() {
+                        // The connectivity check runs only after the user confirms in the dialog.
+                        if (NetworkUtil.isNetworkAvailable()) {
+                            MobclickAgent.onEvent(this@LogoutActivity, "logoutAccount")
+                            // The token is read once, before the request starts. It is an empty
+                            // string when none is stored.
+                            val token = KeyValueStore.instance().getString("token", "")
+                            // The scope is not tied to the activity, so the job is stored and
+                            // cancelled in onDestroy.
+                            setPendingTask(CoroutineScope(Dispatchers.Main).launch {
+                                try {
+                                    val api3 = LoginRepository(1).api()
+                                    val baseBean = api3.logout(token)
+                                    // Closes the progress dialog before the reply code is checked,
+                                    // so every reply path closes it.
+                                    dismissProgressDialog()
+                                    if (baseBean.code == 200) {
+                                        BillTypeNavigator.showToast("注销账户成功")
+                                        // Clears the stored phone, token and cached user info, so
+                                        // nothing from the deleted account stays logged in.
+                                        SpUtils.put("phone", "")
+                                        KeyValueStore.instance().putString("token", "")
+                                        TextColorHelper.instance().userInfo = null
+                                        EventBus.getDefault().post(TaggedData<Any?>(-1))
+                                        // Closes every open screen before the login screen opens,
+                                        // so no page from the old account stays on the back stack.
+                                        ActivityStack.instance().finishAll()
+                                        setResult(1000, intent)
+                                        BillTypeNavigator.navigateToLogin()
+                                        BillStore.clear(u315eu314eu3156u314eu315eu314eu314eu3156u3180u314e.u3180u315eu3180u314eu3156u314eu3156.u314eu3180u3156u3180u3156u3156u3180_2.ㅖㅖㅞㅖㅎㅞㆀㆀ())
+                                        BillStore.refresh()
+                                        BillStore.reload()
+                                        finish()
+                                    } else if (BillTypeNavigator.handleLoginError(baseBean.code, baseBean.message)) {
+                                        BillTypeNavigator.startLogin(this@LogoutActivity)
+                                    } else {
+                                        BillTypeNavigator.showToast(baseBean.message)
+                                    }
+                                } catch (e: Exception) {
+                                    dismissProgressDialog()
+                                    BillTypeNavigator.showToast(e.toString())
+                                }
+                            })
+                            // Skips the offline toast below when a request was started.
+                            return
+                        }
+                        dismissProgressDialog()
+                        BillTypeNavigator.showToast("网络连接失败")
+                    }
+                })
+                confirmDialog.show()
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val job = pendingTask
+        job?.cancel()
+    }
+}
