@@ -1,7 +1,7 @@
 package app.data.repository
 
 import com.app.model.FeedbackInfo
-import com.app.model.result.ApiResult
+import com.model.bean.result.ApiResult
 
 import app.data.repository.remote.AuthRemoteDataSource
 

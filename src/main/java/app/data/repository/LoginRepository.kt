@@ -1,11 +1,16 @@
 package app.data.repository
 
 import com.ixnotro.tyjw.LoginInfo
-import com.app.model.result.ApiResult
+import com.model.bean.result.ApiResult
 
 import request.SmsRequest
 
 import app.data.repository.remote.AuthRemoteDataSource
+import app.data.repository.remote.RemoteDataSource
+import app.network.api.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 
 class LoginRepository(
     private val loginJZRemoteDataSource: AuthRemoteDataSource
@@ -30,5 +35,19 @@ class LoginRepository(
 
             }
         }
+    }
+
+    fun api() = ApiClient(1).api()
+
+    fun service() = api()
+
+    fun getApi() = api()
+
+    /** The user's privacy settings, fetched in the background. */
+    fun userInfo() = CoroutineScope(Dispatchers.IO).async { api().getUserInfo() }
+
+    companion object {
+        /** The repository of the screens that call the backend directly. */
+        operator fun invoke(type: Int) = LoginRepository(RemoteDataSource())
     }
 }

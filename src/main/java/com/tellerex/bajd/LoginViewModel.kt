@@ -3,7 +3,7 @@ package com.tellerex.bajd
 import androidx.lifecycle.MutableLiveData
 import com.tellerex.bajd.yjsj.ViewModelBase
 import com.ixnotro.tyjw.LoginInfo
-import com.ixnotro.tyjw.kedf.ApiResult
+import com.model.bean.result.ApiResult
 import app.data.repository.LoginRepository
 import request.PhoneNumber
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModelBase() 
         // The repository call runs on IO; the assignment below resumes in the coroutine's original
         // context.
         val result = withContext(Dispatchers.IO) {
-            repository.sendSms(phoneNumber)
+            repository.getSMS(phoneNumber)
         }
         // Only success updates smsLiveData; a failed send emits nothing to observers.
         if (result is ApiResult.Success) {
@@ -26,7 +26,7 @@ class LoginViewModel(private val repository: LoginRepository) : ViewModelBase() 
 
     val loginLiveData = MutableLiveData<LoginInfo>()
 
-    fun login(map: Map<String, Any>) = launchRequest {
+    fun login(map: MutableMap<String, Any>) = launchRequest {
         val result = withContext(Dispatchers.IO) {
             repository.login(map)
         }

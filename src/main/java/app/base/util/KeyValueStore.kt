@@ -1,0 +1,3 @@
+package app.base.util
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package app.base.util
+
+typealias PreferenceUtils = app.common.utils.SpUtils

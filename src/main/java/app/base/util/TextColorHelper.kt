@@ -1,0 +1,3 @@
+package app.base.util
+
+typealias TextColorHelper = app.user.common.UserSession

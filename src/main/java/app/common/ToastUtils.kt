@@ -1,0 +1,3 @@
+package app.common
+
+typealias ToastUtils = app.common.utils.ToastUtils

@@ -1,0 +1,3 @@
+package app.common.core
+
+typealias TokenStore = app.common.utils.KeyValueStore

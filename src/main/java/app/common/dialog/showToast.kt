@@ -1,0 +1,3 @@
+package app.common.dialog
+
+fun showToast(message: String?) = app.common.utils.ToastUtils.show(message)

@@ -1,0 +1,3 @@
+package app.common.util
+
+typealias ThemeStore = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package app.common.util
+
+typealias ToastUtils = app.common.utils.ToastUtils

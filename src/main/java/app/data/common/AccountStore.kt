@@ -1,0 +1,3 @@
+package app.data.common
+
+typealias AccountStore = app.common.utils.SpUtils

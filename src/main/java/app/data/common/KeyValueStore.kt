@@ -1,0 +1,3 @@
+package app.data.common
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

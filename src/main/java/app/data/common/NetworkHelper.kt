@@ -1,0 +1,3 @@
+package app.data.common
+
+typealias NetworkHelper = app.common.utils.NetworkUtils

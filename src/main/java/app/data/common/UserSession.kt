@@ -1,0 +1,3 @@
+package app.data.common
+
+typealias UserSession = app.user.common.UserSession

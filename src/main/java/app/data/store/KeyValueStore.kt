@@ -1,0 +1,3 @@
+package app.data.store
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package app.ext.common
+
+fun showToast(message: String?) = app.common.utils.ToastUtils.show(message)

@@ -1,0 +1,3 @@
+package app.net.utils
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

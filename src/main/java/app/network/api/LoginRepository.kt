@@ -1,0 +1,3 @@
+package app.network.api
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.network.common
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.network.core
+
+typealias AppClient = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.network.core
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.network.repository
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.network.service
+
+typealias ServiceFactory = app.network.api.ApiClient

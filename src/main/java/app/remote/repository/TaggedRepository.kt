@@ -1,0 +1,3 @@
+package app.remote.repository
+
+typealias TaggedRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package app.storage.local
+
+typealias KeyValueStore = com.tencent.mmkv.MMKV

@@ -1,0 +1,3 @@
+package app.util
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

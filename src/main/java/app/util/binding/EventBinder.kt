@@ -1,0 +1,13 @@
+package app.util.binding
+
+import android.view.View
+import app.common.utils.ViewClickBinder
+
+/**
+ * Single-click binding, as this screen calls it.
+ */
+object EventBinder {
+    interface OnEventClickListener : ViewClickBinder.OnEventClickListener
+
+    fun bind(view: View?, listener: OnEventClickListener) = ViewClickBinder.bind(view, listener)
+}

@@ -1,0 +1,3 @@
+package app.util.common
+
+typealias AppSettings = app.common.utils.KeyValueStore

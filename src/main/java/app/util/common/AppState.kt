@@ -1,0 +1,3 @@
+package app.util.common
+
+typealias AppState = app.user.common.UserSession

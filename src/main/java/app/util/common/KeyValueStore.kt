@@ -1,0 +1,3 @@
+package app.util.common
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package app.util.common
+
+typealias NetworkChecker = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package app.util.common
+
+typealias Prefs = app.common.utils.KeyValueStore

@@ -1,0 +1,13 @@
+package app.util.common
+
+import android.app.Activity
+import android.view.View
+import app.common.utils.StatusBarUtils
+
+/**
+ * The screen's top bar under the status bar, as this screen calls it.
+ */
+object TopBarHelper {
+    fun bind(activity: Activity, top: View?) = StatusBarUtils.initTop(activity, top)
+    fun setEnabled(activity: Activity, light: Boolean) = StatusBarUtils.setLightMode(activity, light)
+}

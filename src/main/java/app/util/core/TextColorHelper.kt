@@ -1,0 +1,3 @@
+package app.util.core
+
+typealias TextColorHelper = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias AccountManager = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias SpUtils = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias StatusBarUtils = app.common.utils.StatusBarUtils

@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias UserPrefs = app.common.utils.SpUtils

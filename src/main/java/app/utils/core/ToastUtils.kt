@@ -1,0 +1,3 @@
+package app.utils.core
+
+typealias ToastUtils = app.common.utils.ToastUtils

@@ -1,0 +1,3 @@
+package app.widget.core
+
+typealias ShareImageSaver = app.common.utils.ShareImageSaver

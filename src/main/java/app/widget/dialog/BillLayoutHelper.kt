@@ -1,0 +1,12 @@
+package app.widget.dialog
+
+import android.app.Activity
+import android.view.View
+import app.common.utils.StatusBarUtils
+
+/**
+ * The screen's top bar under the status bar, as this screen calls it.
+ */
+object BillLayoutHelper {
+    fun setup(activity: Activity, top: View?) = StatusBarUtils.initTop(activity, top)
+}

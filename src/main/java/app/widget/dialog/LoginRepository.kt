@@ -1,0 +1,3 @@
+package app.widget.dialog
+
+typealias LoginRepository = app.common.utils.SpUtils

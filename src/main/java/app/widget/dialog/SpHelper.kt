@@ -1,0 +1,3 @@
+package app.widget.dialog
+
+typealias SpHelper = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package base.image.common
+
+typealias WebPageLauncher = com.bumptech.glide.Glide

@@ -1,0 +1,3 @@
+package base.net.api
+
+typealias ApiClient = app.network.api.ApiClient

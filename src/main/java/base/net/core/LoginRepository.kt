@@ -1,0 +1,3 @@
+package base.net.core
+
+typealias LoginRepository = core.repository.common.LoginRepository

@@ -1,0 +1,3 @@
+package base.storage.prefs
+
+typealias CacheStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package base.storage.prefs
+
+typealias SessionManager = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package base.storage.prefs
+
+typealias SpUtils = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package base.ui.core
+
+typealias TextColorHelper = app.user.common.UserSession

@@ -1,0 +1,5 @@
+package base.user.common
+
+object UserSession {
+    fun isLoggedIn() = app.user.common.isLoggedIn()
+}

@@ -1,0 +1,3 @@
+package base.util.common
+
+typealias BillStore = app.utils.common.BillStore

@@ -1,0 +1,3 @@
+package base.util.common
+
+fun isNetworkAvailable() = app.common.utils.NetworkUtils.isNetworkAvailable()

@@ -1,0 +1,3 @@
+package base.util.common
+
+fun showToast(message: String?) = app.common.utils.ToastUtils.show(message)

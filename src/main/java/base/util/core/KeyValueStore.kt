@@ -1,0 +1,3 @@
+package base.util.core
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package base.util.core
+
+typealias NetworkHelper = app.common.utils.NetworkUtils

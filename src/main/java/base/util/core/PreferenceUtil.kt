@@ -1,0 +1,3 @@
+package base.util.core
+
+typealias PreferenceUtil = app.common.utils.SpUtils

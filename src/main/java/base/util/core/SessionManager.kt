@@ -1,0 +1,3 @@
+package base.util.core
+
+typealias SessionManager = app.user.common.UserSession

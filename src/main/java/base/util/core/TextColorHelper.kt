@@ -1,0 +1,3 @@
+package base.util.core
+
+typealias TextColorHelper = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package com.app.model
+
+typealias FeedbackInfo = com.model.bean.FeedbackRequest

@@ -1,0 +1,3 @@
+package com.base.net
+
+typealias ApiResponse = com.api.model.ApiResponse<Any?>

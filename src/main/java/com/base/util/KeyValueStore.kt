@@ -1,0 +1,3 @@
+package com.base.util
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package com.base.util
+
+typealias LoginRepository = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package com.base.util
+
+typealias NumberUtils = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package com.base.util
+
+typealias SettingStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package com.base.utils
+
+typealias NetworkUtil = app.common.utils.NetworkUtils

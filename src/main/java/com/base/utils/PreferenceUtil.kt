@@ -1,0 +1,3 @@
+package com.base.utils
+
+typealias PreferenceUtil = app.common.utils.SpUtils

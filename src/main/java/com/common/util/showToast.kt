@@ -1,0 +1,3 @@
+package com.common.util
+
+fun showToast(message: String?) = app.common.utils.ToastUtils.show(message)

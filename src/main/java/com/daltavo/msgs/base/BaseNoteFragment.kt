@@ -1,0 +1,3 @@
+package com.daltavo.msgs.base
+
+typealias BaseNoteFragment = com.jalbelia.msgs.base.BaseNoteFragment

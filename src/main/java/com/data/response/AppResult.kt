@@ -1,0 +1,3 @@
+package com.data.response
+
+typealias AppResult<T> = com.api.model.ApiResponse<T>

@@ -1,0 +1,3 @@
+package com.dordalor.dialog
+
+typealias LabelDialogBase = com.evbera.jdsu.LabelDialogBase

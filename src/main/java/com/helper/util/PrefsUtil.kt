@@ -1,0 +1,3 @@
+package com.helper.util
+
+typealias PrefsUtil = app.common.utils.KeyValueStore

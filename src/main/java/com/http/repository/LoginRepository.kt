@@ -1,0 +1,3 @@
+package com.http.repository
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,6 @@
+package com.ixnotro.tyjw
+
+/**
+ * A label that has been given to a bill.
+ */
+class BillLabel(var labelContent: String)

@@ -1,0 +1,6 @@
+package com.ixnotro.tyjw
+
+/**
+ * A point of a [Content] outline.
+ */
+class Point

@@ -1,0 +1,6 @@
+package com.model.bean
+
+/**
+ * The text of a feedback message.
+ */
+class FeedbackRequest(var content: String = "")

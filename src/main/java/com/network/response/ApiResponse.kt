@@ -1,0 +1,3 @@
+package com.network.response
+
+typealias ApiResponse<T> = com.api.model.ApiResponse<T>

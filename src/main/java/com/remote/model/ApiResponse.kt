@@ -1,0 +1,3 @@
+package com.remote.model
+
+typealias ApiResponse = com.api.model.ApiResponse<Any?>

@@ -1,0 +1,3 @@
+package com.ui.dialog
+
+typealias BaseDialog = app.ui.dialog.BaseDialog

@@ -1,0 +1,3 @@
+package com.utility.common
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package common.helper.app
+
+typealias TextColorHelper = app.user.common.UserSession

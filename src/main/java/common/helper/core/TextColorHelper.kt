@@ -1,0 +1,3 @@
+package common.helper.core
+
+typealias TextColorHelper = app.user.common.UserSession

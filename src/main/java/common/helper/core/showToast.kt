@@ -1,0 +1,3 @@
+package common.helper.core
+
+fun showToast(message: String?) = app.common.utils.ToastUtils.show(message)

@@ -1,0 +1,3 @@
+package common.net.repository
+
+typealias LoginRepository = app.network.api.ApiClient

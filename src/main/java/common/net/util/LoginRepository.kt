@@ -1,0 +1,3 @@
+package common.net.util
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package common.network.core
+
+typealias LoginRepository = app.network.api.ApiClient

@@ -1,0 +1,22 @@
+package common.ui.core
+
+import android.app.Activity
+import app.common.utils.StatusBarUtils
+
+/**
+ * The status bar look of a screen: light mode gives dark icons. Set the mode, then [apply].
+ */
+class BillDetailItem private constructor(private val activity: Activity) {
+    private var light = false
+
+    fun setLightMode(light: Boolean) {
+        this.light = light
+    }
+
+    fun apply() = StatusBarUtils.setLightMode(activity, light)
+
+    companion object {
+        @JvmStatic
+        fun getInstance(activity: Activity) = BillDetailItem(activity)
+    }
+}

@@ -1,0 +1,3 @@
+package common.ui.util
+
+typealias SpUtils = app.common.utils.SpUtils

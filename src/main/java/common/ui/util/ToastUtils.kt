@@ -1,0 +1,3 @@
+package common.ui.util
+
+typealias ToastUtils = app.common.utils.ToastUtils

@@ -1,0 +1,3 @@
+package common.util.tools
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package common.util.tools
+
+typealias NetworkUtil = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package common.util.tools
+
+typealias SpUtils = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package common.utils.core
+
+typealias AppPreferences = app.common.utils.KeyValueStore

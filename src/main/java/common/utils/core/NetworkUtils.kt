@@ -1,0 +1,3 @@
+package common.utils.core
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

@@ -1,0 +1,3 @@
+package common.utils.core
+
+typealias PrefsHelper = app.common.utils.SpUtils

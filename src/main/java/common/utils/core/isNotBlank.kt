@@ -1,0 +1,3 @@
+package common.utils.core
+
+fun isNotBlank(text: String?) = !text.isNullOrBlank()

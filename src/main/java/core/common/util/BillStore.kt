@@ -1,0 +1,3 @@
+package core.common.util
+
+typealias BillStore = app.utils.common.BillStore

@@ -1,0 +1,3 @@
+package core.common.util
+
+typealias ToastUtils = app.common.utils.ToastUtils

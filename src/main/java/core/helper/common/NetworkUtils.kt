@@ -1,0 +1,3 @@
+package core.helper.common
+
+typealias NetworkUtils = app.common.utils.NetworkUtils

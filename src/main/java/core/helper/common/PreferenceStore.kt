@@ -1,0 +1,3 @@
+package core.helper.common
+
+typealias PreferenceStore = app.common.utils.SpUtils

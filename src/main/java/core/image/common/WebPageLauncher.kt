@@ -1,0 +1,3 @@
+package core.image.common
+
+typealias WebPageLauncher = com.bumptech.glide.Glide

@@ -1,0 +1,3 @@
+package core.network.common
+
+typealias ApiClient = app.network.api.ApiClient

@@ -1,0 +1,3 @@
+package core.network.common
+
+typealias LoginRepository = app.network.api.ApiClient

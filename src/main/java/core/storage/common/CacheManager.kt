@@ -1,0 +1,3 @@
+package core.storage.common
+
+typealias CacheManager = app.user.common.UserSession

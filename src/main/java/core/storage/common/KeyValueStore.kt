@@ -1,0 +1,3 @@
+package core.storage.common
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package core.storage.common
+
+typealias PreferenceStore = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package core.store.common
+
+typealias AsyncLoader = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package core.store.common
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package core.store.common
+
+typealias PreferenceStore = app.common.utils.SpUtils

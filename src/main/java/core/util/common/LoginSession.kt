@@ -1,0 +1,3 @@
+package core.util.common
+
+typealias LoginSession = app.user.common.UserSession

@@ -1,0 +1,3 @@
+package core.util.common
+
+typealias UserCenterManager = app.user.common.UserSession

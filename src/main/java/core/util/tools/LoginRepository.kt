@@ -1,0 +1,3 @@
+package core.util.tools
+
+typealias LoginRepository = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package core.util.tools
+
+typealias PreferenceHelper = app.common.utils.KeyValueStore

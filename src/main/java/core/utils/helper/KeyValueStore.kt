@@ -1,0 +1,3 @@
+package core.utils.helper
+
+typealias KeyValueStore = app.common.utils.KeyValueStore

@@ -1,0 +1,3 @@
+package core.utils.helper
+
+typealias PreferenceStore = app.common.utils.SpUtils

@@ -1,0 +1,3 @@
+package core.web.tools.page
+
+typealias WebPageLauncher = app.web.page.launcher.WebPageLauncher

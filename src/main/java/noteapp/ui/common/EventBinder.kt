@@ -1,0 +1,13 @@
+package noteapp.ui.common
+
+import android.view.View
+import app.common.utils.ViewClickBinder
+
+/**
+ * Single-click binding, as this screen calls it.
+ */
+object EventBinder {
+    interface OnEventClickListener : ViewClickBinder.OnEventClickListener
+
+    fun bindEventClick(view: View?, listener: OnEventClickListener) = ViewClickBinder.bind(view, listener)
+}

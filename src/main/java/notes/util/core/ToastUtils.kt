@@ -1,0 +1,3 @@
+package notes.util.core
+
+typealias ToastUtils = app.common.utils.ToastUtils
