@@ -40,17 +40,17 @@ class CalendarDialog(private val activity: FragmentActivity, private var year: S
         )
     }
 
-    override val dimAmount
-        get() = 0.8f
+    override fun getDimAmount()
+        = 0.8f
 
-    override val headerView: Void?
+    val headerView: Void?
         get() = null
 
-    override val footerView: Void?
+    val footerView: Void?
         get() = null
 
-    override val layoutId
-        get() = 2131492967
+    override fun getLayoutId()
+        = 2131492967
 
     override fun initViews()
     {
@@ -84,7 +84,7 @@ class CalendarDialog(private val activity: FragmentActivity, private var year: S
                     //创建年月选择框
                     loadDialog = YearMonthDialog(activity)
                 //设置监听
-                loadDialog!!.setOnDateSetListener(object: YearMonthDialog.OnDateSetListener
+                loadDialog!!.setOnDateSetListener(object: DatePickerDialog.OnDateSetListener
                 {
                     override fun onDateSet(year: Int, month: Int, day: Int)
                     {

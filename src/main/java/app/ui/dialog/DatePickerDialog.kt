@@ -16,7 +16,7 @@ class DatePickerDialog(
     activity
 ) {
 
-    private var listener: AgreementStore? = null
+    var listener: AgreementStore? = null
 
     private var selectedYear = 0
     private var selectedMonth = 0
@@ -156,19 +156,30 @@ class DatePickerDialog(
         AdHelper.showBanner(activity, fl_a_container)
     }
 
-    override val windowGravity: Nothing?
+    val windowGravity: Nothing?
         get() = null
 
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getWidthRatio(): Float
+        = 0.8f
 
-    override val windowAnimation: Nothing?
+    val windowAnimation: Nothing?
         get() = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_date_picker
+    override fun getLayoutId(): Int
+        = R.layout.dialog_date_picker
 
     interface AgreementStore {
         fun onDateSelected(year: Int, month: Int, day: Int)
     }
+
+    /** A listener of the year and month picker or of the full date picker. */
+    interface OnDateSetListener : AgreementStore {
+        fun onDateSet(year: Int, month: Int, day: Int) {}
+
+        fun onYearMonthSelected(year: Int, month: Int, day: Int) = onDateSet(year, month, day)
+
+        override fun onDateSelected(year: Int, month: Int, day: Int) = onYearMonthSelected(year, month, day)
+    }
+
+    fun setOnDateSetListener(listener: OnDateSetListener) = setListener(listener)
 }

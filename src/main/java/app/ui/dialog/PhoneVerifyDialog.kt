@@ -35,9 +35,9 @@ class PhoneVerifyDialog(val activity:Activity,
 
 ) {
 
-    override val layoutId: Int = R.layout.dialog_phone_verify
+    override fun getLayoutId(): Int = R.layout.dialog_phone_verify
 
-    override val widthRatio: Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
     var secondsLeft = 60
     val countdownWhat = 1

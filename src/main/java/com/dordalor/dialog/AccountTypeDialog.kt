@@ -41,7 +41,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
         clickListener = onClickListen
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         // layout resource of this dialog
         return 2131492942
     }

@@ -1,12 +1,13 @@
 package com.jalbelia.msgs.statistics
 
 import android.widget.TextView
+import app.ui.dialog.DatePickerDialog
 import app.ui.dialog.YearMonthDialog
 import com.xd.account.enjoycarving.R
 
 internal class YearMonthCallback(
     private val fragment: BillStatisticsFragment
-) : YearMonthDialog.OnDateSetListener {
+) : DatePickerDialog.OnDateSetListener {
     /**
      * The third argument is ignored.
      */

@@ -1,0 +1,4 @@
+package app.ui.dialog
+
+/** The date picker showing the year, and the month when asked. */
+typealias YearMonthDialog = DatePickerDialog

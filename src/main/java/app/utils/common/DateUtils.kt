@@ -1,0 +1,3 @@
+package app.utils.common
+
+typealias DateUtils = app.common.utils.DateUtils

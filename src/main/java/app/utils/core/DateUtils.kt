@@ -1,0 +1,3 @@
+package app.utils.core
+
+typealias DateUtils = app.common.utils.DateUtils

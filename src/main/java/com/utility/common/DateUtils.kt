@@ -1,0 +1,3 @@
+package com.utility.common
+
+typealias DateUtils = app.common.utils.DateUtils

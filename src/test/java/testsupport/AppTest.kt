@@ -1,0 +1,72 @@
+package testsupport
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.common.utils.KeyValueStore
+import app.network.api.ApiClient
+import app.user.common.UserSession
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests: the backend stand-in runs, each test starts signed out with an empty
+ * event bus, and work on other threads can be waited for.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        UserSession.getInstance().clear()
+    }
+
+    @After
+    fun clearEventBus() {
+        // Screens of a finished test stay registered on the process-wide bus; a new bus drops them.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper until [condition] holds, while requests finish on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs a phone in at the backend and keeps the session as the app does. */
+    fun signIn(phone: String = "13800000000"): String = runBlocking {
+        val api = ApiClient(1).api()
+        api.sendSms(phone.toRequestBody("multipart/form-data".toMediaTypeOrNull()))
+        val info = api.login(mapOf("phoneNumber" to phone, "code" to BackendServer.smsCode(phone)!!)).data
+        KeyValueStore.getInstance().put("token", info.token)
+        KeyValueStore.getInstance().put("phone", phone)
+        info.token
+    }
+
+    /** The texts of the visible text views under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}
