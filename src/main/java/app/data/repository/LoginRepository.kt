@@ -6,11 +6,11 @@ import com.model.bean.result.ApiResult
 import request.SmsRequest
 
 import app.data.repository.remote.AuthRemoteDataSource
-import app.data.repository.remote.RemoteDataSource
 import app.network.api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import org.koin.core.context.GlobalContext
 
 class LoginRepository(
     private val loginJZRemoteDataSource: AuthRemoteDataSource
@@ -47,7 +47,7 @@ class LoginRepository(
     fun userInfo() = CoroutineScope(Dispatchers.IO).async { api().getUserInfo() }
 
     companion object {
-        /** The repository of the screens that call the backend directly. */
-        operator fun invoke(type: Int) = LoginRepository(RemoteDataSource())
+        /** The repository of the screens that call the backend directly: the one Koin keeps. */
+        operator fun invoke(type: Int): LoginRepository = GlobalContext.get().get()
     }
 }

@@ -57,7 +57,7 @@ class CalendarDialog(private val activity: FragmentActivity, private var year: S
         //设置时间
         findViewById<TextView>(R.id.tv_time).text = SimpleDateFormat("yyyy年   MM月").format(Date())
         findViewById<CalendarWidget>(R.id.calendarView).setOnMonthChangeListener {
-                year: Int, month: Int -> findViewById<TextView>(R.id.tv_time).text = "$year年   $month月"
+                year: Int, month: Int -> findViewById<TextView>(R.id.tv_time).text = "${year}年   ${month}月"
         }
 
         //设置日期范围

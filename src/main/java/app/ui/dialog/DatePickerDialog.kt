@@ -16,7 +16,7 @@ class DatePickerDialog(
     activity
 ) {
 
-    var listener: AgreementStore? = null
+    private var listener: AgreementStore? = null
 
     private var selectedYear = 0
     private var selectedMonth = 0

@@ -270,4 +270,11 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
     interface AgreementStore {
         fun onConfirm(startTime: String, endTime: String)
     }
+
+    /** A listener of the confirmed range, told of it as the selected start and end. */
+    interface DateRangeListener : AgreementStore {
+        fun onDateRangeSelected(mstartTime: String, mendTime: String)
+
+        override fun onConfirm(startTime: String, endTime: String) = onDateRangeSelected(startTime, endTime)
+    }
 }

@@ -72,5 +72,10 @@ class DateSelectDialog(context: Context, private var dateType: String) : BaseDia
         fun onNo()
     }
 
+    /** The listener of the two buttons, as the export screen names it. */
+    interface OnEventClickListener : DateSelectListener
+
+    fun setListener(listener: OnEventClickListener) = setOnDateSelectListener(listener)
+
 
 }

@@ -49,6 +49,11 @@ class LogoutDialog(context: Context,val type: Int): BaseDialog(context) {
         }
     }
 
+    private val hostContext = context
+
+    /** The context the dialog was built with; the dialog's own context wraps it in a theme. */
+    private fun getHostContext() = hostContext
+
     override fun getDimAmount(): Float {
         return 0.8f
     }

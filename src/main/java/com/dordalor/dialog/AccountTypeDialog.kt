@@ -101,15 +101,15 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                                 ",\u5220\u9664\u540e\u8bb0\u8d26\u8bb0\u5f55\u4e5f\u5c06\u88ab\u5220\u9664\u4e0d\u53ef\u4ee5\u6062\u590d"
                     )
                 }
-                confirmDialog!!.setOnConfirmClickListener(object : ConfirmDialog.OnConfirmClickListener {
-                    override fun onClickConfrim() {
+                confirmDialog!!.confirmListener = (object : ConfirmDialog.ConfirmListener {
+                    override fun onClick() {
                         // Nothing is deleted unless a listener is set.
                         clickListener?.let {
                             // When logged in, the server must return code 200 before the listener,
                             // the list and the adapter change. Any other code or exception leaves
                             // everything as it was.
                             if (BillTypeNavigator.isLoggedIn()) {
-                                CoroutineScope(Dispatchers.IO).launch {
+                                CoroutineScope(Dispatchers.Main).launch {
                                     try {
                                         val repo = LoginRepository(1)
                                         val api = repo.getApi()
@@ -136,7 +136,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                     }
                 })
                 confirmDialog!!.show()
-                confirmDialog!!.setMessage(
+                confirmDialog!!.setTip(
                     "\u662f\u5426\u5220\u9664" + getBookName(bookItems[position].booksType) +
                             ",\u5220\u9664\u540e\u8bb0\u8d26\u8bb0\u5f55\u4e5f\u5c06\u88ab\u5220\u9664\u4e0d\u53ef\u4ee5\u6062\u590d"
                 )
@@ -152,8 +152,8 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                             loadingDialog = LoadingDialog(getHostFragment())
                         }
                         // reload the list once a book has been added
-                        loadingDialog!!.setOnConfirmListener(object : LoadingDialog.OnConfirmListener {
-                            override fun onConfirm() {
+                        loadingDialog!!.setOnSelectListener(object : app.ui.dialog.AccountTypeDialog.OnSelectListener {
+                            override fun onSelect() {
                                 bookItems.clear()
                                 loadBookItems()
                             }
@@ -175,7 +175,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
     fun loadBookItems() {
         bookItems = ArrayList()
         if (BillTypeNavigator.isLoggedIn()) {
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val repo = LoginRepository(1)
                     val api = repo.getApi()

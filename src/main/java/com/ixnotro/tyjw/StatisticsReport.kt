@@ -20,6 +20,7 @@ class StatisticsReport {
     var statisticsDataList: List<StatisticsDataList>? = null
     var typeStatisticsList: List<TypeStatisticsList>? = null
     var tagStatisticsList: List<TagStatisticsList>? = null
+    var titleStatic: TitleStatic? = null
     class StatisticsDataList{
         var index: String? = null
         var indexStartDate: String? = null
@@ -34,6 +35,13 @@ class StatisticsReport {
         var totalAmount: String? = null
         var ratio: Double? = null
         var percentage: String? = null
+    }
+
+    /** The heading figures: how many bills, the daily average and the total. */
+    class TitleStatic {
+        var totalNumber: Int? = null
+        var dailyAverage: String? = null
+        var totalAmount: String? = null
     }
 
     class TagStatisticsList{

@@ -20,8 +20,8 @@ import widget.common.common.TextColorHelper
  * list.
  */
 class DailyBillAdapter constructor( mcontext : Context, data : MutableList<BillDetailItem>):BaseSectionQuickAdapter<BillDetailItem, BaseViewHolder>(
-        R.layout.layout_item_daily_bill_swipereveal,
-    R.layout.layout_item_daily_bill_title_new,
+        R.layout.layout_item_daily_bill_title_new,
+    R.layout.layout_item_daily_bill_swipereveal,
     data) {
     var mContext: Context
 

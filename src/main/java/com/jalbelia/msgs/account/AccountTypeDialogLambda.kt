@@ -14,18 +14,18 @@ class AccountTypeDialogLambda(
 
     fun showDialog() {
         // The dialog is created lazily and reused afterwards
-        if (homeFragment.accountDialog == null) {
-            homeFragment.accountDialog = AccountTypeDialog(homeFragment)
+        if (homeFragment.accountTypeDialog == null) {
+            homeFragment.accountTypeDialog = AccountTypeDialog(homeFragment)
         }
         // The listener is set on every call, including when the dialog is reused.
-        homeFragment.accountDialog!!.setClickListener(object : AccountTypeDialog.OnAccountTypeListener {
-            override fun onTypeSelected(position: Int) {
-                homeFragment.updateAccountType(position)
+        homeFragment.accountTypeDialog!!.setOnAccountTypeListener(object : com.dordalor.dialog.AccountTypeDialog.OnAccountTypeListener {
+            override fun onTypeDeleted(position: Int) {
+                homeFragment.deleteBillType(position)
             }
 
-            override fun onTypeDeleted(position: Int) {
+            override fun onTypeSelected(position: Int) {
                 // requireView throws IllegalStateException if the fragment has no view when a type
-                // is deleted.
+                // is selected.
                 val typeName = homeFragment.requireView()
                     .findViewById<TextView>(R.id.tv_account_type)
                 typeName.text = homeFragment.accountTypeName(position)
@@ -33,23 +33,23 @@ class AccountTypeDialogLambda(
                 // unreachable only shows a toast; offline falls back to local bills.
                 if (BillTypeNavigator.isNetworkConnected()) {
                     if (NetworkHelper.isServerReachable()) {
-                        homeFragment.setEmptyText(2131755088)
-                        homeFragment.setLoadingVisible(false)
-                        homeFragment.setLoadMoreEnabled(false)
-                        homeFragment.showEmptyState()
+                        homeFragment.showLoading(2131755088)
+                        homeFragment.setAnimateFromTop(false)
+                        homeFragment.setEditingFlag(false)
+                        homeFragment.requestData()
                     } else {
                         BillTypeNavigator.showToast("网络连接失败")
                     }
                 } else {
-                    homeFragment.setLoadingVisible(false)
-                    homeFragment.setLoadMoreEnabled(false)
+                    homeFragment.setAnimateFromTop(false)
+                    homeFragment.setEditingFlag(false)
                     homeFragment.loadLocalBills()
                 }
             }
         })
         // showNow commits immediately instead of scheduling the transaction; the tag names the
         // dialog in the child fragment manager.
-        homeFragment.accountDialog!!.showNow(
+        homeFragment.accountTypeDialog!!.showNow(
             homeFragment.childFragmentManager,
             "mWCAccountTypeListDialog"
         )

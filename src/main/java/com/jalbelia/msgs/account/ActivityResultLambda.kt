@@ -23,25 +23,25 @@ class ActivityResultLambda(
             typeName.text = homeFragment.accountTypeName(data!!.getIntExtra("accounttype", 1))
             if (BillTypeNavigator.isNetworkConnected()) {
                 if (NetworkHelper.isServerReachable()) {
-                    homeFragment.setEmptyText(2131755088)
-                    homeFragment.setLoadingVisible(false)
-                    homeFragment.setLoadMoreEnabled(false)
-                    homeFragment.showEmptyState()
+                    homeFragment.showLoading(2131755088)
+                    homeFragment.setAnimateFromTop(false)
+                    homeFragment.setEditingFlag(false)
+                    homeFragment.requestData()
                 } else {
                     BillTypeNavigator.showToast("网络连接失败")
                 }
             } else {
-                homeFragment.setLoadingVisible(false)
-                homeFragment.setLoadMoreEnabled(false)
+                homeFragment.setAnimateFromTop(false)
+                homeFragment.setEditingFlag(false)
                 homeFragment.loadLocalBills()
             }
         }
         // Reset and close the account type dialog if it is still shown
-        if (homeFragment.accountDialog != null) {
+        if (homeFragment.accountTypeDialog != null) {
             // The dialog is reset even when hidden; it is dismissed only if visible.
-            homeFragment.accountDialog!!.reset()
-            if (!homeFragment.accountDialog!!.isHidden) {
-                homeFragment.accountDialog!!.dismiss()
+            homeFragment.accountTypeDialog!!.reset()
+            if (!homeFragment.accountTypeDialog!!.isHidden) {
+                homeFragment.accountTypeDialog!!.dismiss()
             }
         }
     }

@@ -28,7 +28,7 @@ internal class BillItemClickAction(private val homeFragment: HomeFragment, priva
                 putExtra("remarks", billInfo.remarks)
                 putExtra("tagName", billInfo.tagName)
                 putExtra("billType", billInfo.billType)
-                putExtra("chooseMonth", homeFragment.chooseMonth)
+                putExtra("chooseMonth", homeFragment.currentMonth)
             }
             homeFragment.startActivityForResult(intent, 100)
         }

@@ -16,7 +16,7 @@ class BillPageAction(private val homeFragment: HomeFragment) : () -> Unit {
             // itself.
             val typeName = homeFragment.requireView().findViewById<TextView>(R.id.tv_account_type).text.toString().trim()
             intent.putExtra("accountType", homeFragment.accountTypeIdOf(typeName))
-            intent.putExtra("chooseMonth", homeFragment.monthText)
+            intent.putExtra("chooseMonth", homeFragment.currentMonth)
             // The result returns to homeFragment under request code 888.
             homeFragment.startActivityForResult(intent, 888)
         }

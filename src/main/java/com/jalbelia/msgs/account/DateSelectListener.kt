@@ -12,25 +12,25 @@ import com.xd.account.enjoycarving.R
  * Applies a date picked in the calendar dialog to the home screen, then refreshes the bills either
  * online or from local storage.
  */
-class DateSelectListener(private val homeFragment: HomeFragment) : CalendarDialog.DateChangeCallback {
+class DateSelectListener(private val homeFragment: HomeFragment) : CalendarDialog.AgreementStore {
     override fun onDateSelected(year: Int, month: Int, day: Int) {
         homeFragment.requireView().findViewById<CalendarWidget>(R.id.calendarView).setDate(year, month, day)
         // Zero-pads single-digit months, so month 7 becomes "07" while 12 stays "12".
-        homeFragment.selectedMonth = "$year-${if (month < 10) "0$month" else month}"
-        homeFragment.requireView().findViewById<TextView>(R.id.tv_home_date).text = homeFragment.monthText
-        if (isNetworkAvailable()) {
-            if (UserSession.isLoggedIn()) {
+        homeFragment.currentMonth = "$year-${if (month < 10) "0$month" else month}"
+        homeFragment.requireView().findViewById<TextView>(R.id.tv_home_date).text = homeFragment.currentMonth
+        if (UserSession.isLoggedIn()) {
+            if (isNetworkAvailable()) {
                 homeFragment.showLoading(2131755088)
-                homeFragment.animateFromBottom = false
-                homeFragment.animateFromTop = false
-                homeFragment.showEmptyState()
+                homeFragment.setEditingFlag(false)
+                homeFragment.setAnimateFromTop(false)
+                homeFragment.requestData()
             } else {
                 showToast("网络连接失败")
             }
         } else {
             // Both animation flags are cleared before the reload.
-            homeFragment.animateFromBottom = false
-            homeFragment.animateFromTop = false
+            homeFragment.setEditingFlag(false)
+            homeFragment.setAnimateFromTop(false)
             homeFragment.loadLocalBills()
         }
     }

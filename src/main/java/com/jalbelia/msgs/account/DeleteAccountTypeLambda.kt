@@ -18,7 +18,7 @@ class DeleteAccountTypeLambda(
             // Only a non-null result with code 200 notifies the fragment; other codes and
             // exceptions are ignored silently.
             if (result != null && result.code == 200) {
-                homeFragment.onDeleteSuccess()
+                homeFragment.showDefaultAccount()
             }
         } catch (e: Exception) {
             // 删除失败时忽略

@@ -14,9 +14,9 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
         val apiResponse = LoginRepository(1).createApi().deleteBill(billId)
         if (apiResponse.code == 200) {
             BillTypeNavigator.showToast("删除成功")
-            setEditMode(false)
-            showAnimateToDelete(false)
-            switchToHideView()
+            setEditingFlag(false)
+            setAnimateFromTop(false)
+            requestData()
             return
         }
         // Clear every stored trace of the session (phone, token, user info, cache) and broadcast
@@ -29,7 +29,7 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
             EventBus.getDefault().post(TaggedData(-1))
             CacheManager.getInstance().clear()
             BillTypeNavigator.showToast("登录失效，请重新登录")
-            navigateToLogin()
+            BillTypeNavigator.navigateToLogin(requireActivity())
             return
         }
         // Any other non-200 code shows the server's message as is.

@@ -19,13 +19,13 @@ class DeleteBillItemAction(
         if (detail != null) {
             val dailyId = detail.id
             if (BillTypeNavigator.isDailyMode()) {
-                homeFragment.deleteDailyDetail(dailyId)
+                homeFragment.loadMonthBills(dailyId)
             } else {
                 // With no cached groups, nothing is saved or reloaded.
                 val groups = BillStore.dayBillGroups ?: return
                 var deleted = false
                 for (group in groups) {
-                    if (homeFragment.getDate() != group.date || deleted) continue
+                    if (homeFragment.currentMonth != group.date || deleted) continue
                     val bean = group.jzHomeBillBean!!
                     val details = bean.dailyBillDetailList
                     var totalIncome = bean.totalIncomeAmount
@@ -48,7 +48,7 @@ class DeleteBillItemAction(
                 }
                 // The groups are saved and reloaded even when no entry matched.
                 BillStore.saveDayBillGroups(groups)
-                homeFragment.setRefreshing(false)
+                homeFragment.setEditingFlag(false)
                 homeFragment.setAnimateFromTop(false)
                 homeFragment.loadLocalBills()
             }
@@ -59,12 +59,12 @@ class DeleteBillItemAction(
             val amount = item.book!!.billAmount
             val type = item.book!!.billTypeName
             if (BillTypeNavigator.isDailyMode()) {
-                homeFragment.deleteAccountBook(billId)
+                homeFragment.loadYearBills(billId)
             } else {
                 val groups = BillStore.dayBillGroups ?: return
                 var deleted = false
                 for (group in groups) {
-                    if (homeFragment.getDate() != group.date || deleted) continue
+                    if (homeFragment.currentMonth != group.date || deleted) continue
                     val bean = group.jzHomeBillBean!!
                     val details = bean.dailyBillDetailList!!
                     for (daily in details) {
@@ -102,7 +102,7 @@ class DeleteBillItemAction(
                     }
                 }
                 BillStore.saveDayBillGroups(groups)
-                homeFragment.setRefreshing(false)
+                homeFragment.setEditingFlag(false)
                 homeFragment.setAnimateFromTop(false)
                 homeFragment.loadLocalBills()
             }

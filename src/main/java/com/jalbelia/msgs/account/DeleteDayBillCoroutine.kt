@@ -17,11 +17,11 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
             // the server message.
             if (response.code == 200) {
                 AppUtils.showToast("删除成功")
-                fragment.setLoadingState(false)
+                fragment.setEditingFlag(false)
                 fragment.setAnimateFromTop(false)
-                fragment.showEmptyState()
+                fragment.requestData()
             } else if (AppUtils.checkLoginExpired(response.code, response.message)) {
-                fragment.dismissProgress()
+                fragment.hideLoading()
                 SpUtils.put("phone", "")
                 CacheStore.getInstance().put("token", "")
                 TextColorHelper.getInstance().userInfo = null
@@ -32,12 +32,12 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
                 AppUtils.showToast("登录失效，请重新登录")
                 fragment.requestData()
             } else {
-                fragment.dismissProgress()
+                fragment.hideLoading()
                 AppUtils.showToast(response.message)
             }
         } catch (e: Exception) {
             // Any thrown failure only dismisses the progress and shows no message.
-            fragment.dismissProgress()
+            fragment.hideLoading()
         }
     }
 }

@@ -113,7 +113,7 @@ class HomeFragment : BaseNoteFragment() {
             // Only result code 101 from request 200 opens the account-book flow, with the returned
             // data passed along.
             if (resultCode == 101) {
-                showAccountBooks(requireActivity(),LaunchBillEditAction(data,this@HomeFragment))
+                showAccountBooks(requireActivity(),ActivityResultLambda(data,this@HomeFragment))
             }
         }
     }
@@ -232,7 +232,7 @@ class HomeFragment : BaseNoteFragment() {
                 -1000f, 0f
             )
             animationUp.duration = 400
-            animationUp.fillEnabled = true
+            animationUp.isFillEnabled = true
             animationUp.fillAfter = true
             animationUp.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(p0: Animation?) {
@@ -272,7 +272,7 @@ class HomeFragment : BaseNoteFragment() {
                 (screenHeight - 300).toFloat(), 0f
             )
             animationUp.duration = 400
-            animationUp.fillEnabled = true
+            animationUp.isFillEnabled = true
             animationUp.fillAfter = true
             animationUp.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(p0: Animation?) {
@@ -311,7 +311,7 @@ class HomeFragment : BaseNoteFragment() {
         if (token.isNotEmpty()) {
             params["token"] = token
         }
-        userInfo = CoroutineScope(Dispatchers.Main).launch(block = UserInfoTask(params, this))
+        userInfo = CoroutineScope(Dispatchers.Main).launch { UserBeanLoadLambda(params, this@HomeFragment).invoke() }
     }
 
     override fun initListener() {
@@ -343,9 +343,9 @@ class HomeFragment : BaseNoteFragment() {
                 // The analytics event is logged before the login check, so it counts taps even
                 // when the delete does not go ahead.
                 MobclickAgent.onEvent(activity, "deleteBill")
-                checkAndRun(requireActivity(), DeleteBillAction(this, position))
+                checkAndRun(requireActivity(), DeleteBillItemAction(this, position))
             } else if (view.id == 2131296668) {
-                checkAndRun(requireActivity(), BillItemAction(this, position))
+                checkAndRun(requireActivity(), BillItemClickAction(this, position))
             }
         }
         ClickUtils.singleClick(iv_append_bill, object : ClickUtils.OnEventClickListener {
@@ -371,12 +371,12 @@ class HomeFragment : BaseNoteFragment() {
         })
         ClickUtils.singleClick(tv_budget, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),DeleteDayBillCoroutine(this@HomeFragment))
+                checkAndRun(requireActivity(),LoginPromptLambda(this@HomeFragment))
             }
         })
         ClickUtils.singleClick(tv_export, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),AccountTypeDialogLambda(this@HomeFragment))
+                checkAndRun(requireActivity(),ExportLambda(this@HomeFragment))
             }
         })
         ClickUtils.singleClick(tv_message, object : ClickUtils.OnEventClickListener {
@@ -386,7 +386,7 @@ class HomeFragment : BaseNoteFragment() {
         })
         ClickUtils.singleClick(tv_account_type, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),LoginPromptLambda(this@HomeFragment))
+                checkAndRun(requireActivity(),AccountTypeDialogLambda(this@HomeFragment))
             }
         })
         ClickUtils.singleClick(tv_home_date, object : ClickUtils.OnEventClickListener {
@@ -484,7 +484,7 @@ class HomeFragment : BaseNoteFragment() {
         requireActivity().showBillLayout(fl_bill)
         ClickUtils.singleClick(iv_mine, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),MineAction(this@HomeFragment))
+                checkAndRun(requireActivity(),LaunchBillEditAction(this@HomeFragment))
             }
         })
     }
@@ -610,7 +610,7 @@ class HomeFragment : BaseNoteFragment() {
 
     fun loadMonthBills(monthTime: Long) {
         if (NetworkUtils.isConnected()) {
-            monthJob = CoroutineScope(Dispatchers.Main).launch(block = LoadMonthBillsTask(monthTime, this))
+            monthJob = CoroutineScope(Dispatchers.Main).launch { DeleteDayBillCoroutine(monthTime, this@HomeFragment).invoke() }
         } else {
             hideLoading()
             toast("网络连接失败")
@@ -619,7 +619,7 @@ class HomeFragment : BaseNoteFragment() {
 
     fun loadYearBills(year: Long) {
         if (NetworkUtils.isConnected()) {
-            yearJob = CoroutineScope(Dispatchers.Main).launch(block = LoadYearBillsTask(year, this))
+            yearJob = CoroutineScope(Dispatchers.Main).launch { deleteBillAndRefresh(year) }
         } else {
             hideLoading()
             toast("网络连接失败")
@@ -651,12 +651,12 @@ class HomeFragment : BaseNoteFragment() {
                 }
             }
         } else {
-            deleteJob = CoroutineScope(Dispatchers.Main).launch(block = DeleteBillTypeTask(billType, this))
+            deleteJob = CoroutineScope(Dispatchers.Main).launch { DeleteAccountTypeLambda(billType, this@HomeFragment).invoke() }
         }
     }
 
     fun showAccountBooks(localBillCommitBean: LocalBillCommitBean) {
-        accountJob = CoroutineScope(Dispatchers.Main).launch(block = CommitLocalBillsTask(localBillCommitBean, this))
+        accountJob = CoroutineScope(Dispatchers.Main).launch { SaveLocalBillLambda(localBillCommitBean, this@HomeFragment).invoke() }
     }
 
 
@@ -735,7 +735,7 @@ class HomeFragment : BaseNoteFragment() {
                 // Each task gets the whole list plus its own index.
                 for (i in 0 until localBooks.size) {
                     if (localBooks[i].booksType != 1) {
-                        CoroutineScope(Dispatchers.Main).launch(block = SyncLocalBookTask(localBooks, i, this))
+                        CoroutineScope(Dispatchers.Main).launch { updateBillType(localBooks, i) }
                     }
                 }
             }

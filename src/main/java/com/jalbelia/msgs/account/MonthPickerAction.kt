@@ -15,13 +15,13 @@ class MonthPickerAction(private val homeFragment: HomeFragment) : () -> Unit {
         val month = dateText.substring(5, dateText.length)
         // The dialog is created once and reused, so the listener and month are set again on every
         // open.
-        if (homeFragment.calendarDialog == null) {
+        if (homeFragment.billDialog == null) {
             val context = homeFragment.requireActivity()
-            homeFragment.calendarDialog = CalendarDialog(context, year, month)
+            homeFragment.billDialog = CalendarDialog(context, year, month)
         }
-        val calendar = homeFragment.calendarDialog!!
-        calendar.setDateChangeListener(DateSelectListener(homeFragment))
+        val calendar = homeFragment.billDialog!!
+        calendar.setOnClickListen(DateSelectListener(homeFragment))
         calendar.show()
-        calendar.setYearMonth(year, month)
+        calendar.setyeamonth(year, month)
     }
 }

@@ -80,7 +80,7 @@ class ReminderActivity : BaseActivity2() {
         findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter = adapter
         adapter!!.ㅎㅞㅖㆀㅖㆀㅎ(timeList)
         //弹窗确定
-        dialog!!.setListener(object : TimePickerDialog.ConfirmListener {
+        dialog!!.setOnSelectListener(object : TimePickerDialog.AgreementStore {
             // When the list is non-empty, every non-matching entry resets duplicate and a match
             // breaks out, so after the loop it is true only if some entry already has this exact
             // time string. The list is still saved, the service notified and the dialog dismissed
@@ -108,7 +108,7 @@ class ReminderActivity : BaseActivity2() {
                 SpHelper.getInstance().put("timeList", timeList)
                 // 服务已运行时发送事件通知，否则启动服务
                 if (MGDSEDNSU().isServiceRunning(this@ReminderActivity,
-                        "com.koevm.gdjd.MGDSEDNSU")
+                        "com.koevm.timer.MGDSEDNSU")
                 ) {
                     EventBus.getDefault().post(TaggedData(30))
                 } else {
@@ -157,7 +157,7 @@ class ReminderActivity : BaseActivity2() {
         SpHelper.getInstance().put("timeList", timeList)
         // 服务已运行时发送事件通知，否则启动服务
         if (MGDSEDNSU().isServiceRunning(this@ReminderActivity,
-                "com.koevm.gdjd.MGDSEDNSU")
+                "com.koevm.timer.MGDSEDNSU")
         ) {
             EventBus.getDefault().post(TaggedData(30))
         } else {

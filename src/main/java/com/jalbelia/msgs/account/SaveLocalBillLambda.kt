@@ -27,7 +27,7 @@ class SaveLocalBillLambda(
 
             // Hiding progress before the code check means every response path clears it; the catch
             // does the same for thrown errors.
-            homeFragment.hideProgress()
+            homeFragment.hideLoading()
 
             if (response.code != 200) {
                 // An invalid token clears the stored phone, token and current user, posts
@@ -51,10 +51,10 @@ class SaveLocalBillLambda(
             // the local data.
             BillStore.updateData(ArrayList())
             homeFragment.setAnimateFromTop(false)
-            homeFragment.setRefreshing(false)
-            homeFragment.showEmptyState()
+            homeFragment.setEditingFlag(false)
+            homeFragment.requestData()
         } catch (e: Exception) {
-            homeFragment.hideProgress()
+            homeFragment.hideLoading()
         }
     }
 }

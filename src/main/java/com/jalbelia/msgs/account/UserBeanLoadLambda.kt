@@ -47,7 +47,7 @@ class UserBeanLoadLambda(
             }
         } catch (e: Exception) {
             // Request failed: fall back to the locally stored bills
-            homeFragment.showNetworkError()
+            BillTypeNavigator.showToast("网络连接失败")
             homeFragment.loadLocalBills()
         }
     }

@@ -2,11 +2,11 @@ package com.jalbelia.msgs.account2
 
 import app.ui.dialog.LogoutDialog
 
-class DialogCancelListener(private val activity: MyProfileActivity) : LogoutDialog.CancelCallback {
+class DialogCancelListener(private val activity: MyProfileActivity) : LogoutDialog.OnConfirmListener {
     /**
-     * Cancelling calls back into showLogoutDialog instead of only closing.
+     * Confirming the first warning calls back into showLogoutDialog, which asks once more.
      */
-    override fun onCancel() {
+    override fun onClick() {
         activity.showLogoutDialog()
     }
 }

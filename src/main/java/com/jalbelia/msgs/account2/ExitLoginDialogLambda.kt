@@ -23,8 +23,8 @@ class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Uni
      */
     override fun invoke() {
         val dialog = HintDialog(activity, "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定")
-        dialog.setListener(object : HintDialog.OnConfirmListener {
-            override fun onConfirm() {
+        dialog.setListener(object : HintDialog.OnSureClickListener {
+            override fun onSure() {
                 MobclickAgent.onEvent(activity, "exitLogin")
                 val params: MutableMap<String, Any> = LinkedHashMap()
                 params["token"] = KeyValueStore.getInstance().getString("token", "")
@@ -48,7 +48,7 @@ class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Uni
                                     KeyValueStore.getInstance()
                                         .put("token", response.data.token)
                                     AppState.getInstance().loginInfo = response.data
-                                    EventBus.getDefault().post(TaggedData<LoginInfo>(-1))
+                                    EventBus.getDefault().post(TaggedData(-1))
                                     UserSession.getInstance().refresh()
                                     BillTypeNavigator.navigateToMain()
                                 } else if (BillTypeNavigator.isLoginExpired(
@@ -66,7 +66,7 @@ class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Uni
                             }
                         }
                     // The launched Job is handed to the activity.
-                    MyProfileActivity.setDialogTask(activity, logoutScope)
+                    activity.requestJob = logoutScope
                 } else {
                     activity.dismissProgressDialog()
                     BillTypeNavigator.showToast("网络连接失败")

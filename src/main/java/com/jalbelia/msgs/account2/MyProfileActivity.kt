@@ -67,7 +67,7 @@ class MyProfileActivity : BaseActivity2() {
 
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_head), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, HeadClickAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, ShowBillTypeAction(this@MyProfileActivity))
             }
         })
 
@@ -104,7 +104,7 @@ class MyProfileActivity : BaseActivity2() {
         })
         ViewClickBinder.bind(findViewById<ConstraintLayout>(R.id.cl_opinion), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, OpinionClickAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, OpenFeedbackAction(this@MyProfileActivity))
             }
         })
         ViewClickBinder.bind(findViewById<ConstraintLayout>(R.id.rl_xy), object : ViewClickBinder.OnEventClickListener {
@@ -114,7 +114,7 @@ class MyProfileActivity : BaseActivity2() {
         })
         ViewClickBinder.bind(findViewById<ConstraintLayout>(R.id.cl_privacy), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, PrivacyClickAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, OpenPrivacyAction(this@MyProfileActivity))
             }
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_sdk), object : ViewClickBinder.OnEventClickListener {
@@ -124,7 +124,7 @@ class MyProfileActivity : BaseActivity2() {
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_detailed), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, DetailedListClickAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, OpenCollectionListAction(this@MyProfileActivity))
             }
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.tv_logout_account), object : ViewClickBinder.OnEventClickListener {
@@ -177,7 +177,7 @@ class MyProfileActivity : BaseActivity2() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TaggedData) {
-        when (event.getTag()) {
+        when (event.tag) {
             -1 -> refreshUserInfo()
             1 -> refreshUserInfo()
         }
@@ -252,27 +252,27 @@ class MyProfileActivity : BaseActivity2() {
     fun showLogoutDialog() {
         // The dialog is created once and reused. The confirm callback is set again on every call,
         // replacing the previous one.
-        if (logoutDialog == null)
-            logoutDialog = LogoutDialog(this@MyProfileActivity, 1)
+        if (exitLoginDialog == null)
+            exitLoginDialog = LogoutDialog(this@MyProfileActivity, 1)
 
-        logoutDialog?.setOnConfirm(object : LogoutDialog.Callback() {
-            override fun onConfirm() {
+        exitLoginDialog?.confirmListener = object : LogoutDialog.OnConfirmListener {
+            override fun onClick() {
                 // Without a network the logout request is never started. Only the progress dialog
                 // is dismissed and a toast shown.
                 if (NumberUtils.isNetworkAvailable()) {
                     MobclickAgent.onEvent(this@MyProfileActivity, "logoutAccount")
                     val token = KeyValueStore.get().getString("token", "")
                     // The job is kept in logoutJob so onDestroy can cancel it.
-                    logoutJob = CoroutineScope(Dispatchers.IO).launch(
-                        block = UnregisterAccountCoroutine(token, this@MyProfileActivity, null)
+                    logoutJob = CoroutineScope(Dispatchers.Main).launch(
+                        block = { UnregisterAccountCoroutine(token, this@MyProfileActivity).run() }
                     )
                 } else {
                     dismissProgressDialog()
                     showToast("网络连接失败")
                 }
             }
-        })
-        logoutDialog?.show()
+        }
+        exitLoginDialog?.show()
     }
 
     override fun initData() {}

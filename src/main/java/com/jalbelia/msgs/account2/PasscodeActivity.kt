@@ -49,7 +49,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
     private var awaitingConfirm = false  // 是否处于“再次确认”阶段
     var isCodeMode = false
     var nextIntent: Intent? = null
-    private var job: Job? = null
+    var job: Job? = null
     var splashFlag = 0
     var fromMainFlag = 0
     val dotViews = ArrayList<ImageView>()          // 四个圆点

@@ -11,19 +11,19 @@ import kotlinx.coroutines.launch
 internal class ResetDialogListener(
     private val passcodeActivity: PasscodeActivity,
     private val resetDialog: ConfirmDialog2
-) : ConfirmDialog2.ConfirmListener {
+) : ConfirmDialog2.OnDeleteClickListener {
     override fun onYes() {
         passcodeActivity.apply {
             // Cleared before the connectivity check, so these flags stay cleared even when offline
             // and no request is sent.
-            codeMode = false
-            cancellable = false
+            isCodeMode = false
+            isHandMode = false
         }
         if (NetworkUtils.isConnected()) {
             passcodeActivity.apply {
-                // The job is kept in authCallback and runs on the main dispatcher, where the
+                // The job is kept in the activity's job and runs on the main dispatcher, where the
                 // toasts and dismissal happen.
-                passcodeActivity.authCallback = CoroutineScope(Dispatchers.Main).launch {
+                passcodeActivity.job = CoroutineScope(Dispatchers.Main).launch {
                     // Request failures are shown to the user; the dialog is closed either way
                     try {
                         val response =

@@ -9,8 +9,8 @@ class ShowProgressDialogAction(private val activity: MyProfileActivity) : () -> 
             activity.logoutDialog = LogoutDialog(activity, 0)
         }
         val logoutDialog = activity.logoutDialog!!
-        // The cancel listener is set again on every show.
-        logoutDialog.setOnCancelListener(DialogCancelListener(activity))
+        // The confirm listener is set again on every show.
+        logoutDialog.confirmListener = DialogCancelListener(activity)
         activity.logoutDialog!!.show()
     }
 }

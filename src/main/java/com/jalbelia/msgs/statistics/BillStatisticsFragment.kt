@@ -82,7 +82,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     var year: Int? = null
     var month: Int? = null
 
-    private var selectedItem: DatePickerDialog? = null
+    internal var selectedItem: DatePickerDialog? = null
 
     // 2 = expenditure, 1 = income
     var billType = 2
@@ -96,8 +96,8 @@ class BillStatisticsFragment : BaseNoteFragment() {
      * These stay null until custom mode is first chosen, and loadData in custom mode requires
      * both.
      */
-    private var startDate: String? = null
-    private var endDate: String? = null
+    internal var startDate: String? = null
+    internal var endDate: String? = null
 
     /**
      * The type, tag and bucket lists start empty and non-null, because the chart updates
@@ -108,7 +108,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     private var typeAdapter: TypeAdapter? = null
     private var tagAdapter: TagAdapter? = null
 
-    private var chartSelection: DateRangeDialog? = null
+    internal var chartSelection: DateRangeDialog? = null
 
     var expenseStatistics: MutableList<StatisticsDataList>? = mutableListOf()
     var incomeStatistics: MutableList<StatisticsDataList>? = mutableListOf()
@@ -125,15 +125,15 @@ class BillStatisticsFragment : BaseNoteFragment() {
      */
     var chartTouched = false
 
-    private var incomeCount: Int = 0
-    private var expenseCount: Int = 0
+    internal var incomeCount: Int = 0
+    internal var expenseCount: Int = 0
 
     /**
      * Display strings for the daily average. A zero value is normalised to "0.00" when a response
      * arrives.
      */
-    private var incomeDayAmount: String? = "0.00"
-    private var expenseDayAmount: String? = "0.00"
+    internal var incomeDayAmount: String? = "0.00"
+    internal var expenseDayAmount: String? = "0.00"
 
     private var requestJob: Job? = null
 
@@ -294,7 +294,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
         ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_time),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.showPicker(requireActivity()) { }
+                    BillTypeNavigator.showPicker(requireActivity(), ShowPickerAction(this@BillStatisticsFragment)::invoke)
                 }
             })
 
@@ -925,7 +925,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
      * always sent, month only in month mode, and the start and end dates only in custom mode; year
      * mode sends the year alone.
      */
-    private fun fetchStatistics() {
+    internal fun fetchStatistics() {
         val myMap: MutableMap<String, Any> = HashMap()
         myMap["year"] = year!!
         when (periodType) {
@@ -963,6 +963,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
                     typeAdapter?.setNewData(incomeTypeList)
                     typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
 
+                    incomeTagList?.clear()
                     incomeTagList?.addAll(entries?.tagStatisticsList as MutableList<TagStatisticsList>)
                     tagAdapter?.setNewData(incomeTagList)
                     tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
@@ -988,14 +989,20 @@ class BillStatisticsFragment : BaseNoteFragment() {
                 .onFail {
                     Log.d("BillStatistics", "请求收支详情列表失败: ${it?.errorMsg}")
                 }
+            hideLoading()
+            // Both sides are in now; the charts and top lists show the chosen side again.
+            updateStatisticsChart((if (billType == 2) expenseStatistics else incomeStatistics)!!)
+            updateTypePieChart((if (billType == 2) expenseTypeList else incomeTypeList)!!)
+            updateTagPieChart((if (billType == 2) expenseTagList else incomeTagList)!!)
+            updateTopLists()
         }
     }
 
     /**
-     * Only the expenditure side is requested here. When logged out, every count, amount and list
-     * is reset and the charts are redrawn empty instead.
+     * The expenditure side is requested here, then the income side (fetchStatistics). When logged
+     * out, every count, amount and list is reset and the charts are redrawn empty instead.
      */
-    private fun loadData() {
+    internal fun loadData() {
         if (BillTypeNavigator.isLoggedIn()) {
             val myMap: MutableMap<String, Any> = HashMap()
             myMap["year"] = year!!
@@ -1032,6 +1039,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
                         typeAdapter?.setNewData(expenseTypeList)
                         typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
 
+                        expenseTagList?.clear()
                         expenseTagList?.addAll((entries?.tagStatisticsList as MutableList<TagStatisticsList>))
                         tagAdapter?.setNewData(expenseTagList)
                         tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
@@ -1059,6 +1067,8 @@ class BillStatisticsFragment : BaseNoteFragment() {
                     .onFail {
                         Log.d("BillStatistics", "请求统计数据支出失败: ${it?.errorMsg}")
                     }
+                // then the income side
+                fetchStatistics()
             }
         } else {
             incomeDayAmount = "0.00"
@@ -1082,6 +1092,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
             findViewById<TextView>(R.id.tv_bumber).text = "0"
             findViewById<TextView>(R.id.tv_day_amout).text = "0.00"
             updateStatisticsChart((if (billType == 2) expenseStatistics else incomeStatistics)!!)
+            hideLoading()
         }
     }
 
@@ -1089,7 +1100,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
      * Shows at most five types and five tags for the selected side. The cap is a subList view of
      * the backing list, not a copy.
      */
-    private fun updateTopLists() {
+    internal fun updateTopLists() {
 
         val typeList = if (billType == 2 && expenseTypeList != null && expenseTypeList!!.size > 5
             || billType == 1 && incomeTypeList != null && incomeTypeList!!.size > 5

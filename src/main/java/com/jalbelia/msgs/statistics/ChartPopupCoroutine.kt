@@ -33,24 +33,24 @@ object ChartPopupCoroutine {
                     val posY = xyLocation[1]
                     // Measuring with both specs 0 (UNSPECIFIED) gives the content's natural size,
                     // which the placement below needs before the popup is shown.
-                    fragment.popupWindow!!.getContentView().measure(0, 0)
-                    val popupHeight = fragment.popupWindow!!.getContentView().measuredHeight
-                    val popupWidth = fragment.popupWindow!!.getContentView().measuredWidth
-                    val k = fragment.dpToPx(21f)
+                    fragment.hintPopup!!.getContentView().measure(0, 0)
+                    val popupHeight = fragment.hintPopup!!.getContentView().measuredHeight
+                    val popupWidth = fragment.hintPopup!!.getContentView().measuredWidth
+                    val k = fragment.dp2px(21f)
                     // Shift the popup horizontally so it stays on screen
                     if (x + popupWidth > width) {
-                        fragment.popupWindow!!
+                        fragment.hintPopup!!
                             .showAtLocation(lineView, Gravity.NO_GRAVITY, xyLocation[0] + x - 10, xyLocation[1] + y - popupHeight)
                     } else if (x + k - popupWidth / 2 < 0) {
                         // Here x cancels out, so the left edge is fixed at chart left - 10 - k;
                         // with k = 63 px it sits 73 px left of the chart.
-                        fragment.popupWindow!!
+                        fragment.hintPopup!!
                             .showAtLocation(lineView, Gravity.NO_GRAVITY, xyLocation[0] + x - 10 - (x + k), xyLocation[1] + y - popupHeight)
                     } else {
                         // Centres on the point: with x = 300 and popupWidth = 200, the left edge
                         // is chart left + 190. Every branch puts the popup's bottom at the point's
                         // y.
-                        fragment.popupWindow!!
+                        fragment.hintPopup!!
                             .showAtLocation(lineView, Gravity.NO_GRAVITY, xyLocation[0] + x - 10 - popupWidth / 2, xyLocation[1] + y - popupHeight)
                     }
                     // A short tap auto-dismisses the popup; a long press keeps it open
@@ -75,6 +75,6 @@ object ChartPopupCoroutine {
      * are no-ops.
      */
     private fun dismissPopup(fragment: BillStatisticsFragment) {
-        if (fragment.popupWindow != null && fragment.popupWindow!!.isShowing) fragment.popupWindow!!.dismiss()
+        if (fragment.hintPopup != null && fragment.hintPopup!!.isShowing) fragment.hintPopup!!.dismiss()
     }
 }

@@ -16,6 +16,6 @@ internal class DateRangeCallback(
         fragment.requireView().findViewById<TextView>(R.id.tv_time).text =
             "${fragment.startDate}-${fragment.endDate}"
         // Runs after both dates are stored.
-        fragment.refreshSelection()
+        fragment.loadData()
     }
 }

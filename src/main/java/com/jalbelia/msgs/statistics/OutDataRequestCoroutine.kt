@@ -22,36 +22,36 @@ class OutDataRequestCoroutine (private val params: Map<String, Any>,
 
                 // Reset before counting so repeated invocations start from zero instead of adding
                 // to the previous count.
-                fragment.seletIn = 0
+                fragment.expenseCount = 0
                 val report = resp.data
                 fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).text = report!!.totalAmount
-                fragment.chartTouched(report.averageAmount)
+                fragment.expenseDayAmount = report.averageAmount
 
                 // count the types whose total amount is not zero
                 if (report.typeStatisticsList != null && report.typeStatisticsList!!.size > 0){
                     for (i in 0 until report.typeStatisticsList!!.size) {
                         if (!report.typeStatisticsList!!.get(i).totalAmount.equals("0")){
-                            fragment.seletIn++
+                            fragment.expenseCount++
                         }
                     }
                 }
 
                 val list = report.statisticsDataList!!
-                fragment.showStatisticsDataList(list)
-                fragment.showTypeStatistics(report.typeStatisticsList)
-                fragment.showTagStatistics(report.tagStatisticsList)
-                fragment.requestJob()
+                fragment.updateStatisticsChart(list as MutableList<StatisticsReport.StatisticsDataList>)
+                fragment.updateTypePieChart(report.typeStatisticsList as MutableList<StatisticsReport.TypeStatisticsList>)
+                fragment.updateTagPieChart(report.tagStatisticsList as MutableList<StatisticsReport.TagStatisticsList>)
+                fragment.fetchStatistics()
             }else if (ResponseHelper.isLoginExpired(resp.code, resp.message)) {
                 ResponseHelper.showLoginPage(fragment.requireActivity())
             }else{
                 // Called on success, on other error codes and on exceptions alike.
-                fragment.requestJob()
+                fragment.fetchStatistics()
                 ResponseHelper.showToast(resp.message)
             }
 
         }catch (e: Exception){
             fragment.hideLoading()
-            fragment.requestJob()
+            fragment.fetchStatistics()
             ResponseHelper.showToast(e.toString())
         }
     }

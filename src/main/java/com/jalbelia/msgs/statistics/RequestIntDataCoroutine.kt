@@ -16,13 +16,13 @@ suspend fun BillStatisticsFragment.requestIntData(params: Map<String, Any>) {
 
         if (response.code == 200) {
             // Reset before counting, so a repeated request does not add to the previous count.
-            tagAdapter = 0
+            incomeCount = 0
             val statisticsData = response.data as StatisticsReport
 
             // Set first because the balance below reads this view's text back; e.g. in "150.50"
             // and out "20.25" give balance "130.25".
             requireView().findViewById<TextView>(R.id.tv_amount_in).text = statisticsData.totalAmount
-            averageAmount = statisticsData.averageAmount
+            incomeDayAmount = statisticsData.averageAmount
 
             // Count the types whose total amount is not "0"
             val statisticsList = statisticsData.typeStatisticsList
@@ -34,7 +34,7 @@ suspend fun BillStatisticsFragment.requestIntData(params: Map<String, Any>) {
                         // String comparison: only the exact text "0" is skipped, so "0.00" is
                         // counted.
                         if (!statisticsModel.totalAmount.equals("0")) {
-                            tagAdapter++
+                            incomeCount++
                         }
                     }
                 }
@@ -45,42 +45,42 @@ suspend fun BillStatisticsFragment.requestIntData(params: Map<String, Any>) {
                 BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString())
                     .subtract(BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString()))
                     .toDouble().toString()
-            requireView().findViewById<TextView>(R.id.tv_bumber).text = if (getBillType() == 2) {
-                "${chartSelection}"
-            } else {
-                "${tagAdapter}"
-            }
-            requireView().findViewById<TextView>(R.id.tv_day_amout).text = if (getBillType() == 2) {
-                "${selectedItem}"
-            } else {
+            requireView().findViewById<TextView>(R.id.tv_bumber).text = if (billType == 2) {
                 "${expenseCount}"
+            } else {
+                "${incomeCount}"
+            }
+            requireView().findViewById<TextView>(R.id.tv_day_amout).text = if (billType == 2) {
+                "${expenseDayAmount}"
+            } else {
+                "${incomeDayAmount}"
             }
             // A null list throws here; the catch below shows the exception as a toast.
-            updateDayList(statisticsData.statisticsDataList!!)
-            // Bill type 2 charts the month list; any other type charts the day list.
-            val mList = if (getBillType() == 2) {
-                getMonthDataList()
+            incomeStatistics = statisticsData.statisticsDataList!!.toMutableList()
+            // Bill type 2 charts the expense list; any other type charts the income list.
+            val mList = if (billType == 2) {
+                expenseStatistics
             } else {
-                getDayDataList()
+                incomeStatistics
             }
 
             updateStatisticsChart(mList!!)
-            updateTypeList(statisticsData.typeStatisticsList)
-            val mTypeList = if (getBillType() == 2) {
-                getMonthTypeList()
+            incomeTypeList = statisticsData.typeStatisticsList?.toMutableList()
+            val mTypeList = if (billType == 2) {
+                expenseTypeList
             } else {
-                getTypeList()
+                incomeTypeList
             }
-            updateTypeChart(mTypeList!!)
-            updateTagList(statisticsData.tagStatisticsList)
-            val mTagList = if (getBillType() == 2) {
-                getMonthTagList()
+            updateTypePieChart(mTypeList!!)
+            incomeTagList = statisticsData.tagStatisticsList?.toMutableList()
+            val mTagList = if (billType == 2) {
+                expenseTagList
             } else {
-                getTagList()
+                incomeTagList
             }
-            updateTagChart(mTagList!!)
+            updateTagPieChart(mTagList!!)
             // Called once, after all three charts have been given their data.
-            refreshCharts()
+            updateTopLists()
         } else if (CommonUtils.needsLogin(response.code, response.message)) {
             CommonUtils.toLogin(requireActivity())
         } else {

@@ -8,28 +8,28 @@ internal class ShowPickerAction(
     private val fragment: BillStatisticsFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        // billType 0 uses the date-range dialog; every other type uses the year/month picker.
-        if (fragment.billType == 0) {
+        // periodType 0 uses the date-range dialog; every other period uses the year/month picker.
+        if (fragment.periodType == 0) {
             // The dialog is built once and reused on later invocations.
             if (fragment.chartSelection == null) {
                 fragment.chartSelection = DateRangeDialog(fragment.requireActivity())
             }
-            fragment.chartSelection!!.confirmListener = DateRangeCallback(fragment)
+            fragment.chartSelection!!.setConfirmListener(DateRangeCallback(fragment))
             fragment.chartSelection!!.show()
             // startDate and endDate must be set by now, or !! throws.
             fragment.chartSelection!!.showTimeRange(fragment.startDate!!, fragment.endDate!!)
             return
         }
-        if (fragment.monthPicker == null) {
-            fragment.monthPicker = YearMonthDialog(
+        if (fragment.selectedItem == null) {
+            fragment.selectedItem = YearMonthDialog(
                 fragment.requireActivity(),
-                fragment.billType == 2,
+                fragment.periodType == 2,
                 false
             )
         }
-        fragment.monthPicker!!.listener = YearMonthCallback(fragment)
-        fragment.monthPicker!!.show()
-        // The billType == 2 flag is passed again on every show.
-        fragment.monthPicker!!.setupMonthPicker(fragment.billType == 2)
+        fragment.selectedItem!!.setListener(YearMonthCallback(fragment))
+        fragment.selectedItem!!.show()
+        // The periodType == 2 flag is passed again on every show.
+        fragment.selectedItem!!.setupMonthPicker(fragment.periodType == 2)
     }
 }

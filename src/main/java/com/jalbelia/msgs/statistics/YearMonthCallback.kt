@@ -14,8 +14,8 @@ internal class YearMonthCallback(
     override fun onYearMonthSelected(year: Int, month: Int, unused: Int) {
         fragment.year = year
         fragment.month = month
-        // Only billType 2 shows the month; other types show the year alone.
-        if (fragment.billType == 2) {
+        // Only periodType 2 shows the month; other periods show the year alone.
+        if (fragment.periodType == 2) {
             fragment.requireView().findViewById<TextView>(R.id.tv_time).text =
                 "${fragment.year}年${fragment.month}月"
         } else {
@@ -23,6 +23,6 @@ internal class YearMonthCallback(
                 "${fragment.year}年"
         }
         // Runs after the fields and label are updated.
-        fragment.refreshSelection()
+        fragment.loadData()
     }
 }

@@ -12,7 +12,7 @@ class AddBillDateListener(
     override fun onDateSet(year: Int, month: Int, day: Int) {
         val tvTime = owner.findViewById<TextView>(R.id.tv_time)
         // Month and day below 10 are zero-padded to two digits.
-        tvTime.text = "$year年${if (month < 10) "0$month" else month}月${
+        tvTime.text = "${year}年${if (month < 10) "0$month" else month}月${
         if (day < 10) "0$day"
         else day
         }日"

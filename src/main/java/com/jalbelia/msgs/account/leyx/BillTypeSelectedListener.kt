@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.ui.dialog.BookTypeDialog
 import com.xd.account.enjoycarving.R
 
-class BillTypeSelectedListener(private val activity: AddBillActivity) : BookTypeDialog.OnTypeSelectedListener {
+class BillTypeSelectedListener(private val activity: AddBillActivity) : BookTypeDialog.AgreementStore {
     override fun onTypeSelected(position: Int) {
         // The new type is stored first, so the label, picker and refresh below run after it is
         // set.

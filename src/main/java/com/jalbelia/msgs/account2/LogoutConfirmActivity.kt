@@ -20,7 +20,7 @@ import common.util.tools.KeyValueStore
 import common.util.tools.NetworkUtil
 import common.util.tools.SpUtils
 import common.util.tools.ViewClickBinder
-import common.widget.dialog.ConfirmDialog
+import app.ui.dialog.LogoutDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
  * Screen that asks the user to confirm deleting their account, calls the logout endpoint and wipes
  * the local session on success.
  */
-class LogoutActivity : BaseActivity2() {
+class LogoutConfirmActivity : BaseActivity2() {
     private var pendingTask: Job? = null
 
     /**
@@ -79,12 +79,12 @@ class LogoutActivity : BaseActivity2() {
         })
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_sure), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                val confirmDialog = ConfirmDialog(this@LogoutActivity)
-                confirmDialog.setOnSureListener(object : ConfirmDialog.OnSureListener {
-                    override fun onSure() {
+                val confirmDialog = LogoutDialog(this@LogoutConfirmActivity, 1)
+                confirmDialog.confirmListener = object : LogoutDialog.OnConfirmListener {
+                    override fun onClick() {
                         // The connectivity check runs only after the user confirms in the dialog.
                         if (NetworkUtil.isNetworkAvailable()) {
-                            MobclickAgent.onEvent(this@LogoutActivity, "logoutAccount")
+                            MobclickAgent.onEvent(this@LogoutConfirmActivity, "logoutAccount")
                             // The token is read once, before the request starts. It is an empty
                             // string when none is stored.
                             val token = KeyValueStore.instance().getString("token", "")
@@ -104,7 +104,7 @@ class LogoutActivity : BaseActivity2() {
                                         SpUtils.put("phone", "")
                                         KeyValueStore.instance().putString("token", "")
                                         TextColorHelper.instance().userInfo = null
-                                        EventBus.getDefault().post(TaggedData<Any?>(-1))
+                                        EventBus.getDefault().post(TaggedData(-1))
                                         // Closes every open screen before the login screen opens,
                                         // so no page from the old account stays on the back stack.
                                         ActivityStack.instance().finishAll()
@@ -115,7 +115,7 @@ class LogoutActivity : BaseActivity2() {
                                         BillStore.reload()
                                         finish()
                                     } else if (BillTypeNavigator.handleLoginError(baseBean.code, baseBean.message)) {
-                                        BillTypeNavigator.startLogin(this@LogoutActivity)
+                                        BillTypeNavigator.startLogin(this@LogoutConfirmActivity)
                                     } else {
                                         BillTypeNavigator.showToast(baseBean.message)
                                     }
@@ -130,7 +130,7 @@ class LogoutActivity : BaseActivity2() {
                         dismissProgressDialog()
                         BillTypeNavigator.showToast("网络连接失败")
                     }
-                })
+                }
                 confirmDialog.show()
             }
         })

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class PhoneLoginActivity : BaseActivity<LoginViewModel>() {
+class VerifyCodeActivity : BaseActivity<LoginViewModel>() {
 
     override fun setLayoutId() = R.layout.activity_phone_login
 
@@ -56,6 +56,8 @@ class PhoneLoginActivity : BaseActivity<LoginViewModel>() {
         // A missing extra defaults to source 1, which later closes screens listening for tag 1.
         fromTag = intent.getIntExtra("fromTag",1)   //获取登录来源，默认为1
         showWx = intent.getIntExtra("isShowWx",0)   //是否显示微信登录，默认为0
+        // The number entered on the sign-in screen comes with it.
+        et_phone.setText(intent.getStringExtra("phone"))
         iv_select_agree.isSelected = false
         // A value of 2 pre-ticks the agreement and hides the bottom bar, so checkAgreement passes
         // without a tap.
@@ -75,7 +77,7 @@ class PhoneLoginActivity : BaseActivity<LoginViewModel>() {
         agreementBuilder.setColor(Color.parseColor("#008DF7")) // 设置《用户协议》字体颜色为蓝色
         agreementBuilder.addSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    KtUtils.startWeb(this@PhoneLoginActivity, "user_agreement", "用户协议", 1)
+                    KtUtils.startWeb(this@VerifyCodeActivity, "user_agreement", "用户协议", 1)
                 }
 
                 // The default ClickableSpan draws an underline in the link color. Both are
@@ -95,7 +97,7 @@ class PhoneLoginActivity : BaseActivity<LoginViewModel>() {
         agreementBuilder.setColor(Color.parseColor("#008DF7")) // 设置《隐私协议》字体颜色为蓝色
         agreementBuilder.addSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    KtUtils.startWeb(this@PhoneLoginActivity, "privacy_agreement", "隐私协议", 1)
+                    KtUtils.startWeb(this@VerifyCodeActivity, "privacy_agreement", "隐私协议", 1)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

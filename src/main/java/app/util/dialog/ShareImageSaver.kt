@@ -1,0 +1,3 @@
+package app.util.dialog
+
+typealias ShareImageSaver = com.yanzhenjie.recyclerview.SwipeMenuItem

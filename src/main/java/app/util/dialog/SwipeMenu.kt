@@ -1,0 +1,3 @@
+package app.util.dialog
+
+typealias SwipeMenu = com.yanzhenjie.recyclerview.SwipeMenu

@@ -1,0 +1,3 @@
+package app.util.dialog
+
+typealias UnitValue = com.yanzhenjie.recyclerview.SwipeMenuBridge

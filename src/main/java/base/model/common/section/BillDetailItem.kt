@@ -1,0 +1,3 @@
+package base.model.common.section
+
+typealias BillDetailItem = app.model.common.item.BillDetailItem

@@ -1,0 +1,3 @@
+package com.common.util.tools
+
+typealias ThemeStore = com.base.util.RoundedCornerTransform

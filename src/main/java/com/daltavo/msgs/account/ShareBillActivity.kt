@@ -1,0 +1,3 @@
+package com.daltavo.msgs.account
+
+typealias ShareBillActivity = com.jalbelia.msgs.account.ShareActivity

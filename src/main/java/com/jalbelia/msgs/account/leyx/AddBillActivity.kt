@@ -1,0 +1,3 @@
+package com.jalbelia.msgs.account.leyx
+
+typealias AddBillActivity = com.jalbelia.msgs.account.bill.AddBillActivity

@@ -1,0 +1,3 @@
+package com.jalbelia.msgs.widget
+
+typealias CalendarWidget = com.jalbelia.msgs.wycm.CalendarWidget

@@ -1,0 +1,4 @@
+package com.popup.dialog
+
+/** The list of the user's account books. */
+typealias AccountTypeDialog = com.dordalor.dialog.AccountTypeDialog

@@ -1,0 +1,3 @@
+package notes.data.core.note
+
+typealias BillDetailItem = noteapp.core.common.note.NoteBean
