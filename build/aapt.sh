@@ -26,6 +26,7 @@ unpack() {
   return 0
 }
 
+rm -rf "$out/aars"
 for aar in "$out"/aar-files/main/*.aar; do
   unpack "$aar" "$out/aars/main/$(basename "$aar" .aar)" "$out/classes"
 done

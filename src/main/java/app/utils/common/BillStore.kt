@@ -25,7 +25,7 @@ object BillStore {
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun getBillGroups(): MutableList<DayBillGroup>? = KeyValueStore.getInstance().get(GROUPS) as MutableList<DayBillGroup>?
+    fun getBillGroups(): MutableList<DayBillGroup>? = KeyValueStore.getInstance().get(GROUPS) as? MutableList<DayBillGroup>
 
     @JvmStatic
     fun setBillGroups(groups: List<DayBillGroup>) = KeyValueStore.getInstance().put(GROUPS, ArrayList(groups))
@@ -65,7 +65,7 @@ object BillStore {
     /** The account books added on the device, the standard book not among them. */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun getLocalBooks(): ArrayList<BookTypeItem>? = KeyValueStore.getInstance().get(BOOKS) as ArrayList<BookTypeItem>?
+    fun getLocalBooks(): ArrayList<BookTypeItem>? = KeyValueStore.getInstance().get(BOOKS) as? ArrayList<BookTypeItem>
 
     /** The standard book, then the books added on the device. */
     fun getBookTypes(): MutableList<BookTypeItem> {
