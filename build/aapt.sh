@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Runs in generate-sources. Unpacks the AARs that maven-dependency-plugin copied to
-# target/aar-files/main, puts their classes.jar (+ libs/*.jar) contents on the class path
-# (target/classes), and compiles app + AAR resources with Debian's aapt (v1): R.java for
-# the app package, every AAR package and the project's packages that use R unimported,
+# target/aar-files/{main,test}, puts their classes.jar (+ libs/*.jar) contents on the
+# class paths (target/classes, resp. target/test-classes), and compiles app + AAR
+# resources with Debian's aapt (v1): R.java for the app package, every AAR package and
+# the project's packages that use R unimported,
 # plus a resource APK (resources.ap_) that Robolectric loads in binary-resources mode.
 # Usage: aapt.sh <basedir> <build-dir>
 set -euo pipefail
@@ -29,6 +30,11 @@ unpack() {
 rm -rf "$out/aars"
 for aar in "$out"/aar-files/main/*.aar; do
   unpack "$aar" "$out/aars/main/$(basename "$aar" .aar)" "$out/classes"
+done
+for aar in "$out"/aar-files/test/*.aar; do
+  # copy-dependencies with includeScope=test also copies the main AARs: skip those
+  [ -f "$out/aar-files/main/$(basename "$aar")" ] && continue
+  unpack "$aar" "$out/aars/test/$(basename "$aar" .aar)" "$out/test-classes"
 done
 
 # aapt (v1) cannot read a few things that AGP's aapt2 accepts in newer AARs:
