@@ -9,6 +9,8 @@ import app.common.utils.KeyValueStore
 import app.network.api.ApiClient
 import app.user.common.UserSession
 import backend.BackendServer
+import com.core.app.AppSetup
+import com.xd.account.enjoycarving.R
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -19,6 +21,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URI
 
 /**
  * Base of the app's tests: the backend stand-in runs, each test starts signed out with an empty
@@ -29,7 +32,7 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        BackendServer.start()
+        BackendServer.start(URI(AppSetup.context.getString(R.string.server_url)).port)
         UserSession.getInstance().clear()
     }
 
