@@ -2,6 +2,7 @@ package base.ui.core
 
 import android.app.Activity
 import app.common.utils.NetworkUtils
+import app.user.common.checkLogin
 import app.common.utils.ToastUtils
 
 /**
@@ -10,7 +11,8 @@ import app.common.utils.ToastUtils
 object BillTypeNavigator {
     fun isNetworkConnected() = NetworkUtils.isNetworkAvailable()
 
-    fun openLogin(activity: Activity, fromTag: Int) = app.user.common.openLogin(activity, fromTag)
+    /** Opens sign-in for a signed-out user. */
+    fun openLogin(activity: Activity, fromTag: Int) = activity.checkLogin(fromTag)
 
     fun showToast(message: String?) = ToastUtils.show(message)
 }
