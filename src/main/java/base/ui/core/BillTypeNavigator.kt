@@ -1,16 +1,13 @@
 package base.ui.core
 
 import android.app.Activity
-import app.common.utils.NetworkUtils
 import app.user.common.checkLogin
 import app.common.utils.ToastUtils
 
 /**
- * Network, sign-in and toast helpers of the home screen.
+ * Sign-in and toast helpers of the home screen.
  */
 object BillTypeNavigator {
-    fun isNetworkConnected() = NetworkUtils.isNetworkAvailable()
-
     /** Opens sign-in for a signed-out user. */
     fun openLogin(activity: Activity, fromTag: Int) = activity.checkLogin(fromTag)
 

@@ -1,6 +1,7 @@
 package com.jalbelia.msgs.account
 
 import android.widget.TextView
+import app.user.common.isLoggedIn
 import base.ui.core.BillTypeNavigator
 import base.util.core.NetworkHelper
 import com.widget.dialog.AccountTypeDialog
@@ -29,9 +30,9 @@ class AccountTypeDialogLambda(
                 val typeName = homeFragment.requireView()
                     .findViewById<TextView>(R.id.tv_account_type)
                 typeName.text = homeFragment.accountTypeName(position)
-                // Three outcomes: connected and reachable shows the empty state; connected but
-                // unreachable only shows a toast; offline falls back to local bills.
-                if (BillTypeNavigator.isNetworkConnected()) {
+                // Three outcomes: signed in and online reloads from the server; signed in but
+                // offline only shows a toast; signed out shows the device's bills of the book.
+                if (isLoggedIn()) {
                     if (NetworkHelper.isServerReachable()) {
                         homeFragment.showLoading(2131755088)
                         homeFragment.setAnimateFromTop(false)

@@ -2,6 +2,7 @@ package com.jalbelia.msgs.account
 
 import android.content.Intent
 import android.widget.TextView
+import app.user.common.isLoggedIn
 import base.ui.core.BillTypeNavigator
 import base.util.core.NetworkHelper
 import com.xd.account.enjoycarving.R
@@ -21,7 +22,7 @@ class ActivityResultLambda(
                 .findViewById<TextView>(R.id.tv_account_type)
             // A missing "accounttype" extra falls back to 1.
             typeName.text = homeFragment.accountTypeName(data!!.getIntExtra("accounttype", 1))
-            if (BillTypeNavigator.isNetworkConnected()) {
+            if (isLoggedIn()) {
                 if (NetworkHelper.isServerReachable()) {
                     homeFragment.showLoading(2131755088)
                     homeFragment.setAnimateFromTop(false)
