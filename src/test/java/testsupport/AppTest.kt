@@ -72,4 +72,17 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Lays [view] out on a tall screen, so that its lists make their rows. */
+    fun layOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 4000)
+        return view
+    }
+
+    /** The row of [list] (a child) that shows [text], after a layout pass. */
+    fun row(list: ViewGroup, text: String): View {
+        layOut(list.rootView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    }
 }
