@@ -154,7 +154,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun signedInListComesFromTheServerAndASwipeDeletesThere() {
-        signIn("13800000101")
+        signIn("13910010001")
         runBlocking {
             api.createBill(bill("$month-05", "餐饮", "20"))
             api.createBill(bill("$month-05", "交通", "7"))
@@ -191,7 +191,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun headerButtonsOpenTheirScreens() {
-        signIn("13800000102")
+        signIn("13910010002")
         val activity = start()
         val opened = listOf(R.id.iv_append_bill, R.id.tv_bill, R.id.tv_export, R.id.tv_message, R.id.iv_mine, R.id.tv_budget).map {
             home(activity).findViewById<View>(it).performClick()
@@ -218,7 +218,7 @@ class HomeFragmentTest : AppTest() {
         // Both start-up checks of the signed-out session have answered before the user signs in.
         waitFor { ShadowToast.shownToastCount() == 2 }
 
-        val token = signIn("13800000103")
+        val token = signIn("13910010003")
         EventBus.getDefault().post(TaggedData(1))
         waitFor { screen(activity).contains("-9.00") }
         assertEquals(emptyList<Any>(), BillStore.getBillGroups())
@@ -273,7 +273,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun signedInBooksAreAddedSwitchedAndDeletedOnTheServer() {
-        val token = signIn("13800000104")
+        val token = signIn("13910010004")
         runBlocking { api.createBill(bill("$month-02", "理财", "60", type = 1, book = 6)) }
         val activity = start()
         waitFor { screen(activity).contains("本月还没有账单，快去记一笔吧") }

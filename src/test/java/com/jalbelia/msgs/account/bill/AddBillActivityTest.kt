@@ -7,9 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.common.utils.KeyValueStore
 import app.network.api.ApiClient
+import app.user.common.isLoggedIn
 import app.utils.common.BillStore
 import com.ixnotro.tyjw.BookTypeItem
+import com.jalbelia.msgs.login.PhoneLoginActivity
 import com.shawnlin.numberpicker.NumberPicker
 import com.xd.account.enjoycarving.R
 import kotlinx.coroutines.runBlocking
@@ -116,7 +119,7 @@ class AddBillActivityTest : AppTest() {
 
     @Test
     fun signedInBillsAreCreatedOnTheServer() {
-        signIn("13800000201")
+        signIn("13910010005")
         runBlocking { ApiClient(1).api().addBook(BookTypeItem().apply { booksType = 2 }) }
         val activity = start()
         activity.tap(R.id.tv_select_accout)
@@ -135,5 +138,15 @@ class AddBillActivityTest : AppTest() {
         assertEquals("28.00", month.totalExpenditureAmount)
         assertEquals(listOf("购物", "交通"), month.dailyBillDetailList!!.single().userAccountBooks.map { it.billName })
         assertNull(BillStore.getBillGroups())
+    }
+
+    @Test
+    fun aSessionTheServerNoLongerKnowsIsSentToSignIn() {
+        KeyValueStore.getInstance().put("token", "expired")
+        val activity = start()
+        activity.tap(R.id.tv_key_5, R.id.tv_finish)
+        waitFor { !isLoggedIn() }
+        assertEquals(PhoneLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertFalse(activity.isFinishing)
     }
 }

@@ -88,7 +88,7 @@ class BillDetailActivityTest : AppTest() {
 
     @Test
     fun signedInBillIsEditedAndDeletedOnTheServer() {
-        signIn("13800000301")
+        signIn("13910010006")
         runBlocking { api.createBill(bill("2024-06-01", "购物", "18", book = 2)) }
         val created = runBlocking { api.getMonthBills("2024-06", 2) }.data.dailyBillDetailList!!.single().userAccountBooks.single()
         val detail = open(created, "日常账本")
