@@ -38,6 +38,7 @@ import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
+import com.jalbelia.msgs.account.ShareActivity
 import com.jalbelia.msgs.base.BaseNoteFragment
 import com.listing.adapter.TagAdapter
 import com.listing.adapter.TypeAdapter
@@ -295,6 +296,19 @@ class BillStatisticsFragment : BaseNoteFragment() {
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     BillTypeNavigator.showPicker(requireActivity(), ShowPickerAction(this@BillStatisticsFragment)::invoke)
+                }
+            })
+        // The statistics card of the share screen, with the figures and the period the tab shows.
+        ViewClickBinder.bindClick(findViewById<TextView>(R.id.iv_share),
+            object : ViewClickBinder.OnEventClickListener {
+                override fun onEventClick() {
+                    startActivity(Intent(requireActivity(), ShareActivity::class.java).putExtra("share", 2)
+                        .putExtra("incomeAmount", findViewById<TextView>(R.id.tv_amount_in).text.toString())
+                        .putExtra("expenditureAmount", findViewById<TextView>(R.id.tv_amount_out).text.toString())
+                        .putExtra("balance", findViewById<TextView>(R.id.tv_balance).text.toString())
+                        // The tab holds no earlier balance; the card's line stays empty.
+                        .putExtra("agoBalance", "")
+                        .putExtra("time", findViewById<TextView>(R.id.tv_time).text.toString()))
                 }
             })
 
