@@ -2,7 +2,6 @@ package com.jalbelia.msgs.statistics
 
 import android.os.Looper
 import android.view.MotionEvent
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -57,12 +56,6 @@ class BillStatisticsFragmentTest : AppTest() {
     private fun BillStatisticsFragment.rows(id: Int): List<String> {
         layOut(requireActivity().window.decorView)
         return texts(findViewById<RecyclerView>(id))
-    }
-
-    private fun layOut(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     @Test
