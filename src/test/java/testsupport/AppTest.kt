@@ -10,6 +10,7 @@ import app.network.api.ApiClient
 import app.user.common.UserSession
 import backend.BackendServer
 import com.core.app.AppSetup
+import com.ixnotro.tyjw.BillBean
 import com.xd.account.enjoycarving.R
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -62,6 +63,20 @@ abstract class AppTest {
         KeyValueStore.getInstance().put("phone", phone)
         info.token
     }
+
+    /** Stores a bill of the signed-in user at the backend: type 1 income, 2 expense. */
+    fun addBill(type: Int, name: String, amount: String, date: String, tag: String? = null, remark: String? = null, book: Int = 1) =
+        runBlocking {
+            ApiClient(1).api().createBill(BillBean().also {
+                it.billType = type
+                it.billName = name
+                it.billAmount = amount
+                it.billDate = date
+                it.tagName = tag
+                it.remarks = remark
+                it.booksType = book
+            })
+        }
 
     /** The texts of the visible text views under [view], in layout order. */
     fun texts(view: View): List<String> = when {

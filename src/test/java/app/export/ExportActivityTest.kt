@@ -6,11 +6,8 @@ import android.widget.DatePicker
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.network.api.ApiClient
 import com.core.app.AppSetup
-import com.ixnotro.tyjw.BillBean
 import com.xd.account.enjoycarving.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,17 +25,6 @@ class ExportActivityTest : AppTest() {
 
     private val today = LocalDate.now()
 
-    private fun addBill(type: Int, name: String, amount: String, date: LocalDate, remark: String, book: Int = 1) = runBlocking {
-        ApiClient(1).api().createBill(BillBean().apply {
-            billType = type
-            billName = name
-            billAmount = amount
-            billDate = date.toString()
-            remarks = remark
-            booksType = book
-        })
-    }
-
     private fun open() = Robolectric.buildActivity(ExportActivity::class.java,
         Intent(AppSetup.context, ExportActivity::class.java).putExtra("accountType", 1)).setup().get()
 
@@ -48,10 +34,10 @@ class ExportActivityTest : AppTest() {
     @Test
     fun writesTheBillsOfTheRangeAndBookAndOpensTheFile() {
         signIn("13800000301")
-        addBill(2, "餐饮", "12.5", today, "午饭")
-        addBill(1, "工资", "100", today.minusDays(3), "")
-        addBill(2, "交通", "5", today.minusDays(60), "")
-        addBill(2, "旅行", "9", today, "", book = 2)
+        addBill(2, "餐饮", "12.5", "$today", remark = "午饭")
+        addBill(1, "工资", "100", "${today.minusDays(3)}")
+        addBill(2, "交通", "5", "${today.minusDays(60)}")
+        addBill(2, "旅行", "9", "$today", book = 2)
         val activity = open()
         val start = today.minusDays(30)
         assertEquals(start.toString(), activity.findViewById<TextView>(R.id.tv_start_time).text)

@@ -5,16 +5,13 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.network.api.ApiClient
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
-import com.ixnotro.tyjw.BillBean
 import com.ixnotro.tyjw.TaggedData
 import com.jalbelia.msgs.MainActivity
 import com.jalbelia.msgs.account.ShareActivity
 import com.shawnlin.numberpicker.NumberPicker
 import com.xd.account.enjoycarving.R
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,16 +29,6 @@ import java.time.LocalDate
 class BillStatisticsFragmentTest : AppTest() {
 
     private val today = LocalDate.now()
-
-    private fun addBill(type: Int, name: String, amount: String, tag: String? = null, date: LocalDate = today) = runBlocking {
-        ApiClient(1).api().createBill(BillBean().apply {
-            billType = type
-            billName = name
-            billAmount = amount
-            billDate = date.toString()
-            tagName = tag
-        })
-    }
 
     private fun openTab(): BillStatisticsFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -61,9 +48,9 @@ class BillStatisticsFragmentTest : AppTest() {
     @Test
     fun showsTheMonthOfEachSideFromTheStoredBills() {
         signIn("13800000101")
-        addBill(2, "餐饮", "30", "午饭")
-        addBill(2, "交通", "20")
-        addBill(1, "工资", "100", "月薪")
+        addBill(2, "餐饮", "30", "$today", "午饭")
+        addBill(2, "交通", "20", "$today")
+        addBill(1, "工资", "100", "$today", "月薪")
         val tab = openTab()
         waitFor { tab.text(R.id.tv_amount_in) == "100.00" }
 
@@ -96,7 +83,7 @@ class BillStatisticsFragmentTest : AppTest() {
         assertEquals(0, tab.findViewById<LineChart>(R.id.line_chart).data.entryCount)
 
         signIn("13800000102")
-        addBill(2, "餐饮", "12.5")
+        addBill(2, "餐饮", "12.5", "$today")
         EventBus.getDefault().post(TaggedData(1))
         waitFor { tab.text(R.id.tv_amount_out) == "12.50" }
         assertEquals("-12.5", tab.text(R.id.tv_balance))
@@ -106,8 +93,8 @@ class BillStatisticsFragmentTest : AppTest() {
     fun pickersChangeThePeriod() {
         signIn("13800000103")
         val lastYear = today.minusYears(1)
-        addBill(2, "餐饮", "20")
-        addBill(2, "交通", "30", date = lastYear)
+        addBill(2, "餐饮", "20", "$today")
+        addBill(2, "交通", "30", "$lastYear")
         val tab = openTab()
         waitFor { tab.text(R.id.tv_amount_out) == "20.00" }
 
@@ -163,7 +150,7 @@ class BillStatisticsFragmentTest : AppTest() {
     @Test
     fun tappingAPointShowsItsAmount() {
         signIn("13800000104")
-        addBill(2, "餐饮", "30")
+        addBill(2, "餐饮", "30", "$today")
         val tab = openTab()
         waitFor { tab.text(R.id.tv_amount_out) == "30.00" }
         tab.rows(R.id.ry_type)
@@ -184,8 +171,8 @@ class BillStatisticsFragmentTest : AppTest() {
     @Test
     fun shareSendsTheTabsFigures() {
         signIn("13800000105")
-        addBill(2, "餐饮", "30")
-        addBill(1, "工资", "100")
+        addBill(2, "餐饮", "30", "$today")
+        addBill(1, "工资", "100", "$today")
         val tab = openTab()
         waitFor { tab.text(R.id.tv_amount_in) == "100.00" }
         tab.findViewById<TextView>(R.id.iv_share).performClick()

@@ -7,12 +7,9 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.network.api.ApiClient
 import com.core.app.AppSetup
-import com.ixnotro.tyjw.BillBean
 import com.shawnlin.numberpicker.NumberPicker
 import com.xd.account.enjoycarving.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,16 +21,6 @@ import testsupport.AppTest
 import java.time.Duration
 
 class YearBillActivityTest : AppTest() {
-
-    private fun addBill(type: Int, amount: String, date: String, book: Int = 1) = runBlocking {
-        ApiClient(1).api().createBill(BillBean().apply {
-            billType = type
-            billName = "餐饮"
-            billAmount = amount
-            billDate = date
-            booksType = book
-        })
-    }
 
     private fun open() = Robolectric.buildActivity(YearBillActivity::class.java,
         Intent(AppSetup.context, YearBillActivity::class.java).putExtra("chooseMonth", "2023-07").putExtra("accountType", 1))
@@ -63,11 +50,11 @@ class YearBillActivityTest : AppTest() {
     @Test
     fun showsTheYearOfTheBookMonthByMonth() {
         signIn("13800000201")
-        addBill(2, "12.5", "2023-03-05")
-        addBill(1, "100", "2023-03-20")
-        addBill(2, "20", "2023-07-01")
-        addBill(2, "999", "2023-07-01", book = 2)
-        addBill(1, "7", "2022-05-01")
+        addBill(2, "餐饮", "12.5", "2023-03-05")
+        addBill(1, "工资", "100", "2023-03-20")
+        addBill(2, "餐饮", "20", "2023-07-01")
+        addBill(2, "餐饮", "999", "2023-07-01", book = 2)
+        addBill(1, "工资", "7", "2022-05-01")
         val activity = open()
         assertEquals("2023", activity.findViewById<TextView>(R.id.tv_choose_year).text)
         waitFor { figures(activity) == "67. 50 100. 00 32. 50" }
