@@ -114,15 +114,18 @@ class NoteListFragmentTest : AppTest() {
     fun completesAndDeletesANoteFromItsRow() {
         val note = seed("买菜", "土豆")
         val tab = openTab()
-        tab.rows()
+        layOut(main.window.decorView)
         fun row() = tab.list().findViewHolderForAdapterPosition(0)!!.itemView
-        row().findViewById<ImageView>(R.id.iv_noteplan_complete).performClick()
+        fun mark() = row().findViewById<ImageView>(R.id.iv_noteplan_complete)
+        mark().performClick()
+        layOut(main.window.decorView)
+        assertEquals(R.drawable.ic_note_complete, shadowOf(mark().drawable).createdFromResId)
         NoteRepository.getInstance().load(note.id) { assertTrue(it!!.isComplete) }
-        tab.rows()
-        row().findViewById<ImageView>(R.id.iv_noteplan_complete).performClick()
+        mark().performClick()
+        layOut(main.window.decorView)
+        assertEquals(R.drawable.ic_note_uncomplete, shadowOf(mark().drawable).createdFromResId)
         NoteRepository.getInstance().load(note.id) { assertFalse(it!!.isComplete) }
 
-        tab.rows()
         row().findViewById<TextView>(R.id.note_delete).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(texts(dialog.window!!.decorView).contains("确定删除这条便签吗？"))

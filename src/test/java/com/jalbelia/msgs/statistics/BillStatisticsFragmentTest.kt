@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.time.Duration
 import java.time.LocalDate
 
@@ -57,7 +59,7 @@ class BillStatisticsFragmentTest : AppTest() {
         assertEquals("50.00", tab.text(R.id.tv_amount_out))
         assertEquals("50.0", tab.text(R.id.tv_balance))
         assertEquals("2", tab.text(R.id.tv_bumber))
-        val average = "%.2f".format(50.0 / today.lengthOfMonth())
+        val average = BigDecimal(50).divide(BigDecimal(today.lengthOfMonth()), 2, RoundingMode.HALF_UP).toString()
         assertEquals(average, tab.text(R.id.tv_day_amout))
         assertEquals(listOf("餐饮", "60.00%", "30.00", "交通", "40.00%", "20.00"), tab.rows(R.id.ry_type))
         assertEquals(listOf("午饭", "60.00%", "30.00"), tab.rows(R.id.ry_type_tab))
@@ -153,7 +155,7 @@ class BillStatisticsFragmentTest : AppTest() {
         addBill(2, "餐饮", "30", "$today")
         val tab = openTab()
         waitFor { tab.text(R.id.tv_amount_out) == "30.00" }
-        tab.rows(R.id.ry_type)
+        layOut(tab.requireActivity().window.decorView)
         val chart = tab.findViewById<LineChart>(R.id.line_chart)
         val point = (0 until chart.width).map { chart.getHighlightByTouchPoint(it.toFloat(), 0f) }
             .first { it.x == today.dayOfMonth - 1f }
