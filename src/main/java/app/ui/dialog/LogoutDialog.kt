@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -68,6 +69,14 @@ class LogoutDialog(context: Context,val type: Int): BaseDialog(context) {
 
     interface OnConfirmListener {
         fun onClick()
+    }
+
+    /** Called when the dialog is cancelled (the back key or a touch outside), not closed by a button. */
+    fun setOnCancelListener(callback: CancelCallback) =
+        setOnCancelListener(DialogInterface.OnCancelListener { callback.onCancel() })
+
+    interface CancelCallback {
+        fun onCancel()
     }
 
 }

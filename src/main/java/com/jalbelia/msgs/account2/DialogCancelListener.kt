@@ -2,11 +2,11 @@ package com.jalbelia.msgs.account2
 
 import app.ui.dialog.LogoutDialog
 
-class DialogCancelListener(private val activity: MyProfileActivity) : LogoutDialog.OnConfirmListener {
+class DialogCancelListener(private val activity: MyProfileActivity) : LogoutDialog.CancelCallback {
     /**
-     * Confirming the first warning calls back into showLogoutDialog, which asks once more.
+     * Cancelling calls back into showLogoutDialog instead of only closing.
      */
-    override fun onClick() {
+    override fun onCancel() {
         activity.showLogoutDialog()
     }
 }

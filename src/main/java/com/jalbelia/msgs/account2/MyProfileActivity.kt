@@ -252,10 +252,10 @@ class MyProfileActivity : BaseActivity2() {
     fun showLogoutDialog() {
         // The dialog is created once and reused. The confirm callback is set again on every call,
         // replacing the previous one.
-        if (exitLoginDialog == null)
-            exitLoginDialog = LogoutDialog(this@MyProfileActivity, 1)
+        if (logoutDialog == null)
+            logoutDialog = LogoutDialog(this@MyProfileActivity, 1)
 
-        exitLoginDialog?.confirmListener = object : LogoutDialog.OnConfirmListener {
+        logoutDialog?.confirmListener = object : LogoutDialog.OnConfirmListener {
             override fun onClick() {
                 // Without a network the logout request is never started. Only the progress dialog
                 // is dismissed and a toast shown.
@@ -272,7 +272,7 @@ class MyProfileActivity : BaseActivity2() {
                 }
             }
         }
-        exitLoginDialog?.show()
+        logoutDialog?.show()
     }
 
     override fun initData() {}

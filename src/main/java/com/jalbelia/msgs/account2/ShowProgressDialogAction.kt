@@ -1,5 +1,6 @@
 package com.jalbelia.msgs.account2
 
+import android.content.Intent
 import app.ui.dialog.LogoutDialog
 
 class ShowProgressDialogAction(private val activity: MyProfileActivity) : () -> Unit {
@@ -9,8 +10,14 @@ class ShowProgressDialogAction(private val activity: MyProfileActivity) : () -> 
             activity.logoutDialog = LogoutDialog(activity, 0)
         }
         val logoutDialog = activity.logoutDialog!!
-        // The confirm listener is set again on every show.
-        logoutDialog.confirmListener = DialogCancelListener(activity)
+        // The cancel listener is set again on every show.
+        logoutDialog.setOnCancelListener(DialogCancelListener(activity))
+        // Going on opens the account removal screens; their result 1000 closes the profile.
+        logoutDialog.confirmListener = object : LogoutDialog.OnConfirmListener {
+            override fun onClick() {
+                activity.startActivityForResult(Intent(activity, LogoutActivity::class.java), 1000)
+            }
+        }
         activity.logoutDialog!!.show()
     }
 }
