@@ -408,6 +408,9 @@ class MainActivity : BaseActivity2() {
         if (token.isNotEmpty()) {
             heaer["token"] = token
         }
+        // Signed out there is no user to fetch: the server would refuse, and the refusal would clear
+        // the bills the signed-out user keeps on the device.
+        if (token.isEmpty()) return
 
         CoroutineScope(Dispatchers.IO).launch {
             @Suppress("DEPRECATION")
