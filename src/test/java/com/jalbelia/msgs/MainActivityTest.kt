@@ -1,6 +1,11 @@
 package com.jalbelia.msgs
 
+import android.view.View
 import android.widget.LinearLayout
+import app.common.utils.KeyValueStore
+import app.user.common.UserSession
+import app.utils.common.BillStore
+import com.ixnotro.tyjw.BillBean
 import androidx.fragment.app.Fragment
 import com.jalbelia.msgs.account.HomeFragment
 import com.jalbelia.msgs.image.ThreeTabFragment
@@ -8,9 +13,12 @@ import com.jalbelia.msgs.notelist.NoteListFragment
 import com.jalbelia.msgs.statistics.BillStatisticsFragment
 import com.xd.account.enjoycarving.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -33,5 +41,27 @@ class MainActivityTest : AppTest() {
             val shown = activity.supportFragmentManager.fragments.filter { !it.isHidden }
             assertEquals(listOf(type), shown.map(Fragment::javaClass))
         }
+    }
+
+    @Test
+    fun fetchesTheUserOnStartAndEndsASessionTheServerRefuses() {
+        // Signed out, the bills kept on the device stay across starts.
+        BillStore.addBill(BillBean().apply { billAmount = "3"; billDate = "2024-05-01" })
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        signIn("13811110002")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { UserSession.getInstance().loginInfo?.phoneNumber == "13811110002" }
+        assertNotNull(BillStore.getBillGroups())
+
+        // A token the server does not know: the session and the bills kept on the device go.
+        UserSession.getInstance().clear()
+        KeyValueStore.getInstance().put("token", "unknown")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { ShadowToast.getTextOfLatestToast() == "登录失效，请重新登录" }
+        assertEquals("", KeyValueStore.getInstance().getString("token"))
+        assertEquals("", KeyValueStore.getInstance().getString("phone"))
+        assertNull(UserSession.getInstance().loginInfo)
+        assertNull(BillStore.getBillGroups())
+        waitFor { activity.findViewById<View>(R.id.ll_no_login_hint).visibility == View.VISIBLE }
     }
 }
