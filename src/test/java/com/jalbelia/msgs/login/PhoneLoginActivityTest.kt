@@ -50,7 +50,7 @@ class PhoneLoginActivityTest : AppTest() {
         val verify = Robolectric.buildActivity(VerifyCodeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
         assertEquals(phone, verify.findViewById<EditText>(R.id.et_phone).text.toString())
         verify.findViewById<View>(R.id.tv_get_sms).performClick()
-        waitFor { BackendServer.smsCode(phone) != null }
+        waitFor { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
         assertEquals("重新获取（59s）", verify.findViewById<TextView>(R.id.tv_get_sms).text.toString())
         val code = BackendServer.smsCode(phone)!!
 
