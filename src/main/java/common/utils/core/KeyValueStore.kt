@@ -1,6 +1,6 @@
 package common.utils.core
 
-import app.user.common.UserSession
+import app.utils.common.BillStore
 
 /**
  * The settings, as the home screen reaches them through [instance].
@@ -12,6 +12,6 @@ object KeyValueStore {
 
     fun get(key: String, default: Any?) = app.common.utils.KeyValueStore.getInstance().get(key, default)
 
-    /** Forgets the signed-in user's details, as the other session ends do; the device's bills stay. */
-    fun clearBillItems() = UserSession.getInstance().clear()
+    /** Forgets the bills kept on the device. */
+    fun clearBillItems() = BillStore.clear()
 }
