@@ -215,8 +215,8 @@ class HomeFragmentTest : AppTest() {
         BillStore.addBook(BookTypeItem().apply { booksType = 3 })
         val activity = start()
         waitFor { screen(activity).contains("-9") }
-        // Both start-up checks of the signed-out session have answered before the user signs in.
-        waitFor { ShadowToast.shownToastCount() == 2 }
+        // The home tab's check of the signed-out session has answered before the user signs in.
+        waitFor { ShadowToast.shownToastCount() == 1 }
 
         val token = signIn("13910010003")
         EventBus.getDefault().post(TaggedData(1))
