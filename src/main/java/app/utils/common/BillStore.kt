@@ -50,16 +50,33 @@ object BillStore {
         bill.dailyBillId = day.id
         bill.chooseMonth = month
         day.userAccountBooks.add(bill)
-        val amount = BigDecimal(bill.billAmount)
-        if (bill.billType == 1) {
-            day.incomeAmount = BigDecimal(day.incomeAmount).add(amount).toString()
-            monthBean.totalIncomeAmount = BigDecimal(monthBean.totalIncomeAmount).add(amount).toString()
-        } else {
-            day.expenditureAmount = BigDecimal(day.expenditureAmount).add(amount).toString()
-            monthBean.totalExpenditureAmount = BigDecimal(monthBean.totalExpenditureAmount).add(amount).toString()
-        }
+        addToTotals(monthBean, day, bill.billType, BigDecimal(bill.billAmount))
         setBillGroups(groups)
         if (!bill.tagName.isNullOrEmpty()) addLabel(bill.tagName!!)
+    }
+
+    /** Takes a bill out of its day and month of [month], its amount off their totals; a day left empty goes. */
+    fun removeBill(month: String?, dailyBillId: Long, billId: Long) {
+        val groups = getBillGroups() ?: return
+        for (group in groups.filter { it.date == month }) {
+            val monthBean = group.jzHomeBillBean!!
+            val day = monthBean.dailyBillDetailList!!.find { it.id == dailyBillId } ?: continue
+            val old = day.userAccountBooks.find { it.id == billId } ?: continue
+            addToTotals(monthBean, day, old.billType, BigDecimal(old.billAmount).negate())
+            day.userAccountBooks.remove(old)
+            if (day.userAccountBooks.isEmpty()) monthBean.dailyBillDetailList!!.remove(day)
+        }
+        setBillGroups(groups)
+    }
+
+    private fun addToTotals(month: HomeBillBean, day: HomeBillBean.DailyBillDetail, billType: Int, amount: BigDecimal) {
+        if (billType == 1) {
+            day.incomeAmount = BigDecimal(day.incomeAmount).add(amount).toString()
+            month.totalIncomeAmount = BigDecimal(month.totalIncomeAmount).add(amount).toString()
+        } else {
+            day.expenditureAmount = BigDecimal(day.expenditureAmount).add(amount).toString()
+            month.totalExpenditureAmount = BigDecimal(month.totalExpenditureAmount).add(amount).toString()
+        }
     }
 
     /** The account books added on the device, the standard book not among them. */

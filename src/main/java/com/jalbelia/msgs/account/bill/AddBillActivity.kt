@@ -252,7 +252,7 @@ class AddBillActivity : BaseActivity2() {
 
     /** Keeps a signed-out user's bill on the device; an edited bill takes the old one's place. */
     private fun saveLocalBill(bill: BillBean, type: Int) {
-        if (isAppend == 2) removeLocalBill()
+        if (isAppend == 2) BillStore.removeBill(chooseMonth, dailyBillId, billId)
         BillStore.addBill(bill)
         EventBus.getDefault().post(TaggedData(100))
         if (type == 2) {
@@ -273,26 +273,5 @@ class AddBillActivity : BaseActivity2() {
         intentBillDate(today)
         refreshBillDisplay()
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
-    }
-
-    /** Takes the edited bill out of the device's store, and its amount off its day and month. */
-    private fun removeLocalBill() {
-        val groups = BillStore.getBillGroups() ?: return
-        for (group in groups.filter { it.date == chooseMonth }) {
-            val month = group.jzHomeBillBean!!
-            val day = month.dailyBillDetailList!!.find { it.id == dailyBillId } ?: continue
-            val old = day.userAccountBooks.find { it.id == billId } ?: continue
-            val amount = BigDecimal(old.billAmount)
-            if (old.billType == 1) {
-                day.incomeAmount = BigDecimal(day.incomeAmount).subtract(amount).toString()
-                month.totalIncomeAmount = BigDecimal(month.totalIncomeAmount).subtract(amount).toString()
-            } else {
-                day.expenditureAmount = BigDecimal(day.expenditureAmount).subtract(amount).toString()
-                month.totalExpenditureAmount = BigDecimal(month.totalExpenditureAmount).subtract(amount).toString()
-            }
-            day.userAccountBooks.remove(old)
-            if (day.userAccountBooks.isEmpty()) month.dailyBillDetailList!!.remove(day)
-        }
-        BillStore.setBillGroups(groups)
     }
 }
