@@ -93,15 +93,6 @@ object BackendServer {
         }
     }
 
-    fun stop() {
-        synchronized(lock) {
-            server?.stop(0)
-            executor?.shutdownNow()
-            server = null
-            executor = null
-        }
-    }
-
     fun smsCode(phone: String): String? = synchronized(lock) { lastCodes[phone] }
 
     private fun handle(ex: HttpExchange) {

@@ -31,9 +31,6 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private val revealWidth: Float
         get() = if (childCount > 1) getChildAt(0).width.toFloat() else 0f
 
-    val isOpened: Boolean
-        get() = opened
-
     /** With the drag locked, the row opens and closes only through [open] and [close]. */
     fun setLockDrag(lock: Boolean) {
         lockDrag = lock

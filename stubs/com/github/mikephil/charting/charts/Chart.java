@@ -48,10 +48,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mNoDataText = text;
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
     /** Draws at once: the stand-in does not animate. */
     public void animateX(int durationMillis) {
         invalidate();

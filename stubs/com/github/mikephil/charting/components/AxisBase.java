@@ -25,10 +25,6 @@ public abstract class AxisBase extends ComponentBase {
         return mCustomAxisMin;
     }
 
-    public float getAxisMaximum() {
-        return mAxisMaximum;
-    }
-
     public void setDrawGridLines(boolean enabled) {
         mDrawGridLines = enabled;
     }

@@ -32,10 +32,6 @@ public abstract class DataSet<T extends Entry> {
         return mEntries.get(index);
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     /** One colour for the whole set. */
     public void setColor(int color) {
         mColors.clear();
@@ -49,10 +45,6 @@ public abstract class DataSet<T extends Entry> {
     public void setColors(int... colors) {
         mColors.clear();
         for (int c : colors) mColors.add(c);
-    }
-
-    public List<Integer> getColors() {
-        return mColors;
     }
 
     /** The colour of the entry at [index], the colours taking turns. */
