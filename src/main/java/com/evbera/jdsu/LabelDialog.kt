@@ -66,10 +66,10 @@ class LabelDialog(mactivity: FragmentActivity, remark: String?, labelContent: St
         if (!remark.isNullOrEmpty()) {
             requireView().findViewById<EditText>(R.id.et_remark).setText(remark)
         }
+        labelSelected = !labelContent.isNullOrEmpty()
         if (!labelContent.isNullOrEmpty()) {
             requireView().findViewById<ImageView>(R.id.iv_label)
                 .setImageResource(R.drawable.icon_label_selector)
-            labelSelected = true
             requireView().findViewById<LinearLayout>(R.id.ly_label).visibility = VISIBLE
             requireView().findViewById<TextView>(R.id.et_label_content).text = labelContent
         }

@@ -2,7 +2,6 @@ package core.util.common
 
 import android.app.Activity
 import android.view.ViewGroup
-import app.common.utils.NetworkUtils
 import app.common.utils.ToastUtils
 import app.user.common.checkLogin
 import app.user.common.goLogin
@@ -20,7 +19,7 @@ object BillTypeNavigator {
 
     fun attach(activity: Activity, container: ViewGroup?) = activity.showBanner(container)
 
-    fun isNetworkAvailable() = NetworkUtils.isNetworkAvailable()
+    fun isNetworkAvailable() = app.user.common.isLoggedIn()
 
     fun isLoginExpired(code: Int, message: String?) = isTokenExpired(code, message)
 

@@ -104,8 +104,8 @@ class BillDetailActivity : BaseActivity2() {
                     setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
-                            // When the network is available the server deletes the bill. Otherwise
-                            // the cached list is edited directly.
+                            // Signed in, the server deletes the bill. Signed out, the list kept on
+                            // the device is edited directly.
                             if (BillTypeNavigator.isNetworkAvailable()) {
                                 deleteBill(billId)
                             } else {

@@ -1,8 +1,6 @@
 package com.jalbelia.msgs.account.bill
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -77,8 +75,7 @@ class BillDetailActivityTest : AppTest() {
         assertEquals(listOf("交通 5", "购物 35"), day().userAccountBooks.map { "${it.billName} ${it.billAmount}" })
         assertEquals("40", day().expenditureAmount)
 
-        // Offline, the delete takes it off the device and its amount off the totals.
-        shadowOf(detail.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        // Signed out, with the network up, the delete takes it off the device and its amount off the totals.
         delete(detail)
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(detail.isFinishing)
