@@ -1,6 +1,7 @@
 package testsupport
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
@@ -52,6 +54,14 @@ abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
+    }
+
+    /** Opens the launcher activity that the manifest names; returns the intent it starts. */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(): Intent {
+        val intent = AppSetup.context.packageManager.getLaunchIntentForPackage(AppSetup.context.packageName)!!
+        val launcher = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        return shadowOf(launcher).nextStartedActivity
     }
 
     /** Signs a phone in at the backend and keeps the session as the app does. */

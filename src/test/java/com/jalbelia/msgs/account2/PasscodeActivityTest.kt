@@ -45,11 +45,11 @@ internal fun setSecurePhone(phone: String) = runBlocking {
 class PasscodeActivityTest : AppTest() {
 
     @Test
-    fun startAsksForThePasscodeAndRefusesAWrongOne() {
+    fun startFromTheLauncherAsksForThePasscodeAndRefusesAWrongOne() {
         signIn("13811110003")
         setPasscode("1234")
         KeyValueStore.getInstance().put("pass", "1234")
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch()).setup().get()
         waitFor { shadowOf(main).peekNextStartedActivity()?.component?.className == PasscodeActivity::class.java.name }
         val passcode = Robolectric.buildActivity(PasscodeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         waitFor { passcode.savedPassword == "1234" }
