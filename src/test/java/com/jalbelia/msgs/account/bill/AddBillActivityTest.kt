@@ -101,12 +101,15 @@ class AddBillActivityTest : AppTest() {
         }.findViewById<View>(R.id.tv_confirm).performClick()
         activity.tap(R.id.tv_expense)
         activity.category("餐饮")
-        // The label kept from the first bill is offered; a remark alone is taken without it.
+        // A remark alone is taken; then the label kept from the first bill is offered and picked.
         activity.tap(R.id.tv_remark)
         val next = activity.dialog("mInputRemarkDialog").requireView()
-        row(next.findViewById(R.id.ry_label), "周末")
         next.findViewById<EditText>(R.id.et_remark).setText("早饭")
         next.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor { activity.text(R.id.tv_remark) == "早饭" }
+        activity.tap(R.id.tv_remark)
+        row(activity.dialog("mInputRemarkDialog").requireView().findViewById(R.id.ry_label), "周末").performClick()
+        activity.dialog("mInputRemarkDialog").requireView().findViewById<View>(R.id.tv_confirm).performClick()
         activity.tap(R.id.tv_key_4, R.id.tv_finish)
         assertTrue(activity.isFinishing)
 
@@ -115,7 +118,7 @@ class AddBillActivityTest : AppTest() {
         val day = group.jzHomeBillBean!!.dailyBillDetailList!!.single()
         assertEquals(listOf("15.5", "4"), listOf(day.incomeAmount, day.expenditureAmount))
         assertEquals(listOf("15.5", "4"), listOf(group.jzHomeBillBean!!.totalIncomeAmount, group.jzHomeBillBean!!.totalExpenditureAmount))
-        assertEquals(listOf("兼职 15.5 加班 周末", "餐饮 4 早饭 null"), day.userAccountBooks.map { "${it.billName} ${it.billAmount} ${it.remarks.takeUnless { r -> r == "" }} ${it.tagName.takeUnless { t -> t == "" }}" })
+        assertEquals(listOf("兼职 15.5 加班 周末", "餐饮 4 早饭 周末"), day.userAccountBooks.map { "${it.billName} ${it.billAmount} ${it.remarks.takeUnless { r -> r == "" }} ${it.tagName.takeUnless { t -> t == "" }}" })
         assertEquals(listOf("周末"), BillStore.getLabels().map { it.labelContent })
     }
 
