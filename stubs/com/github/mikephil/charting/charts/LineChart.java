@@ -24,7 +24,6 @@ public class LineChart extends Chart<LineData> {
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mScaleEnabled = true;
     private OnChartGestureListener mGestureListener;
     private OnChartValueSelectedListener mSelectionListener;
     private ChartTouchListener.ChartGesture mLastGesture = ChartTouchListener.ChartGesture.NONE;
@@ -88,8 +87,8 @@ public class LineChart extends Chart<LineData> {
         return mAxisRight;
     }
 
+    /** The stand-in does not zoom. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {

@@ -14,13 +14,11 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends Chart<PieData> {
-    private float mTransparentCircleRadiusPercent = 55f;
     private boolean mDrawHole = true;
     private int mHoleColor = Color.WHITE;
     private float mHoleRadiusPercent = 50f;
     private CharSequence mCenterText = "";
     private int mCenterTextColor = Color.BLACK;
-    private float mCenterTextRadiusPercent = 100f;
     private float mCenterTextSize = 12f;
     private Typeface mCenterTextTypeface;
     private boolean mDrawCenterText = true;
@@ -36,8 +34,8 @@ public class PieChart extends Chart<PieData> {
         super(context, attrs);
     }
 
+    /** The stand-in draws no transparent circle. */
     public void setTransparentCircleRadius(float percent) {
-        mTransparentCircleRadiusPercent = percent;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -60,8 +58,8 @@ public class PieChart extends Chart<PieData> {
         mCenterTextColor = color;
     }
 
+    /** The centre text is drawn on one line, whatever the radius. */
     public void setCenterTextRadiusPercent(float percent) {
-        mCenterTextRadiusPercent = percent;
     }
 
     public void setCenterTextSize(float size) {

@@ -8,7 +8,6 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> mEntries;
-    private final String mLabel;
     protected final List<Integer> mColors = new ArrayList<>();
     private boolean mDrawValues = true;
     private float mValueTextSize = 17f;
@@ -16,7 +15,6 @@ public abstract class DataSet<T extends Entry> {
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries == null ? new ArrayList<T>() : entries;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
     }
 
