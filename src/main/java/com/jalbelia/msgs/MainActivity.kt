@@ -136,6 +136,16 @@ class MainActivity : BaseActivity2() {
 
 
             var start =System.currentTimeMillis()
+            // After a recreation the fragment manager brings back the tab fragments; they are
+            // taken up again instead of being added a second time.
+            for (fragment in supportFragmentManager.fragments) {
+                when (fragment) {
+                    is HomeFragment -> homeFragment = fragment
+                    is TwoTabFragment -> twoTabFragment = fragment
+                    is ThreeTabFragment -> threeTabFragment = fragment
+                    is NoteListFragment -> fourthTabFragment = fragment
+                }
+            }
             if(homeFragment==null){
                 homeFragment= HomeFragment()
             }
@@ -307,7 +317,7 @@ class MainActivity : BaseActivity2() {
 
         findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.selected_text_color))
         findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_me_select)
-        findViewById<ImageView>(R.id.iv_three).setSelected(true)
+        findViewById<LinearLayout>(R.id.ll_three).setSelected(true)
 
         transaction.commit()
     }
@@ -341,7 +351,7 @@ class MainActivity : BaseActivity2() {
 
         findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.selected_text_color))
         findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.ic_more_s)
-        findViewById<ImageView>(R.id.iv_four).setSelected(true)
+        findViewById<LinearLayout>(R.id.ll_four).setSelected(true)
 
         transaction.commit()
     }
@@ -372,9 +382,16 @@ class MainActivity : BaseActivity2() {
             apply()
         }
 
-        // The home fragment is added directly because no other tab fragment exists yet at startup.
-        supportFragmentManager.beginTransaction().add(R.id.fl_container, homeFragment!!)
-            .commit()
+        // At startup only the home fragment is added; after a recreation the restored tabs are
+        // hidden and the restored home fragment is shown again.
+        val transaction = supportFragmentManager.beginTransaction()
+        if (homeFragment!!.isAdded) {
+            hideFragments(transaction)
+            transaction.show(homeFragment!!)
+        } else {
+            transaction.add(R.id.fl_container, homeFragment!!)
+        }
+        transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.selected_text_color))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.ic_home_select)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true

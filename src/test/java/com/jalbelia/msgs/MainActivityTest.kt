@@ -44,6 +44,23 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedScreenKeepsOneFragmentOfEachTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<LinearLayout>(R.id.ll_two).performClick()
+        waitFor { controller.get().twoTabFragment?.isResumed == true }
+
+        val activity = controller.recreate().get()
+        waitFor { activity.homeFragment?.isResumed == true }
+        val fragments = activity.supportFragmentManager.fragments
+        assertEquals(listOf(1, 1), listOf(fragments.count { it is HomeFragment }, fragments.count { it is BillStatisticsFragment }))
+        assertEquals(listOf(HomeFragment::class.java), fragments.filter { !it.isHidden }.map(Fragment::javaClass))
+        activity.findViewById<LinearLayout>(R.id.ll_two).performClick()
+        waitFor { true }
+        assertEquals(listOf(BillStatisticsFragment::class.java),
+            activity.supportFragmentManager.fragments.filter { !it.isHidden }.map(Fragment::javaClass))
+    }
+
+    @Test
     fun fetchesTheUserOnStartAndEndsASessionTheServerRefuses() {
         // Signed out, the bills kept on the device stay across starts.
         BillStore.addBill(BillBean().apply { billAmount = "3"; billDate = "2024-05-01" })

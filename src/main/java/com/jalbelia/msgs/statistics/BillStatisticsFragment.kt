@@ -770,6 +770,8 @@ class BillStatisticsFragment : BaseNoteFragment() {
             params["startDate"] = statisticsDataListData.indexStartDate!!
             params["endDate"] = statisticsDataListData.indexEndDate!!
             params["sortField"] = "bill_amount"
+            val location = IntArray(2)
+            findViewById<LineChart>(R.id.line_chart).getLocationOnScreen(location)
 
             if (NetworkUtils.isNetworkAvailable()) {
                 tagJob = CoroutineScope(Dispatchers.Main).launch {
@@ -787,13 +789,12 @@ class BillStatisticsFragment : BaseNoteFragment() {
                             }
                             amountTxt.text = amount
 
-                            // These coordinates are not offset by the chart's screen location,
-                            // unlike in the zero-amount branch.
+                            // The point is in chart pixels; the chart's screen location is added.
                             hintPopup!!.showAtLocation(
                                 contentView,
                                 Gravity.NO_GRAVITY,
-                                actualX,
-                                actualY
+                                location[0] + actualX,
+                                location[1] + actualY
                             )
                             if (!dismiss) {
                                 // The delayed task reads the field when it runs, so it closes
@@ -810,8 +811,8 @@ class BillStatisticsFragment : BaseNoteFragment() {
                             hintPopup!!.showAtLocation(
                                 contentView,
                                 Gravity.NO_GRAVITY,
-                                actualX,
-                                actualY
+                                location[0] + actualX,
+                                location[1] + actualY
                             )
                             if (!dismiss) {
                                 contentView.postDelayed(
@@ -849,15 +850,15 @@ class BillStatisticsFragment : BaseNoteFragment() {
             val popupWidth = hintPopup!!.contentView.measuredWidth
             val offset = dp2px(21f)
 
-            // Near the right edge the popup starts 10 px left of the point instead of being
+            // Near the right edge the popup ends 10 px left of the point instead of being
             // centred. For example, with a 1080 px screen and a 200 px popup, a point at x 950
-            // overflows because 950 + 200 = 1150 > 1080. In every case the popup's bottom edge
-            // sits at the touched point's y.
+            // would overflow because 950 + 200 = 1150 > 1080. In every case the popup's bottom
+            // edge sits at the touched point's y.
             if (popupWidth + actualX > screenWidth) {
                 hintPopup!!.showAtLocation(
                     contentView,
                     Gravity.NO_GRAVITY,
-                    location[0] + actualX - 10,
+                    location[0] + actualX - 10 - popupWidth,
                     location[1] + actualY - popupHeight
                 )
             } else {
@@ -904,7 +905,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // The jobs run in their own Main scope, not tied to the fragment, so cancelling them here
-        // is what stops them. Each field holds only its latest launch.
+        // and in onDestroyView is what stops them. Each field holds only its latest launch.
         requestJob?.cancel()
         typeJob?.cancel()
         tagJob?.cancel()
@@ -915,6 +916,10 @@ class BillStatisticsFragment : BaseNoteFragment() {
         // Pairs with register in initWidgets. EventBus throws if the same subscriber registers
         // twice, so each initWidgets needs this matching call.
         EventBus.getDefault().unregister(this)
+        // A response that came after this would look up views that are gone.
+        requestJob?.cancel()
+        typeJob?.cancel()
+        tagJob?.cancel()
         // Dropping the cached views here keeps a recreated view from getting views of this
         // destroyed one.
         clearFindViewByIdCache()
@@ -974,13 +979,17 @@ class BillStatisticsFragment : BaseNoteFragment() {
                         entries?.titleStatic?.totalAmount.toString()
                     // A null list in the response makes this cast throw inside the collector.
                     incomeTypeList?.addAll(entries?.typeStatisticsList as MutableList<TypeStatisticsList>)
-                    typeAdapter?.setNewData(incomeTypeList)
-                    typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                    if (billType == 1) {
+                        typeAdapter?.setNewData(incomeTypeList)
+                        typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                    }
 
                     incomeTagList?.clear()
                     incomeTagList?.addAll(entries?.tagStatisticsList as MutableList<TagStatisticsList>)
-                    tagAdapter?.setNewData(incomeTagList)
-                    tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                    if (billType == 1) {
+                        tagAdapter?.setNewData(incomeTagList)
+                        tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                    }
 
                     incomeStatistics = entries?.statisticsDataList as MutableList<StatisticsDataList>
                     // The balance is income minus expenditure, read from the two labels. For
@@ -996,9 +1005,12 @@ class BillStatisticsFragment : BaseNoteFragment() {
                     findViewById<TextView>(R.id.tv_day_amout).text =
                         (if (billType == 2) expenseDayAmount else incomeDayAmount).toString()
 
-                    updateStatisticsChart(incomeStatistics!!)
-                    updateTypePieChart(incomeTypeList!!)
-                    updateTagPieChart(incomeTagList!!)
+                    // The charts show the income side only while it is the chosen one.
+                    if (billType == 1) {
+                        updateStatisticsChart(incomeStatistics!!)
+                        updateTypePieChart(incomeTypeList!!)
+                        updateTagPieChart(incomeTagList!!)
+                    }
                 }
                 .onFail {
                     Log.d("BillStatistics", "请求收支详情列表失败: ${it?.errorMsg}")
@@ -1017,6 +1029,8 @@ class BillStatisticsFragment : BaseNoteFragment() {
      * out, every count, amount and list is reset and the charts are redrawn empty instead.
      */
     internal fun loadData() {
+        // A request still running belongs to the period or session before; its answer is dropped.
+        requestJob?.cancel()
         if (BillTypeNavigator.isLoggedIn()) {
             val myMap: MutableMap<String, Any> = HashMap()
             myMap["year"] = year!!
@@ -1032,8 +1046,6 @@ class BillStatisticsFragment : BaseNoteFragment() {
             }
 
             myMap["statisticsMode"] = periodType
-            // requestJob is overwritten on each call, so onDestroy can cancel only the latest
-            // request.
             myMap["billType"] = 2
 
             requestJob = CoroutineScope(Dispatchers.Main).launch {
@@ -1050,13 +1062,17 @@ class BillStatisticsFragment : BaseNoteFragment() {
                         findViewById<TextView>(R.id.tv_amount_out).text =
                             entries?.titleStatic?.totalAmount.toString()
                         expenseTypeList?.addAll((entries?.typeStatisticsList as MutableList<TypeStatisticsList>))
-                        typeAdapter?.setNewData(expenseTypeList)
-                        typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                        if (billType == 2) {
+                            typeAdapter?.setNewData(expenseTypeList)
+                            typeAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                        }
 
                         expenseTagList?.clear()
                         expenseTagList?.addAll((entries?.tagStatisticsList as MutableList<TagStatisticsList>))
-                        tagAdapter?.setNewData(expenseTagList)
-                        tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                        if (billType == 2) {
+                            tagAdapter?.setNewData(expenseTagList)
+                            tagAdapter?.setAmount(entries?.titleStatic?.totalAmount.toString())
+                        }
 
                         expenseStatistics =
                             (entries?.statisticsDataList as MutableList<StatisticsDataList>)
@@ -1074,9 +1090,12 @@ class BillStatisticsFragment : BaseNoteFragment() {
                         findViewById<TextView>(R.id.tv_day_amout).text =
                             (if (billType == 2) expenseDayAmount else incomeDayAmount).toString()
 
-                        updateStatisticsChart(expenseStatistics!!)
-                        updateTypePieChart(expenseTypeList!!)
-                        updateTagPieChart(expenseTagList!!)
+                        // The charts show the expense side only while it is the chosen one.
+                        if (billType == 2) {
+                            updateStatisticsChart(expenseStatistics!!)
+                            updateTypePieChart(expenseTypeList!!)
+                            updateTagPieChart(expenseTagList!!)
+                        }
                     }
                     .onFail {
                         Log.d("BillStatistics", "请求统计数据支出失败: ${it?.errorMsg}")
@@ -1093,11 +1112,14 @@ class BillStatisticsFragment : BaseNoteFragment() {
             // dereferences them with !!.
             incomeTypeList?.clear()
             expenseTypeList?.clear()
-            typeAdapter?.notifyDataSetChanged()
+            // The adapters may hold a five-row subList view of a list cleared here; they get the
+            // cleared list itself.
+            typeAdapter?.setNewData(if (billType == 2) expenseTypeList else incomeTypeList)
             expenseStatistics?.clear()
             incomeStatistics?.clear()
             incomeTagList?.clear()
             expenseTagList?.clear()
+            tagAdapter?.setNewData(if (billType == 2) expenseTagList else incomeTagList)
             updateTypePieChart((if (billType == 2) expenseTypeList else incomeTypeList)!!)
             updateTagPieChart((if (billType == 2) expenseTagList else incomeTagList)!!)
             findViewById<TextView>(R.id.tv_amount_out).text = "0.00"

@@ -40,7 +40,7 @@ object ChartPopupCoroutine {
                     // Shift the popup horizontally so it stays on screen
                     if (x + popupWidth > width) {
                         fragment.hintPopup!!
-                            .showAtLocation(lineView, Gravity.NO_GRAVITY, xyLocation[0] + x - 10, xyLocation[1] + y - popupHeight)
+                            .showAtLocation(lineView, Gravity.NO_GRAVITY, xyLocation[0] + x - 10 - popupWidth, xyLocation[1] + y - popupHeight)
                     } else if (x + k - popupWidth / 2 < 0) {
                         // Here x cancels out, so the left edge is fixed at chart left - 10 - k;
                         // with k = 63 px it sits 73 px left of the chart.

@@ -2,9 +2,12 @@ package com.jalbelia.msgs.statistics
 
 import android.os.Looper
 import android.view.MotionEvent
+import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.common.utils.KeyValueStore
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.ixnotro.tyjw.TaggedData
@@ -75,6 +78,63 @@ class BillStatisticsFragmentTest : AppTest() {
         assertEquals(listOf("月薪", "100.00%", "100.00"), tab.rows(R.id.ry_type_tab))
         assertEquals(100f, tab.findViewById<LineChart>(R.id.line_chart).data.getDataSetByIndex(0)
             .getEntryForIndex(today.dayOfMonth - 1).y)
+    }
+
+    @Test
+    fun theIncomeSideKeepsItsFiguresWhenTheExpenseAnswerComes() {
+        signIn("13800000106")
+        val lastMonth = today.minusMonths(1)
+        addBill(1, "工资", "100", "$today")
+        addBill(2, "交通", "20", "$lastMonth")
+        val tab = openTab()
+        waitFor { tab.text(R.id.tv_amount_in) == "100.00" }
+        tab.findViewById<LinearLayout>(R.id.ly_in).performClick()
+
+        tab.findViewById<ImageView>(R.id.iv_left).performClick()
+        waitFor { tab.text(R.id.tv_amount_out) == "20.00" }
+        assertFalse("交通" in tab.rows(R.id.ry_type))
+        val line = tab.findViewById<LineChart>(R.id.line_chart).data.getDataSetByIndex(0)
+        assertTrue((0 until line.entryCount).none { line.getEntryForIndex(it).y == 20f })
+        waitFor { tab.text(R.id.tv_amount_in) == "0.00" }
+        assertEquals(emptyList<String>(), tab.rows(R.id.ry_type))
+    }
+
+    @Test
+    fun signingOutEmptiesListsOfMoreThanFiveRows() {
+        signIn("13800000107")
+        for (name in listOf("餐饮", "交通", "购物", "日用", "娱乐", "医疗")) addBill(2, name, "10", "$today", name)
+        val tab = openTab()
+        // five rows of three texts, once both sides are in
+        waitFor { tab.rows(R.id.ry_type).size == 15 }
+
+        KeyValueStore.getInstance().put("token", "")
+        EventBus.getDefault().post(TaggedData(100))
+        assertEquals(emptyList<String>(), tab.rows(R.id.ry_type))
+        assertEquals(emptyList<String>(), tab.rows(R.id.ry_type_tab))
+    }
+
+    @Test
+    fun anAnswerThatComesAfterTheViewIsGoneIsDropped() {
+        signIn("13800000108")
+        addBill(2, "餐饮", "30", "$today")
+        val tab = openTab()
+        waitFor { tab.text(R.id.tv_amount_out) == "30.00" }
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            tab.findViewById<ImageView>(R.id.iv_left).performClick()
+            tab.parentFragmentManager.beginTransaction().detach(tab).commitNow()
+            val end = System.currentTimeMillis() + 1500
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
@@ -166,6 +226,11 @@ class BillStatisticsFragmentTest : AppTest() {
         val popup = tab.hintPopup!!.contentView
         assertEquals("30.00", popup.findViewById<TextView>(R.id.tv_amount).text.toString())
         assertEquals(today.toString().substring(5), popup.findViewById<TextView>(R.id.tv_hint1).text.toString())
+        // the popup's corner is at the point, on the screen
+        val location = IntArray(2)
+        chart.getLocationOnScreen(location)
+        val window = popup.rootView.layoutParams as WindowManager.LayoutParams
+        assertEquals(listOf(location[0] + point.xPx.toInt(), location[1] + point.yPx.toInt()), listOf(window.x, window.y))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertFalse(tab.hintPopup!!.isShowing)
     }
