@@ -186,11 +186,11 @@ class ExportActivity : BaseActivity2() {
                                 // with any other type name are left out of the file.
                                 if (TextUtils.equals(i.billTypeName, "支出")) {
                                     fw!!.write(
-                                        i.billDate + "," + i.billTypeName + "," + i.billName + ",-" + money + "," + i.remarks + "\n"
+                                        i.billDate + "," + i.billTypeName + "," + csvField(i.billName) + ",-" + money + "," + csvField(i.remarks) + "\n"
                                     )
                                 } else if (TextUtils.equals(i.billTypeName, "收入")) {
                                     fw!!.write(
-                                        i.billDate + "," + i.billTypeName + "," + i.billName + ",+" + money + "," + i.remarks + "\n"
+                                        i.billDate + "," + i.billTypeName + "," + csvField(i.billName) + ",+" + money + "," + csvField(i.remarks) + "\n"
                                     )
                                 }
                             }
@@ -250,6 +250,11 @@ class ExportActivity : BaseActivity2() {
 
         })
     }
+
+    // A name or remark holding a comma, a quote or a line break is quoted, its quotes doubled, so
+    // it stays one field of its row.
+    private fun csvField(value: String?): String =
+        if (value != null && value.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) "\"" + value.replace("\"", "\"\"") + "\"" else value.toString()
 
     // 验证时间
     fun verifyTime() {

@@ -42,6 +42,10 @@ class ExportActivityTest : AppTest() {
         val start = today.minusDays(30)
         assertEquals(start.toString(), activity.findViewById<TextView>(R.id.tv_start_time).text)
         assertEquals(today.toString(), activity.findViewById<TextView>(R.id.tv_end_time).text)
+        // Committing the start's picker unchanged keeps the date it shows.
+        activity.findViewById<ConstraintLayout>(R.id.cl_start).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_commit).performClick()
+        assertEquals(start.toString(), activity.findViewById<TextView>(R.id.tv_start_time).text)
 
         activity.findViewById<LinearLayout>(R.id.btn_confirm).performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }

@@ -138,6 +138,8 @@ class DatePickerDialog(
             month.value = calendar[Calendar.MONTH] + 1
 
             if (showDayPicker) {
+                // Setting the values fires no listener, so the day range is rebuilt for today's month.
+                updateDayPicker()
                 day.value = calendar[Calendar.DAY_OF_MONTH]
             }
             tv_back_current.visibility = View.GONE

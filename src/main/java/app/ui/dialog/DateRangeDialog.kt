@@ -253,8 +253,9 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
 
     // 显示时间范围 YYYY-MM-DD
     fun showTimeRange(startTime: String, endTime: String) {
-        // Only the labels change here. The startTime and endTime fields are not touched, so the
-        // confirm button still checks and returns the last picker-built or default values.
+        // The range shown is also the one that the confirm button checks and returns.
+        this.startTime = startTime
+        this.endTime = endTime
         findViewById<TextView>(R.id.tv_start_time).text = startTime
         findViewById<TextView>(R.id.tv_end_time).text = endTime
     }

@@ -27,7 +27,10 @@ class DateSelectDialog(context: Context, private var dateType: String) : BaseDia
         ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_commit), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // A listener must be set before the buttons are tapped, or this throws. Tapping
-                // commit does not dismiss the dialog.
+                // commit does not dismiss the dialog. The date handed on is the one the picker
+                // shows, on every API level.
+                val picker = findViewById<DatePicker>(R.id.dp_date)
+                date = String.format(Locale.US, "%d-%02d-%02d", picker.year, picker.month + 1, picker.dayOfMonth)
                 listener!!.onYes(date)
             }
         })
@@ -53,8 +56,8 @@ class DateSelectDialog(context: Context, private var dateType: String) : BaseDia
                 date = "$year-$month-$day"
             }
         }
-        // Until the picker reports a change, date holds today's date, not dateType. Below API 26
-        // it always stays today.
+        // Until the picker reports a change, date holds today's date, not dateType; commit reads
+        // the picker itself.
         if (TextUtils.isEmpty(date)) {
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             date = format.format(Date(System.currentTimeMillis()))

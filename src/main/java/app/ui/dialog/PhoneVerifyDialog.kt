@@ -72,14 +72,14 @@ class PhoneVerifyDialog(val activity:Activity,
 
     override fun init() {
         setCanceledOnTouchOutside(true)
-        // The field gets the raw value, even the "未设置" placeholder; only the hint is replaced by
-        // the substitution below.
-        findViewById<EditText>(R.id.ed_phone).setText(phone)
+        // The field gets the phone, but not the "未设置" placeholder, which only turns the hint
+        // into the substitution below.
+        findViewById<EditText>(R.id.ed_phone).setText(if (phone == "未设置") "" else phone)
         if (phone == "未设置" || phone == "") phone = "请输入手机号"
         findViewById<EditText>(R.id.ed_phone).hint = phone
         findViewById<TextView>(R.id.tv_msg).text = text
         findViewById<TextView>(R.id.tv_send).onClickLaunch{
-            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !isPhone(findViewById<EditText>(R.id.ed_phone).text.toString())) {
+            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 || !isPhone(findViewById<EditText>(R.id.ed_phone).text.toString())) {
                 Utils.showToast("请输入正确的手机号码")
                 return@onClickLaunch
             }

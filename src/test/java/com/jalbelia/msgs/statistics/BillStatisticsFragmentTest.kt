@@ -114,17 +114,23 @@ class BillStatisticsFragmentTest : AppTest() {
         waitFor { tab.findViewById<LineChart>(R.id.line_chart).data.getDataSetByIndex(0).entryCount == 12 }
         assertEquals("30.00", tab.text(R.id.tv_amount_out))
 
-        // the range picker: an end that is not after the start is refused
+        // the range picker: confirming at once takes the range shown, this month so far (one
+        // day on the 1st, which is refused)
         tab.findViewById<TextView>(R.id.tv_custom).performClick()
         waitFor { tab.text(R.id.tv_amount_out) == "20.00" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         tab.findViewById<TextView>(R.id.tv_time).performClick()
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
-        assertEquals("结束时间应大于开始时间", ShadowToast.getTextOfLatestToast())
+        assertEquals(if (today.dayOfMonth == 1) "$today - $today" else "${today.withDayOfMonth(1)}-$today", tab.text(R.id.tv_time))
+
+        // an end that is not after the start is refused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        tab.findViewById<TextView>(R.id.tv_time).performClick()
         dialog.findViewById<TextView>(R.id.tv_end_time).performClick()
         yearBack(dialog.findViewById(R.id.year))
         dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertEquals("结束时间应大于开始时间", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
 
         dialog.findViewById<TextView>(R.id.tv_start_time).performClick()

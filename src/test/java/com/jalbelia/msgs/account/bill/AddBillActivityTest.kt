@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
 
@@ -49,6 +50,20 @@ class AddBillActivityTest : AppTest() {
     private fun AddBillActivity.category(name: String) = row(findViewById<ViewGroup>(R.id.ry_type), name).performClick()
 
     private fun AddBillActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+    /** Turns a picker's wheel a step at a time to [value], as a finger does. */
+    private fun turnTo(picker: NumberPicker, value: Int) {
+        layOut(picker.rootView)
+        while (picker.value != value) {
+            val old = picker.value
+            picker.smoothScroll(value > old, 1)
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                picker.computeScroll()
+                picker.value != old
+            }
+        }
+    }
 
     @Test
     fun signedOutBillsAreKeptInTheirMonthAndDayWithTotals() {
@@ -120,6 +135,22 @@ class AddBillActivityTest : AppTest() {
         assertEquals(listOf("15.5", "4"), listOf(group.jzHomeBillBean!!.totalIncomeAmount, group.jzHomeBillBean!!.totalExpenditureAmount))
         assertEquals(listOf("兼职 15.5 加班 周末", "餐饮 4 早饭 周末"), day.userAccountBooks.map { "${it.billName} ${it.billAmount} ${it.remarks.takeUnless { r -> r == "" }} ${it.tagName.takeUnless { t -> t == "" }}" })
         assertEquals(listOf("周末"), BillStore.getLabels().map { it.labelContent })
+    }
+
+    @Test
+    fun backToTodayGivesTheDayWheelTodaysMonth() {
+        val now = LocalDate.now()
+        val activity = start()
+        activity.tap(R.id.tv_time)
+        val picker = ShadowDialog.getLatestDialog()
+        // A month of another length than today's: February, or January in February.
+        turnTo(picker.findViewById(R.id.month), if (now.monthValue == 2) 1 else 2)
+        picker.findViewById<View>(R.id.tv_back_current).performClick()
+        val day = picker.findViewById<NumberPicker>(R.id.day)
+        assertEquals(listOf(now.lengthOfMonth(), now.lengthOfMonth(), now.dayOfMonth),
+            listOf(day.maxValue, day.displayedValues.size, day.value))
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("${now.year}年%02d月%02d日".format(now.monthValue, now.dayOfMonth), activity.text(R.id.tv_time))
     }
 
     @Test
