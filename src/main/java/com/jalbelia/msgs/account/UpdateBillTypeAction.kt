@@ -8,7 +8,8 @@ internal suspend fun HomeFragment.updateBillType(billTypes: ArrayList<BookTypeIt
     val response = try {
         LoginRepository(1).createApi().updateBillType(billTypes[index])
     } catch (e: Exception) {
-        // A failed request ends quietly, even for the last index.
+        // A failed request keeps the cached "billTypeList"; the last index still hides loading.
+        if (index == billTypes.size - 1) hideLoading()
         return
     }
     try {

@@ -1,6 +1,8 @@
 package com.jalbelia.msgs.account
 
 import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.network.api.ApiClient
 import app.user.common.logout
 import app.utils.common.BillStore
+import backend.BackendServer
+import com.core.app.AppSetup
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import com.sun.net.httpserver.HttpServer
 import com.ixnotro.tyjw.BillBean
 import com.ixnotro.tyjw.BookTypeItem
 import com.ixnotro.tyjw.TaggedData
@@ -34,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
@@ -232,6 +238,29 @@ class HomeFragmentTest : AppTest() {
         waitFor { true }
         assertTrue(screen(activity).contains("本月还没有账单，快去记一笔吧"))
         assertFalse(screen(activity).contains("-9.00"))
+    }
+
+    @Test
+    fun signingInWithTheNetworkDownEndsTheLoadingAndKeepsTheDeviceBooks() {
+        BillStore.addBook(BookTypeItem().apply { booksType = 3 })
+        start()
+        waitFor { ShadowToast.shownToastCount() == 1 }
+        signIn("13910010005")
+        val network = AppSetup.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(network).setActiveNetworkInfo(null)
+        // The backend is gone too, so the upload of the book fails.
+        val server = BackendServer::class.java.getDeclaredField("server").apply { isAccessible = true }
+        (server.get(null) as HttpServer).stop(0)
+        server.set(null, null)
+        try {
+            EventBus.getDefault().post(TaggedData(1))
+            val loading = ShadowDialog.getLatestDialog()
+            assertTrue(loading.isShowing)
+            waitFor { !loading.isShowing }
+            assertEquals(listOf(3), BillStore.getLocalBooks()!!.map { it.booksType })
+        } finally {
+            BackendServer.start(URI(AppSetup.context.getString(R.string.server_url)).port)
+        }
     }
 
     @Test
