@@ -107,7 +107,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                         clickListener?.let {
                             // When logged in, the server must return code 200 before the listener,
                             // the list and the adapter change. Any other code or exception leaves
-                            // everything as it was.
+                            // everything as it was and shows its message.
                             if (BillTypeNavigator.isLoggedIn()) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
@@ -119,8 +119,11 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                                             bookItems.remove(bookItems[position])
                                             accountAdapter!!.notifyDataSetChanged()
                                             dismiss()
+                                        } else {
+                                            BillTypeNavigator.toast(resp?.message)
                                         }
                                     } catch (e: Exception) {
+                                        BillTypeNavigator.toast(e.toString())
                                     }
                                 }
                             } else {
@@ -211,8 +214,11 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                         // The adapter receives the same list instance as bookItems, so later
                         // removals act on its data.
                         accountAdapter!!.setNewData(bookItems)
+                    } else {
+                        BillTypeNavigator.toast(resp?.message)
                     }
                 } catch (e: Exception) {
+                    BillTypeNavigator.toast(e.toString())
                 }
             }
         } else {

@@ -1,6 +1,8 @@
 package com.jalbelia.msgs.account
 
 import core.repository.common.LoginRepository
+import core.util.common.BillTypeNavigator
+import kotlinx.coroutines.CancellationException
 
 /**
  * Lambda 表达式：删除账户类型
@@ -16,12 +18,16 @@ class DeleteAccountTypeLambda(
             val result = service.deleteAccountType(accountType.toLong())
             
             // Only a non-null result with code 200 notifies the fragment; other codes and
-            // exceptions are ignored silently.
+            // exceptions show their message.
             if (result != null && result.code == 200) {
                 homeFragment.showDefaultAccount()
+            } else if (result != null) {
+                BillTypeNavigator.showToast(result.message)
             }
         } catch (e: Exception) {
-            // 删除失败时忽略
+            // 删除失败时提示
+            if (e is CancellationException) throw e
+            BillTypeNavigator.showToast(e.toString())
         }
     }
 }

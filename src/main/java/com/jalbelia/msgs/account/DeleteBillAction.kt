@@ -7,6 +7,7 @@ import core.storage.common.KeyValueStore
 import core.storage.common.PreferenceStore
 import core.util.common.BillTypeNavigator
 import core.util.common.LoginSession
+import kotlinx.coroutines.CancellationException
 import org.greenrobot.eventbus.EventBus
 
 internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
@@ -36,7 +37,9 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
         hideLoading()
         BillTypeNavigator.showToast(apiResponse.message)
     } catch (e: Exception) {
-        // Request or parsing failures only hide the loading state, with no toast.
+        // Request or parsing failures hide the loading state and show the error; a cancel goes on.
+        if (e is CancellationException) throw e
         hideLoading()
+        BillTypeNavigator.showToast(e.toString())
     }
 }

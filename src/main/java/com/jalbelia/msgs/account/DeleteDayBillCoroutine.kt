@@ -7,6 +7,7 @@ import base.storage.prefs.SpUtils
 import base.util.core.AppUtils
 import base.util.core.TextColorHelper
 import com.ixnotro.tyjw.TaggedData
+import kotlinx.coroutines.CancellationException
 import org.greenrobot.eventbus.EventBus
 
 class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragment: HomeFragment) {
@@ -36,8 +37,10 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
                 AppUtils.showToast(response.message)
             }
         } catch (e: Exception) {
-            // Any thrown failure only dismisses the progress and shows no message.
+            // Any thrown failure dismisses the progress and shows the error; a cancel goes on.
+            if (e is CancellationException) throw e
             fragment.hideLoading()
+            AppUtils.showToast(e.toString())
         }
     }
 }

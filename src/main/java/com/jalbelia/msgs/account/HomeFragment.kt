@@ -38,6 +38,7 @@ import com.popup.dialog.AccountTypeDialog
 import com.umeng.analytics.MobclickAgent
 import com.xd.account.enjoycarving.R
 import kotlinx.android.synthetic.main._fragment_home.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -533,9 +534,11 @@ class HomeFragment : BaseNoteFragment() {
                         toast(response.message)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     hideLoading()
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
+                    toast(e.toString())
                 }
             }
         } else {

@@ -11,6 +11,7 @@ import core.store.common.BillStore
 import core.store.common.KeyValueStore
 import core.store.common.PreferenceStore
 import java.util.ArrayList
+import kotlinx.coroutines.CancellationException
 
 /**
  * Lambda 表达式：上传本地账单
@@ -54,7 +55,9 @@ class SaveLocalBillLambda(
             homeFragment.setEditingFlag(false)
             homeFragment.requestData()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             homeFragment.hideLoading()
+            AdHelper.showToast(e.toString())
         }
     }
 }
