@@ -63,8 +63,8 @@ class NotificationSettingsActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
-        // Re-reads both switches each time the screen comes back, so the text follows any change
-        // made in system settings.
+        // Re-reads both switches each time the screen comes back, so the text and whether the
+        // button can be tapped follow any change made in system settings.
         refreshStatusText()
     }
 
@@ -108,15 +108,19 @@ class NotificationSettingsActivity : BaseActivity2() {
             val section = channelEnabled
             if (notificationsEnabled && section) {
                 tv_go.text = "已开启"
+                tv_go.isEnabled = false
             } else {
                 tv_go.text = "去开启"
+                tv_go.isEnabled = true
             }
         } else {
             try {
                 if (notificationsEnabled) {
                     tv_go.text = "已开启"
+                    tv_go.isEnabled = false
                 } else {
                     tv_go.text = "去开启"
+                    tv_go.isEnabled = true
                 }
             } catch (ex: Exception) {
             }

@@ -28,6 +28,7 @@ import app.widget.core.ShareImageSaver
 import app.widget.core.StringUtil
 import app.widget.core.ViewClickBinder
 import com.jalbelia.msgs.base.BaseActivity2
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.umeng.analytics.MobclickAgent
 import com.xd.account.enjoycarving.R
@@ -40,7 +41,8 @@ import java.math.BigDecimal
 class ShareActivity : BaseActivity2()  {
 
     /**
-     * This is built once in initView from the off-screen layout. It stays null if capture failed.
+     * This is built in initView from the off-screen layout, and again once the statistics card's
+     * avatar has loaded. It stays null if capture failed.
      */
     private var shareBitmap: Bitmap? = null;
 
@@ -66,10 +68,10 @@ class ShareActivity : BaseActivity2()  {
                 val file3 = File(shareDir.absolutePath + "/享刻记账", imageName)
                 Log.d("hahah", shareDir.absolutePath)
                 try {
-                    val fileOutputStream = FileOutputStream(file3)
-                    (shareBitmap as Bitmap).compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(file3).use { fileOutputStream ->
+                        (shareBitmap as Bitmap).compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                     // From API 29 the image is copied into DCIM through a MediaStore entry. Older
                     // versions register the file's own path and ask the media scanner to index it.
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -79,11 +81,11 @@ class ShareActivity : BaseActivity2()  {
                         contentValues.put("relative_path", Environment.DIRECTORY_DCIM)
                         // If the insert returns null, the method returns here with no toast.
                         val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)?: return
-                        val openOutputStream = contentResolver.openOutputStream(uri)
-                        val fileInputStream = FileInputStream(file3)
-                        FileUtils.copy(fileInputStream, openOutputStream!!)
-                        fileInputStream.close()
-                        openOutputStream.close()
+                        contentResolver.openOutputStream(uri)!!.use { openOutputStream ->
+                            FileInputStream(file3).use { fileInputStream ->
+                                FileUtils.copy(fileInputStream, openOutputStream)
+                            }
+                        }
                     } else {
                         val contentValues = ContentValues()
                         contentValues.put("_data", file3.absolutePath)
@@ -192,8 +194,18 @@ class ShareActivity : BaseActivity2()  {
                     if(it.isNotEmpty()){
                         val rounded = RoundedCornerTransform(this,dpToPxFloat(90));
                         rounded.setCorners(false, false, false, false)
-                        Picasso.get().load(it).placeholder(R.mipmap.ic_avatar3).transform(StringUtil()).into(
-                            civAvatar)
+                        // The card is captured again once the picture is in, as it loads after the
+                        // first capture below; without the fade, the picture is whole at that moment.
+                        Picasso.get().load(it).placeholder(R.mipmap.ic_avatar3).noFade().transform(StringUtil()).into(
+                            civAvatar, object : Callback {
+                                override fun onSuccess() {
+                                    measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))
+                                    shareBitmap = viewToBitmap(llShare)
+                                    WebPageLauncher.newBuilder(this@ShareActivity).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+                                }
+
+                                override fun onError(e: Exception) {}
+                            })
                     }
                 }
             }

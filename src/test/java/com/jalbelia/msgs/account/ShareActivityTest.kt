@@ -1,13 +1,21 @@
 package com.jalbelia.msgs.account
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import app.common.utils.ShareImageSaver
+import app.user.common.UserSession
+import com.core.app.AppSetup
+import com.ixnotro.tyjw.LoginInfo
 import com.jalbelia.msgs.account.bill.BillDetailActivity
+import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 import com.xd.account.enjoycarving.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
 
 class ShareActivityTest : AppTest() {
 
@@ -36,5 +47,33 @@ class ShareActivityTest : AppTest() {
         val entry = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry.uri)
         assertEquals(listOf(saved.name, "image/png"), listOf("_display_name", "mime_type").map { entry.contentValues.getAsString(it) })
+    }
+
+    @Test
+    fun theStatisticsCardCarriesTheUsersPicture() {
+        // The picture library finds its context through its provider, as the merged manifest of an app build declares it.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val pictures = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/avatar.png") { exchange -> exchange.sendResponseHeaders(200, png.size.toLong()); exchange.responseBody.use { it.write(png) } }
+            start()
+        }
+        try {
+            UserSession.getInstance().loginInfo = LoginInfo().apply {
+                phoneNumber = "13800000000"; headPicture = "http://127.0.0.1:${pictures.address.port}/avatar.png"
+            }
+            val activity = Robolectric.buildActivity(ShareActivity::class.java, Intent(AppSetup.context, ShareActivity::class.java)
+                .putExtra("share", 2).putExtra("incomeAmount", "300").putExtra("expenditureAmount", "100").putExtra("balance", "200")
+                .putExtra("agoBalance", "").putExtra("time", "2024-05")).setup().get()
+            // the card that is saved and shared shows the picture, not the placeholder shown while it loads
+            waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+                shadowOf(activity.getShareBitmap()!!).description.let { "Bitmap (90 x 90)" in it && "ic_avatar3" !in it }
+            }
+        } finally {
+            pictures.stop(0)
+        }
     }
 }

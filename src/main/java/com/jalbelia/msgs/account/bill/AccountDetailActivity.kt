@@ -85,8 +85,8 @@ class AccountDetailActivity : BaseActivity2() {
                                 val response = LoginRepository(1).service().addBook(bookType)
 
                                 // Only 200 closes the page, and 400 shows the server's message.
-                                // Any other code, a null response or an exception leaves the page
-                                // open with no feedback.
+                                // Any other code or a null response leaves the page open with no
+                                // feedback; an exception is shown.
                                 if (response?.code == 200) {
                                     setResultAndFinish() // 关闭当前页面
                                 } else if(response?.code == 400) {
@@ -96,7 +96,7 @@ class AccountDetailActivity : BaseActivity2() {
                                 }
 
                             } catch (e: Exception) {
-
+                                ToastUtils.show(e.toString())
                             }
                         }
                     } else {

@@ -21,6 +21,7 @@ import core.image.common.WebPageLauncher
 import core.network.common.ApiClient
 import core.util.common.BillTypeNavigator
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -180,8 +181,8 @@ class BillDetailActivity : BaseActivity2() {
         // resultCode is not checked, so any result that carries data is treated as an edited bill.
         if (requestCode == 100 && data != null) {
             val singleBill = data.getSerializableExtra("singleBillBean") as BillBean
-            // billType 1 maps to "收入" and every other value maps to "支出". The billType field
-            // itself is left as it was.
+            // billType 1 maps to "收入" and every other value maps to "支出".
+            billType = singleBill.billType
             billTypeName = if (singleBill.billType == 1) "收入" else "支出"
             billId = singleBill.id
             billName = singleBill.billName
@@ -215,6 +216,7 @@ class BillDetailActivity : BaseActivity2() {
             .into(findViewById<ImageView>(R.id.iv_type))
         findViewById<TextView>(R.id.tv_label).visibility = View.GONE
         findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ly_remark).visibility = View.GONE
         if (!remarks.isNullOrEmpty() || !tagName.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.ly_remark).visibility = View.VISIBLE
             if (!tagName.isNullOrEmpty()) {
@@ -248,21 +250,21 @@ class BillDetailActivity : BaseActivity2() {
             val scope = CoroutineScope(Dispatchers.Main)
             deleteJob = scope.launch {
                 try {
-                    CoroutineScope(Dispatchers.Main).launch {
-                        val response = ApiClient(1).apiService().deleteBill(id)
-                        dismissProgressDialog()
-                        // Only code 200 counts as success and closes the screen. Codes that
-                        // require login send the user to the login screen, and any other code
-                        // shows the server message.
-                        if (response.code == 200) {
-                            BillTypeNavigator.showToast("删除成功")
-                            finish()
-                        } else if (BillTypeNavigator.isLoginRequired(response.code, response.message)) {
-                            BillTypeNavigator.navigateToLogin(this@BillDetailActivity)
-                        } else {
-                            BillTypeNavigator.showToast(response.message)
-                        }
+                    val response = ApiClient(1).apiService().deleteBill(id)
+                    dismissProgressDialog()
+                    // Only code 200 counts as success and closes the screen. Codes that
+                    // require login send the user to the login screen, and any other code
+                    // shows the server message.
+                    if (response.code == 200) {
+                        BillTypeNavigator.showToast("删除成功")
+                        finish()
+                    } else if (BillTypeNavigator.isLoginRequired(response.code, response.message)) {
+                        BillTypeNavigator.navigateToLogin(this@BillDetailActivity)
+                    } else {
+                        BillTypeNavigator.showToast(response.message)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     dismissProgressDialog()
                     BillTypeNavigator.showToast(e.toString())

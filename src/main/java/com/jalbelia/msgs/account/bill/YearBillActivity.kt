@@ -18,6 +18,7 @@ import com.picker.view.listener.OnTimeSelectListener
 import com.quickadapter.library.adapter.base.listener.OnItemClickListener
 import com.xd.account.enjoycarving.R
 import kotlinx.android.synthetic.main.activity_year_bill.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -176,6 +177,7 @@ class YearBillActivity : BaseActivity2() {
                             tv_year_expend_dot.text = split[1]
                         } else {
                             tv_year_expend.text = budgetAmount
+                            tv_year_expend_dot.text = ""
                         }
 
                         /**年收入的数据*/
@@ -186,6 +188,7 @@ class YearBillActivity : BaseActivity2() {
                             tv_year_income_dot.text = split[1]
                         } else {
                             tv_year_income.text = totalIncomeAmount
+                            tv_year_income_dot.text = ""
                         }
                         /**年结余的数据*/
                         val totalBalance = data.totalBalance.toString()
@@ -195,6 +198,7 @@ class YearBillActivity : BaseActivity2() {
                             tv_year_balance_dot.text = split[1]
                         } else {
                             tv_year_balance.text = totalBalance
+                            tv_year_balance_dot.text = ""
                         }
 
                         /**按金额长度调整字体大小*/
@@ -254,6 +258,8 @@ class YearBillActivity : BaseActivity2() {
                         AdHelper.toast(yearBillData.message)
                     }
 
+                } catch (e:CancellationException) {
+                    throw e
                 } catch (e:Exception) {
                     dismissProgressDialog()
                     AdHelper.toast(e.toString())

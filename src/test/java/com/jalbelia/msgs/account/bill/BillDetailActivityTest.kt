@@ -7,11 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.network.api.ApiClient
 import app.utils.common.BillStore
+import backend.BackendServer
 import com.ixnotro.tyjw.BillBean
 import com.ixnotro.tyjw.HomeBillBean
+import com.sun.net.httpserver.HttpServer
 import com.xd.account.enjoycarving.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -40,11 +43,12 @@ class BillDetailActivityTest : AppTest() {
         .map { activity.findViewById<TextView>(it).text.toString() }
 
     /** Makes the shown bill a [name] of [amount] on the add-bill screen and brings the result back. */
-    private fun edit(detail: BillDetailActivity, name: String, amount: String) {
+    private fun edit(detail: BillDetailActivity, name: String, amount: String, income: Boolean = false) {
         detail.findViewById<View>(R.id.tv_editor).performClick()
         val intent = shadowOf(detail).nextStartedActivity
         val add = Robolectric.buildActivity(AddBillActivity::class.java, intent).setup().get()
         assertEquals(listOf(detail.billName, detail.billAmount, "工作午饭"), listOf(R.id.tv_bill_name, R.id.tv_bill_amount, R.id.tv_remark).map { add.findViewById<TextView>(it).text.toString() })
+        if (income) add.findViewById<View>(R.id.tv_income).performClick()
         row(add.findViewById(R.id.ry_type), name).performClick()
         amount.forEach { add.findViewById<View>(add.resources.getIdentifier("tv_key_$it", "id", add.packageName)).performClick() }
         add.findViewById<View>(R.id.tv_finish).performClick()
@@ -101,5 +105,34 @@ class BillDetailActivityTest : AppTest() {
         waitFor { detail.isFinishing }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), runBlocking { api.getMonthBills("2024-06", 2) }.data.dailyBillDetailList)
+    }
+
+    @Test
+    fun anExpenseMadeIncomeIsEditedAsIncome() {
+        BillStore.addBill(bill("2024-05-06", "餐饮", "30"))
+        val detail = open(day().userAccountBooks.single())
+        edit(detail, "工资", "30", income = true)
+        assertEquals("收入", detail.billTypeName)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        detail.findViewById<View>(R.id.tv_editor).performClick()
+        val add = Robolectric.buildActivity(AddBillActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        assertEquals(listOf(true, false), listOf(R.id.tv_income, R.id.tv_expense).map { add.findViewById<View>(it).isSelected })
+    }
+
+    @Test
+    fun aDeleteThatCannotReachTheServerIsReported() {
+        signIn("13910010007")
+        runBlocking { api.createBill(bill("2024-06-02", "购物", "18")) }
+        val created = runBlocking { api.getMonthBills("2024-06", 1) }.data.dailyBillDetailList!!.single().userAccountBooks.single()
+        val detail = open(created)
+        // The server goes away; the next test starts it again.
+        val server = BackendServer::class.java.getDeclaredField("server").apply { isAccessible = true }
+        (server.get(BackendServer) as HttpServer).stop(0)
+        server.set(BackendServer, null)
+
+        delete(detail)
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("ConnectException") == true }
+        assertFalse(detail.isFinishing)
     }
 }
