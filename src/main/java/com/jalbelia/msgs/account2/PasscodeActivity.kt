@@ -56,6 +56,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
     var enteredCode = ""         // 当前输入的密码缓存
     var firstCode: String = ""   // 保存“第一次”输入的密码
     var savedPassword: String = ""  // 从服务器获取的已存密码
+    private var passLoaded = false  // 已存密码是否已从服务器取到
     private var timer = Timer()
     private var fingerprintManager: FingerprintManager? = null
     private var cancellationSignal = CancellationSignal()
@@ -145,6 +146,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
             EventBus.getDefault().post(TaggedData(1))
         }
         cancellationSignal.cancel()
+        timer.cancel()
     }
 
     override fun onResume() {
@@ -221,6 +223,8 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     fun inputDigit(digit: String) {
+        // 校验或取消密码时，已存密码取到之前的输入不能当作新建密码
+        if (!passLoaded && (isCodeMode || isChecked)) return
         if (enteredCode.length < 4) {
             enteredCode += digit
         }
@@ -314,8 +318,18 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
                                     passwordUpdateBean.privacyPassword=enteredCode
 
                                     val api = LoginRepository(1).api()
-                                    api.updatePrivacyPassword(passwordUpdateBean)
-                                    AppSettings.instance().put("isHand",false)
+                                    val updateResult = api.updatePrivacyPassword(passwordUpdateBean)
+                                    if (updateResult.code == 200) {
+                                        AppSettings.instance().put("isHand",false)
+                                        EventBus.getDefault().post(TaggedData(2))
+                                        finish()
+                                    } else {
+                                        if (ErrorHandler.handleServerError(updateResult.code, updateResult.message)) {
+                                            ErrorHandler.navigateToLogin(this@PasscodeActivity)
+                                            return@launch
+                                        }
+                                        ErrorHandler.showMessage(updateResult.message)
+                                    }
                                 } catch (e: Exception) {
                                     ErrorHandler.showMessage(e.toString())
                                 }
@@ -323,8 +337,6 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
                         }else{
                             ErrorHandler.showMessage("网络连接失败")
                         }
-                        EventBus.getDefault().post(TaggedData(2))
-                        finish()
                     } else if (!TextUtils.equals(enteredCode, savedPassword) && enteredCode.length == 4) {
                         enteredCode=""
                       Toast.makeText(this,
@@ -417,6 +429,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
                         api.fetchUserInfo()
                     if (resp.code == 200) {
                         savedPassword = (resp.data as UserData).privacyPassword
+                        passLoaded = true
                          AppSettings.instance().put("pass", savedPassword)
                         if(!TextUtils.isEmpty(savedPassword)){
                             if(isChecked){

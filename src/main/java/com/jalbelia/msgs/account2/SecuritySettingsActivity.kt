@@ -20,8 +20,10 @@ import app.util.common.TopBarHelper
 import com.jalbelia.msgs.base.BaseActivity2
 import com.ixnotro.tyjw.TaggedData
 import com.xd.account.enjoycarving.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import lib.ui.listeners.coroutines.ktx.setOnCheckedChangeLaunch
 import lib.ui.listeners.coroutines.ktx.setOnClickLaunch
@@ -38,6 +40,7 @@ class SecuritySettingsActivity : BaseActivity2() {
     var privacyPassword = ""
     var secureMobile = ""
     var dialog: PhoneVerifyDialog? = null
+    var userJob: Job? = null
     override fun setLayoutId() = 2131492906
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
@@ -86,13 +89,13 @@ class SecuritySettingsActivity : BaseActivity2() {
                         handEnabled = false
                         return@setOnCheckedChangeLaunch
                     }
-                    if (!mgr.hasEnrolledFingerprints()) {
+                    if (isChecked && !mgr.hasEnrolledFingerprints()) {
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         handEnabled = false
                         showToast("请先给此设备添加指纹")
                         return@setOnCheckedChangeLaunch
                     }
-                    if (!findViewById<Switch>(R.id.sw_privacy).isChecked) {
+                    if (isChecked && !findViewById<Switch>(R.id.sw_privacy).isChecked) {
                         handEnabled = false
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
@@ -133,6 +136,7 @@ class SecuritySettingsActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        userJob?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -165,7 +169,7 @@ class SecuritySettingsActivity : BaseActivity2() {
     fun RefreshUser() {
         showProgressDialog(2131755088)
         if (NetworkChecker.isConnected()) {
-            CoroutineScope(Dispatchers.Main).launch {
+            userJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val res = LoginRepository(1).userInfo().await()
                     dismissProgressDialog()
@@ -199,6 +203,8 @@ class SecuritySettingsActivity : BaseActivity2() {
                             showToast(res.message)
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     dismissProgressDialog()
                     showToast(e.toString())

@@ -182,6 +182,7 @@ class VerifyCodeActivity : BaseActivity<LoginViewModel>() {
         // Pairs with the register call in initView. Without it the bus keeps a reference to this
         // destroyed activity.
         EventBus.getDefault().unregister(this)
+        countdownHandler.removeCallbacksAndMessages(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

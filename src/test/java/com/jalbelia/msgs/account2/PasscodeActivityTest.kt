@@ -1,7 +1,9 @@
 package com.jalbelia.msgs.account2
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import app.common.utils.KeyValueStore
@@ -17,6 +19,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,6 +77,31 @@ class PasscodeActivityTest : AppTest() {
         enterCode(passcode, "1234")
         assertEquals("失败次数过多,请五分钟之后再试", ShadowToast.getTextOfLatestToast())
         assertFalse(passcode.isFinishing)
+    }
+
+    @Test
+    fun digitsTypedBeforeThePasscodeHasComeAreNotTakenForANewOne() {
+        signIn("13811110031")
+        setPasscode("1234")
+        (AppSetup.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { shadowOf(it).setActiveNetworkInfo(null) }
+        val intent = Intent(AppSetup.context, PasscodeActivity::class.java).putExtra("isCode", true)
+        val passcode = Robolectric.buildActivity(PasscodeActivity::class.java, intent).setup().get()
+        enterCode(passcode, "5678")
+        assertNotEquals("确认4位数字密码", passcode.findViewById<TextView>(R.id.tv_top).text.toString())
+    }
+
+    @Test
+    fun turningThePasscodeOffOfflineKeepsItAndTheScreen() {
+        signIn("13811110032")
+        setPasscode("1234")
+        val intent = Intent(AppSetup.context, PasscodeActivity::class.java).putExtra("isChecked", true)
+        val passcode = Robolectric.buildActivity(PasscodeActivity::class.java, intent).setup().get()
+        waitFor { passcode.findViewById<TextView>(R.id.tv_top).text.toString() == "取消4位数字密码" }
+        (AppSetup.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { shadowOf(it).setActiveNetworkInfo(null) }
+        enterCode(passcode, "1234")
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(passcode.isFinishing)
+        assertEquals("1234", serverPasscode())
     }
 
     @Test

@@ -1,17 +1,23 @@
 package com.jalbelia.msgs.account2
 
+import android.hardware.fingerprint.FingerprintManager
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import app.common.utils.KeyValueStore
 import backend.BackendServer
+import com.core.app.AppSetup
 import com.xd.account.enjoycarving.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
@@ -73,5 +79,24 @@ class SecuritySettingsActivityTest : AppTest() {
         enterCode(passcode, "1234")
         waitFor { serverPasscode() == "" }
         assertFalse(settings.findViewById<Switch>(R.id.sw_privacy).isChecked)
+    }
+
+    @Test
+    fun theFingerprintSwitchTurnsOffAfterTheFingerprintsAreGone() {
+        signIn("13811110033")
+        setPasscode("1234")
+        KeyValueStore.getInstance().put("isHand", true)
+        val fingerprints = Shadow.extract<ShadowFingerprintManager>(AppSetup.context.getSystemService(FingerprintManager::class.java))
+        fingerprints.setIsHardwareDetected(true)
+        fingerprints.setHasEnrolledFingerprints(false)
+        val settings = openSettings()
+        waitFor { settings.findViewById<Switch>(R.id.sw_privacy).isChecked && settings.findViewById<Switch>(R.id.sw_hand).isChecked }
+
+        settings.findViewById<Switch>(R.id.sw_hand).performClick()
+        waitFor { KeyValueStore.getInstance().get("isHand", true) == false }
+        fingerprints.setHasEnrolledFingerprints(true)
+        settings.findViewById<Switch>(R.id.sw_hand).performClick()
+        waitFor { KeyValueStore.getInstance().get("isHand", false) == true }
+        assertTrue(settings.findViewById<Switch>(R.id.sw_hand).isChecked)
     }
 }

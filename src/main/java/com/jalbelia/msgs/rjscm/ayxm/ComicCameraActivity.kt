@@ -283,6 +283,7 @@ class ComicCameraActivity : BaseActivity2() {
 
     private fun onAnalyze(image: ImageProxy) {
         image.imageInfo.rotationDegrees
+        image.close()
     }
 
     private fun takePhoto() {
@@ -400,7 +401,7 @@ class ComicCameraActivity : BaseActivity2() {
             }else{
                 val values = ContentValues().apply {
                     put(MediaStore.MediaColumns.DATA, savePath)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                 }
                 try {
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
@@ -455,6 +456,7 @@ class ComicCameraActivity : BaseActivity2() {
         // If there are no rows, imagePaths stays empty because it was cleared above, and the
         // thumbnail is not loaded.
         if (cursor == null || cursor.getCount() == 0) {
+            cursor?.close()
             return null
         }
         while (cursor.moveToNext()){
@@ -468,6 +470,7 @@ class ComicCameraActivity : BaseActivity2() {
                 }
             }
         }
+        cursor.close()
 
         // Adding rows in reverse cursor order puts the last row the query returned at
         // imagePaths[0], and that row becomes the gallery thumbnail.
