@@ -51,7 +51,7 @@ class ShareActivityTest : AppTest() {
 
     @Test
     fun theStatisticsCardCarriesTheUsersPicture() {
-        // The picture library finds its context through its provider, as the merged manifest of an app build declares it.
+        // Android creates the manifest's providers as the app starts; Robolectric only on request.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
