@@ -1,6 +1,7 @@
 package com.jalbelia.msgs.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,30 +11,29 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import lib.imaging.loader.ImageLoader;
-import lib.imaging.loader.TextColorHelper;
-import lib.imaging.loader.load.CombinedTransformation;
-import lib.imaging.loader.load.resource.bitmap.Intrinsics;
-import lib.imaging.loader.load.resource.drawable.TransitionOptions;
-import lib.imaging.loader.request.AgreementStore;
-import lib.imaging.loader.request.ThemeStore;
-import lib.imaging.loader.request.transition.CrossFadeFactory;
-import lib.imaging.loader.request.transition.CrossFadeFactoryBuilder;
-import lib.imaging.loader.signature.BillTypeNavigator;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
-import app.common.graphics.transform.LoginRepository;
-import app.common.graphics.transform.WebPageLauncher;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
+import com.xd.account.enjoycarving.R;
 
 /**
- * Image view that sends every load through ImageLoader. It uses defaultImageResource as the
+ * Image view that sends every load through Glide. It uses defaultImageResource as the
  * placeholder and errorImageResource on failure, and both start as the same resource.
  */
 public class RoundedImageView extends AppCompatImageView {
-    public int defaultImageResource = 2131558883;
-    public int errorImageResource = 2131558883;
-    public WebPageLauncher loaderRequest;
+    public int defaultImageResource = R.mipmap.ic_default_image;
+    public int errorImageResource = R.mipmap.ic_default_image;
+    public BitmapTransformation loaderRequest;
     public RoundedCornersTransformation cornerTransformation;
-    public LoginRepository transformation;
+    public Rotate transformation;
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -60,17 +60,17 @@ public class RoundedImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(int drawableResource) {
-        TextColorHelper requestBuilder = ImageLoader.with(getContext()).load(drawableResource);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(drawableResource);
         startLoad(requestBuilder);
     }
 
     public void setImageUri(String uri) {
-        TextColorHelper requestBuilder = ImageLoader.with(getContext()).load(uri);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(uri);
         startLoad(requestBuilder);
     }
 
     public void setImageResource(String uri) {
-        TextColorHelper requestBuilder = ImageLoader.with(getContext()).load(uri);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(uri);
         startLoad(requestBuilder);
     }
 
@@ -78,7 +78,7 @@ public class RoundedImageView extends AppCompatImageView {
      * This setter is overloaded with the RoundedCornersTransformation one, so a bare null argument
      * does not compile; cast it to pick an overload.
      */
-    public void setTransformation(LoginRepository transformation) {
+    public void setTransformation(Rotate transformation) {
         this.transformation = transformation;
     }
 
@@ -87,7 +87,7 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     public void setUpdateImageUri(String uri) {
-        TextColorHelper requestBuilder = ImageLoader.with(getContext()).load(uri);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(uri);
         startRoundedLoad(requestBuilder);
     }
 
@@ -95,24 +95,24 @@ public class RoundedImageView extends AppCompatImageView {
      * Unlike startLoad, this always center-crops and cross-fades, and the time-based signature
      * gives each call a new cache key.
      */
-    public final void startRoundedLoad(TextColorHelper requestBuilder) {
-        AgreementStore requestOption = new ThemeStore()
+    public final void startRoundedLoad(RequestBuilder<Drawable> requestBuilder) {
+        RequestOptions requestOption = new RequestOptions()
                 .centerCrop()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource)
                 //以当前时间作为签名，避免命中缓存
-                .signature(new BillTypeNavigator(System.currentTimeMillis()));
+                .signature(new ObjectKey(System.currentTimeMillis()));
         if (loaderRequest != null) {
             requestOption.centerCrop();
             requestOption.transform(loaderRequest);
         }
         if (cornerTransformation != null)
             requestOption.transform(cornerTransformation);
-        CrossFadeFactoryBuilder rollFadeFactory = new CrossFadeFactoryBuilder(300);
+        DrawableCrossFadeFactory.Builder rollFadeFactory = new DrawableCrossFadeFactory.Builder(300);
         rollFadeFactory.setCrossFadeEnabled(true);
-        CrossFadeFactory fadeFactory = rollFadeFactory.build();
+        DrawableCrossFadeFactory fadeFactory = rollFadeFactory.build();
         requestBuilder.thumbnail(0.5f);
-        requestBuilder.apply(requestOption).transition(TransitionOptions.withCrossFade(fadeFactory));
+        requestBuilder.apply(requestOption).transition(DrawableTransitionOptions.withCrossFade(fadeFactory));
         requestBuilder.into(this);
     }
 
@@ -120,8 +120,8 @@ public class RoundedImageView extends AppCompatImageView {
      * Center-crop is applied only together with loaderRequest, and no transition is set on this
      * path.
      */
-    public final void startLoad(TextColorHelper requestBuilder) {
-        AgreementStore requestOption = new ThemeStore()
+    public final void startLoad(RequestBuilder<Drawable> requestBuilder) {
+        RequestOptions requestOption = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
         if (loaderRequest != null) {
@@ -140,12 +140,12 @@ public class RoundedImageView extends AppCompatImageView {
      * duration is passed on as the request timeout, not as a fade length.
      */
     public void loadUri(String uri, int duration) {
-        TextColorHelper requestBuilder = ImageLoader.with(getContext()).load(uri);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(uri);
         startLoadWithDuration(requestBuilder, duration);
     }
 
-    public final void startLoadWithDuration(TextColorHelper requestBuilder, int duration) {
-        AgreementStore requestOption = new ThemeStore()
+    public final void startLoadWithDuration(RequestBuilder<Drawable> requestBuilder, int duration) {
+        RequestOptions requestOption = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
         if (loaderRequest != null) {
@@ -153,18 +153,18 @@ public class RoundedImageView extends AppCompatImageView {
             requestOption.transform(loaderRequest);
         }
         // Here cornerTransformation only acts as a switch and its own settings are not used. A
-        // fixed chain is applied instead: Intrinsics, then a 10-pixel, zero-margin rounding on all
+        // fixed chain is applied instead: center crop, then a 10-pixel, zero-margin rounding on all
         // corners.
         if (cornerTransformation != null) {
             List bitmapTransformations = new ArrayList<>();
-            bitmapTransformations.add(new Intrinsics());
+            bitmapTransformations.add(new CenterCrop());
             RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL);
             bitmapTransformations.add(roundedCornersTransformation);
-            // Likewise, the transformation field only decides whether LoginRepository(90) is
+            // Likewise, the transformation field only decides whether Rotate(90) is
             // appended; the instance that was set is not used.
             if (transformation != null)
-                bitmapTransformations.add(new LoginRepository(90));
-            requestOption.transform(new CombinedTransformation<>(bitmapTransformations));
+                bitmapTransformations.add(new Rotate(90));
+            requestOption.transform(new MultiTransformation<>(bitmapTransformations));
         }
         requestBuilder.thumbnail(0.5f);
         requestBuilder.apply(requestOption);
