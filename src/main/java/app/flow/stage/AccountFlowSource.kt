@@ -1,8 +1,10 @@
 package app.flow.stage
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Fixes T to Any?, so every value passed to the collector may be null.
  */
-abstract class AccountFlowSource : LoginRepository<Any?> {
-    abstract override suspend fun collect(collector: WebPageLauncher<Any?>)
+abstract class AccountFlowSource : FlowSource<Any?> {
+    abstract override suspend fun collect(collector: FlowCollector<Any?>)
 }

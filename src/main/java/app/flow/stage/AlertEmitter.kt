@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class AlertEmitter<T> : WebPageLauncher<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class AlertEmitter<T> : FlowCollector<Any?> {
     /**
      * Any call throws NullPointerException, regardless of the value passed.
      */

@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class ChartEmitter<T> : WebPageLauncher<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ChartEmitter<T> : FlowCollector<Any?> {
     /**
      * Any call throws NullPointerException, regardless of the value passed.
      */

@@ -1,8 +1,10 @@
 package app.flow.stage
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
- * Fixes T to Int, so only a WebPageLauncher<Int> can be passed to collect.
+ * Fixes T to Int, so only a FlowCollector<Int> can be passed to collect.
  */
-abstract class CounterFlowSource : LoginRepository<Int> {
-    abstract override suspend fun collect(collector: WebPageLauncher<Int>)
+abstract class CounterFlowSource : FlowSource<Int> {
+    abstract override suspend fun collect(collector: FlowCollector<Int>)
 }

@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class EmitterAdapter : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class EmitterAdapter : FlowCollector<Any?> {
     /**
      * Each value is dropped, and emit returns normally for any input, even null.
      */

@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class FallbackHandler<T>(@JvmField val mapper: suspend Collector<in T>.() -> Unit) :
-    AgreementStore<T>() {
+import kotlinx.coroutines.flow.FlowCollector
+
+class FallbackHandler<T>(@JvmField val mapper: suspend FlowCollector<in T>.() -> Unit) :
+    FlowStage<T>() {
     override suspend fun resolve(
-        downstream: Collector<in T>
+        downstream: FlowCollector<in T>
     ) {
         // The mapper runs with downstream as its receiver, once per resolve call.
         downstream.mapper()

@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class LongEmitterAdapter : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class LongEmitterAdapter : FlowCollector<Any?> {
     /**
      * Ignores every value and returns, so upstream emits always proceed.
      */

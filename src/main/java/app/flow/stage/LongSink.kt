@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class LongSink : LoginRepository<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class LongSink : FlowSource<Any?> {
     /**
      * Completes immediately without emitting; the collector's emit is never called.
      */
-    override suspend fun apply(collector: Collector<Any?>) {
+    override suspend fun apply(collector: FlowCollector<Any?>) {
     }
 }

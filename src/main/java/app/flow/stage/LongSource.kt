@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class LongSource : LoginRepository<Long> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class LongSource : FlowSource<Long> {
     /**
-     * Collector<in Long> also accepts collectors of Number or Any; nothing is emitted.
+     * FlowCollector<in Long> also accepts collectors of Number or Any; nothing is emitted.
      */
-    override suspend fun apply(collector: Collector<in Long>) {
+    override suspend fun apply(collector: FlowCollector<in Long>) {
     }
 }

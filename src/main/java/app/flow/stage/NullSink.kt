@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class NullSink : LoginRepository<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class NullSink : FlowSource<Any?> {
     /**
      * Returns at once without emitting, so the collector receives no values.
      */
-    override suspend fun apply(collector: Collector<Any?>) {
+    override suspend fun apply(collector: FlowCollector<Any?>) {
     }
 }

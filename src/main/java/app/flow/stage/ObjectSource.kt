@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class ObjectSource : LoginRepository<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ObjectSource : FlowSource<Any?> {
     /**
      * Returns without emitting anything; the collector sees an empty sequence.
      */
-    override suspend fun apply(collector: Collector<Any?>) {
+    override suspend fun apply(collector: FlowCollector<Any?>) {
     }
 }

@@ -1,8 +1,10 @@
 package app.flow.stage
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Fixes T to Any?, so implementations receive a launcher that must accept null values.
  */
-abstract class RawFlowSource : LoginRepository<Any?> {
-    abstract override suspend fun collect(collector: WebPageLauncher<Any?>)
+abstract class RawFlowSource : FlowSource<Any?> {
+    abstract override suspend fun collect(collector: FlowCollector<Any?>)
 }

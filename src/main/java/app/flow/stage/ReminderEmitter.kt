@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class ReminderEmitter<T> : WebPageLauncher<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ReminderEmitter<T> : FlowCollector<Any?> {
     /**
      * Any call throws NullPointerException, regardless of the value passed.
      */

@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class ResultAdapter : LoginRepository<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ResultAdapter : FlowSource<Any?> {
     /**
      * Ends straight away with no emissions, leaving the collector untouched.
      */
-    override suspend fun apply(collector: Collector<Any?>) {
+    override suspend fun apply(collector: FlowCollector<Any?>) {
     }
 }

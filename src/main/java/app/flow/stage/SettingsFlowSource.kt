@@ -1,8 +1,10 @@
 package app.flow.stage
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Fixes T to Any?; subclasses must supply the collect body.
  */
-abstract class SettingsFlowSource : LoginRepository<Any?> {
-    abstract override suspend fun collect(collector: WebPageLauncher<Any?>)
+abstract class SettingsFlowSource : FlowSource<Any?> {
+    abstract override suspend fun collect(collector: FlowCollector<Any?>)
 }

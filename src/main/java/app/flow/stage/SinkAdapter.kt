@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class SinkAdapter : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class SinkAdapter : FlowCollector<Any?> {
     /**
      * Values are discarded; emit completes normally for every input, null included.
      */

@@ -1,6 +1,8 @@
 package app.flow.stage
 
-class StubEmitter<T> : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class StubEmitter<T> : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Every call fails here, whatever the value, including null.
         throw NullPointerException()

@@ -1,8 +1,10 @@
 package app.flow.stage
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Fixes T to Any?; subclasses must still implement collect themselves.
  */
-abstract class TransferFlowSource : LoginRepository<Any?> {
-    abstract override suspend fun collect(collector: WebPageLauncher<Any?>)
+abstract class TransferFlowSource : FlowSource<Any?> {
+    abstract override suspend fun collect(collector: FlowCollector<Any?>)
 }

@@ -1,9 +1,11 @@
 package app.flow.stage
 
-class ValueAdapter : LoginRepository<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class ValueAdapter : FlowSource<Any?> {
     /**
      * Emits nothing and returns, so collection finishes without any values.
      */
-    override suspend fun apply(collector: Collector<Any?>) {
+    override suspend fun apply(collector: FlowCollector<Any?>) {
     }
 }
