@@ -3,7 +3,7 @@ package app.data.repository
 import com.ixnotro.tyjw.LoginInfo
 import com.model.bean.result.ApiResult
 
-import request.SmsRequest
+import okhttp3.RequestBody
 
 import app.data.repository.remote.AuthRemoteDataSource
 import app.network.api.ApiClient
@@ -27,9 +27,9 @@ class LoginRepository(
     }
 
     /**
-     * Same pass-through as login; the SmsRequest is forwarded as given.
+     * Same pass-through as login; the RequestBody is forwarded as given.
      */
-    suspend fun getSMS(request: SmsRequest): ApiResult<Any?> {
+    suspend fun getSMS(request: RequestBody): ApiResult<Any?> {
         return loginJZRemoteDataSource.getSMS(request).also {
             if(it is ApiResult.Success) {
 

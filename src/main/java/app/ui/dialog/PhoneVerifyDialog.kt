@@ -21,7 +21,7 @@ import com.ixnotro.tyjw.TaggedData
 import com.base.bean.VerifyCodeRequest
 import com.base.net.ApiResponse
 import com.xd.account.enjoycarving.R
-import core.ext.view.listener.coroutines.onClickLaunch
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,10 +78,10 @@ class PhoneVerifyDialog(val activity:Activity,
         if (phone == "未设置" || phone == "") phone = "请输入手机号"
         findViewById<EditText>(R.id.ed_phone).hint = phone
         findViewById<TextView>(R.id.tv_msg).text = text
-        findViewById<TextView>(R.id.tv_send).onClickLaunch{
+        findViewById<TextView>(R.id.tv_send).onClick{
             if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 || !isPhone(findViewById<EditText>(R.id.ed_phone).text.toString())) {
                 Utils.showToast("请输入正确的手机号码")
-                return@onClickLaunch
+                return@onClick
             }
             hashMapOf<String,String>().put("phoneNumber"  ,findViewById<EditText>(R.id.ed_phone).text.toString())
             val requestMap = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), findViewById<EditText>(R.id.ed_phone).text.toString())
@@ -92,14 +92,14 @@ class PhoneVerifyDialog(val activity:Activity,
             // This first tick has no delay, so the countdown text appears right after the send.
             handler.sendEmptyMessage(countdownWhat)
         }
-        findViewById<TextView>(R.id.btn_confirm).onClickLaunch {
+        findViewById<TextView>(R.id.btn_confirm).onClick {
             // Taps are ignored with no message until both phone and code are filled in.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_phone).text)){
-                return@onClickLaunch
+                return@onClick
             }
 
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.ed_code).text)){
-                return@onClickLaunch
+                return@onClick
             }
             if (NetworkUtils.isConnected()) {
                CoroutineScope(Dispatchers.Main).launch {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import base.image.common.WebPageLauncher
+import com.bumptech.glide.Glide
 import base.model.common.section.BillDetailItem
-import base.swipe.common.AgreementStore
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import base.util.common.BillStore
 import base.util.common.BillTypeNavigator
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
@@ -56,7 +56,7 @@ class DailyBillAdapter constructor( mcontext : Context, data : MutableList<BillD
             price.setText("$money2")
         }
         val ivPay  = holder.getView<ImageView>(R.id.iv_pay)
-        WebPageLauncher.with(context).load(BillStore.billIcon(accountBook.billName)).into(ivPay)
+        Glide.with(context).load(BillStore.billIcon(accountBook.billName)).into(ivPay)
         val position=holder.adapterPosition
         val size=data.size
 
@@ -118,9 +118,9 @@ class DailyBillAdapter constructor( mcontext : Context, data : MutableList<BillD
      * Must stay above the init block below: initializers run in textual order, so this null is set
      * first and then replaced.
      */
-    var viewBinderHelper: AgreementStore? = null
+    var viewBinderHelper: ViewBinderHelper? = null
     init {
-        val viewBinderHelper = AgreementStore()
+        val viewBinderHelper = ViewBinderHelper()
         this.viewBinderHelper = viewBinderHelper
         viewBinderHelper.setOpenOnlyOne(true)
     }

@@ -5,14 +5,14 @@ import com.tellerex.bajd.yjsj.ViewModelBase
 import com.ixnotro.tyjw.LoginInfo
 import com.model.bean.result.ApiResult
 import app.data.repository.LoginRepository
-import request.PhoneNumber
+import okhttp3.RequestBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoginViewModel(private val repository: LoginRepository) : ViewModelBase() {
     val smsLiveData = MutableLiveData<Any>()
 
-    fun requestSms(phoneNumber: PhoneNumber) = launchRequest {
+    fun requestSms(phoneNumber: RequestBody) = launchRequest {
         // The repository call runs on IO; the assignment below resumes in the coroutine's original
         // context.
         val result = withContext(Dispatchers.IO) {

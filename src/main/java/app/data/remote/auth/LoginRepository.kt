@@ -17,7 +17,7 @@ import app.common.utils.IoDispatcher
 import app.common.utils.KeyValueStore
 import app.common.utils.MainThread
 import app.network.service.ServiceFactory
-import request.SmsRequest
+import okhttp3.RequestBody
 
 class LoginRepository  {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -63,7 +63,7 @@ class LoginRepository  {
     }
 
 
-    suspend fun requestSMS(pramas: SmsRequest): ApiResult<Any> {
+    suspend fun requestSMS(pramas: RequestBody): ApiResult<Any> {
 
         val service = ServiceFactory(1).create()
         val response: ApiResponse<Any> = service.sendSms(pramas)
@@ -77,7 +77,7 @@ class LoginRepository  {
     }
 
 
-    suspend fun getSMS(phoneNumber: SmsRequest) = IoDispatcher.run {
+    suspend fun getSMS(phoneNumber: RequestBody) = IoDispatcher.run {
         requestSMS(phoneNumber)
     }
 

@@ -16,12 +16,12 @@ import app.common.dialog.runWithDialog
 import app.common.dialog.showBanner
 import app.common.dialog.showToast
 import app.ui.dialog.TimePickerDialog
-import app.util.dialog.ShareImageSaver
-import app.util.dialog.SwipeMenu
-import app.util.dialog.UnitValue
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import app.widget.dialog.BillLayoutHelper
 import app.widget.dialog.BillTypeNavigator
-import app.widget.dialog.LoginRepository
+import app.common.utils.SpUtils
 import app.widget.dialog.SpHelper
 import app.widget.dialog.ViewClickBinder
 import com.adapter.ledger.TimeListAdapter
@@ -31,7 +31,7 @@ import com.jalbelia.msgs.base.BaseActivity2
 import com.koevm.timer.MGDSEDNSU
 import com.xd.account.enjoycarving.R
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import ktx.view.listeners.sdk.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.greenrobot.eventbus.EventBus
 
 class ReminderActivity : BaseActivity2() {
@@ -47,7 +47,7 @@ class ReminderActivity : BaseActivity2() {
     override fun setLayoutId(): Int = R.layout.activity_reminder
 
     override fun initView(savedInstanceState: Bundle?) {
-        LoginRepository.save("isFirst", true)
+        SpUtils.save("isFirst", true)
         val layout = findViewById<ConstraintLayout>(R.id.rl_top)
         BillLayoutHelper.setup(this@ReminderActivity, layout)
         dialog = TimePickerDialog(this)
@@ -142,7 +142,7 @@ class ReminderActivity : BaseActivity2() {
         }
     }
 
-    private fun deleteItem(menuBridge: UnitValue, position: Int) {
+    private fun deleteItem(menuBridge: SwipeMenuBridge, position: Int) {
         menuBridge.closeMenu()
         // removeAt throws if position is outside timeList, so the adapter rows must line up with
         // timeList indexes.
@@ -173,7 +173,7 @@ class ReminderActivity : BaseActivity2() {
         // Each delete button is 67dp wide and as tall as its row.
         val width = BillTypeNavigator.dp(67F)
         val height = ViewGroup.LayoutParams.MATCH_PARENT   // 高度和Item高度一致。
-        val editItem = ShareImageSaver(this)
+        val editItem = SwipeMenuItem(this)
         editItem.setTextColor(resources.getColor(R.color.color_ff6619))
         editItem.text = "删除"
         editItem.backgroundColor = resources.getColor(R.color.color_ff4f4f)

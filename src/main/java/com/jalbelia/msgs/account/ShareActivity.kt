@@ -21,11 +21,11 @@ import android.widget.TextView
 
 import app.image.core.WebPageLauncher
 import app.util.core.BillTypeNavigator
-import app.util.core.TextColorHelper
+import app.user.common.UserSession
 import app.widget.core.ImageLoader
 import app.widget.core.RoundedCornerTransform
 import app.widget.core.ShareImageSaver
-import app.widget.core.StringUtil
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 import app.widget.core.ViewClickBinder
 import com.jalbelia.msgs.base.BaseActivity2
 import com.squareup.picasso.Callback
@@ -183,7 +183,7 @@ class ShareActivity : BaseActivity2()  {
             val llShare = statisticslayout.findViewById<LinearLayout>(R.id.ll_share)
 
             tvDate.setText(time + "账单")
-            val loginInfo = TextColorHelper.getInstance().loginInfo
+            val loginInfo = UserSession.getInstance().loginInfo
             // The phone number is shown only when the nickname is null.
             loginInfo?.let {
                 tvName.setText(it.phoneNumber)
@@ -196,7 +196,7 @@ class ShareActivity : BaseActivity2()  {
                         rounded.setCorners(false, false, false, false)
                         // The card is captured again once the picture is in, as it loads after the
                         // first capture below; without the fade, the picture is whole at that moment.
-                        Picasso.get().load(it).placeholder(R.mipmap.ic_avatar3).noFade().transform(StringUtil()).into(
+                        Picasso.get().load(it).placeholder(R.mipmap.ic_avatar3).noFade().transform(CropCircleTransformation()).into(
                             civAvatar, object : Callback {
                                 override fun onSuccess() {
                                     measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))

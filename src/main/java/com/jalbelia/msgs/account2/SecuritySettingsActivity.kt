@@ -25,8 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lib.ui.listeners.coroutines.ktx.setOnCheckedChangeLaunch
-import lib.ui.listeners.coroutines.ktx.setOnClickLaunch
+import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,14 +41,14 @@ class SecuritySettingsActivity : BaseActivity2() {
     var secureMobile = ""
     var dialog: PhoneVerifyDialog? = null
     var userJob: Job? = null
-    override fun setLayoutId() = 2131492906
+    override fun setLayoutId() = R.layout.activity_security_settings
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         TopBarHelper.bind(this, findViewById<ConstraintLayout>(R.id.rl_top))
         TopBarHelper.setEnabled(this, false)
-        setOnClickLaunch(findViewById<ImageView>(R.id.iv_back)) { finish() }
+        findViewById<ImageView>(R.id.iv_back).onClick { finish() }
         val mgr = getSystemService(FingerprintManager::class.java)
-        setOnCheckedChangeLaunch(findViewById<Switch>(R.id.sw_privacy)) { v, isChecked ->
+        findViewById<Switch>(R.id.sw_privacy).onCheckedChange { v, isChecked ->
             if (canToggle) {
                 if (hasPhone) {
                     startActivity(
@@ -74,32 +74,32 @@ class SecuritySettingsActivity : BaseActivity2() {
                 canToggle = true
             }
         }
-        setOnCheckedChangeLaunch(findViewById<Switch>(R.id.sw_hand)) { v, isChecked ->
+        findViewById<Switch>(R.id.sw_hand).onCheckedChange { v, isChecked ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (handEnabled) {
                     if (mgr == null) {
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         handEnabled = false
-                        return@setOnCheckedChangeLaunch
+                        return@onCheckedChange
                     }
                     if (!mgr.isHardwareDetected) {
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         handEnabled = false
-                        return@setOnCheckedChangeLaunch
+                        return@onCheckedChange
                     }
                     if (isChecked && !mgr.hasEnrolledFingerprints()) {
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         handEnabled = false
                         showToast("请先给此设备添加指纹")
-                        return@setOnCheckedChangeLaunch
+                        return@onCheckedChange
                     }
                     if (isChecked && !findViewById<Switch>(R.id.sw_privacy).isChecked) {
                         handEnabled = false
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
                         showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
-                        return@setOnCheckedChangeLaunch
+                        return@onCheckedChange
                     }
                     Prefs.get().put("isHand", isChecked)
                 } else {
@@ -107,7 +107,7 @@ class SecuritySettingsActivity : BaseActivity2() {
                 }
             }
         }
-        setOnClickLaunch(findViewById<ConstraintLayout>(R.id.cl_phone)) {
+        findViewById<ConstraintLayout>(R.id.cl_phone).onClick {
             if (hasPhone) {
                 dialog = PhoneVerifyDialog(
                     this@SecuritySettingsActivity,
@@ -167,7 +167,7 @@ class SecuritySettingsActivity : BaseActivity2() {
     }
 
     fun RefreshUser() {
-        showProgressDialog(2131755088)
+        showProgressDialog(R.string.loading)
         if (NetworkChecker.isConnected()) {
             userJob = CoroutineScope(Dispatchers.Main).launch {
                 try {

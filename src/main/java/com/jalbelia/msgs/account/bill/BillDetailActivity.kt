@@ -17,7 +17,7 @@ import core.helper.common.BillStore
 import core.helper.common.NetworkUtils
 import core.helper.common.PreferenceStore
 import core.helper.common.ViewClickBinder
-import core.image.common.WebPageLauncher
+import com.bumptech.glide.Glide
 import core.network.common.ApiClient
 import core.util.common.BillTypeNavigator
 import java.math.BigDecimal
@@ -50,7 +50,7 @@ class BillDetailActivity : BaseActivity2() {
     var chooseMonth: String? = ""
     private var deleteJob: Job? = null
 
-    override fun setLayoutId() = 2131492894
+    override fun setLayoutId() = R.layout.activity_bill_detail
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceStore.put("isFirst", true)
         BillLayoutHelper.setupTitle(this, findViewById(R.id.rl_title))
@@ -212,7 +212,7 @@ class BillDetailActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_bill_name).text = billName
         findViewById<TextView>(R.id.tv_time).text = billDate
         // billName must be non-null here, or this throws.
-        WebPageLauncher.with(this).load(BillStore.iconFor(billName!!))
+        Glide.with(this).load(BillStore.iconFor(billName!!))
             .into(findViewById<ImageView>(R.id.iv_type))
         findViewById<TextView>(R.id.tv_label).visibility = View.GONE
         findViewById<TextView>(R.id.tv_remark).visibility = View.GONE

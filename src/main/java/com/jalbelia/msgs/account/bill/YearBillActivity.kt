@@ -15,7 +15,7 @@ import com.jalbelia.msgs.base.BaseActivity2
 import com.renmevan.ledger.YearBillAdapter
 import com.picker.view.builder.YearPickerBuilder
 import com.picker.view.listener.OnTimeSelectListener
-import com.quickadapter.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.account.enjoycarving.R
 import kotlinx.android.synthetic.main.activity_year_bill.*
 import kotlinx.coroutines.CancellationException

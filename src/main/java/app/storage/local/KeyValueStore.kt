@@ -1,3 +1,0 @@
-package app.storage.local
-
-typealias KeyValueStore = com.tencent.mmkv.MMKV

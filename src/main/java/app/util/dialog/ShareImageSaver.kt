@@ -1,3 +1,0 @@
-package app.util.dialog
-
-typealias ShareImageSaver = com.yanzhenjie.recyclerview.SwipeMenuItem

@@ -1,3 +1,0 @@
-package app.util.dialog
-
-typealias SwipeMenu = com.yanzhenjie.recyclerview.SwipeMenu

@@ -1,3 +1,0 @@
-package app.util.dialog
-
-typealias UnitValue = com.yanzhenjie.recyclerview.SwipeMenuBridge

@@ -1,3 +1,0 @@
-package base.image.common
-
-typealias WebPageLauncher = com.bumptech.glide.Glide

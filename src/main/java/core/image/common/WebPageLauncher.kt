@@ -1,3 +1,0 @@
-package core.image.common
-
-typealias WebPageLauncher = com.bumptech.glide.Glide
