@@ -21,7 +21,7 @@ import com.ixnotro.tyjw.TaggedData
 import com.ixnotro.tyjw.UserBeanEvent
 import com.umeng.analytics.MobclickAgent
 import com.xd.account.enjoycarving.R
-import common.helper.core.TextColorHelper
+import app.user.common.UserSession
 import common.helper.core.isPasscodeEnabled
 import common.helper.core.isTokenError
 import common.helper.core.navigateToLogin
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity2() {
 
             // The user bean is fetched only when no loginInfo is cached, so reopening this screen
             // with a live session makes no request.
-            if(TextColorHelper.getInstance().loginInfo==null){
+            if(UserSession.getInstance().loginInfo==null){
                 getUserBean()
             }
         }else{
@@ -446,10 +446,10 @@ class MainActivity : BaseActivity2() {
                         AppPreferences.getInstance().put("token",loginInfo.token)
 
                         // 存储当前登录用户信息
-                        TextColorHelper.getInstance().loginInfo=loginInfo
+                        UserSession.getInstance().loginInfo=loginInfo
 
                         // Posted after loginInfo is stored, so subscribers to UserBeanEvent(2) can
-                        // read the new value from TextColorHelper.
+                        // read the new value from UserSession.
                         EventBus.getDefault().post(UserBeanEvent(2))
                     }
 
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity2() {
                                 // TaggedData(-1) and UserBeanEvent(2) see the cleared state.
                                 AppPreferences.getInstance().put("token","")
 
-                                TextColorHelper.getInstance().loginInfo = null
+                                UserSession.getInstance().loginInfo = null
 
                                 EventBus.getDefault().post(TaggedData(-1))
 

@@ -2,7 +2,7 @@ package com.jalbelia.msgs.account
 
 import com.ixnotro.tyjw.TaggedData
 import core.network.common.LoginRepository
-import core.storage.common.CacheManager
+import app.user.common.UserSession
 import core.storage.common.KeyValueStore
 import core.storage.common.PreferenceStore
 import core.util.common.BillTypeNavigator
@@ -28,7 +28,7 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
             KeyValueStore.getInstance().put("token", "")
             LoginSession.getInstance().userInfo = null
             EventBus.getDefault().post(TaggedData(-1))
-            CacheManager.getInstance().clear()
+            UserSession.getInstance().clear()
             BillTypeNavigator.showToast("登录失效，请重新登录")
             BillTypeNavigator.navigateToLogin(requireActivity())
             return

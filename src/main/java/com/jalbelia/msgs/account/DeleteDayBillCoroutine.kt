@@ -5,7 +5,7 @@ import base.storage.prefs.CacheStore
 import base.storage.prefs.SessionManager
 import base.storage.prefs.SpUtils
 import base.util.core.AppUtils
-import base.util.core.TextColorHelper
+import app.user.common.UserSession
 import com.ixnotro.tyjw.TaggedData
 import kotlinx.coroutines.CancellationException
 import org.greenrobot.eventbus.EventBus
@@ -25,7 +25,7 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
                 fragment.hideLoading()
                 SpUtils.put("phone", "")
                 CacheStore.getInstance().put("token", "")
-                TextColorHelper.getInstance().userInfo = null
+                UserSession.getInstance().userInfo = null
                 // Posted after phone, token and user info are blanked, so subscribers already see
                 // the logged-out state.
                 EventBus.getDefault().post(TaggedData(-1))

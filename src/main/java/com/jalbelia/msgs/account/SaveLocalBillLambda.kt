@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 import core.repository.common.LoginRepository
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
 import core.util.common.UserCenterManager
-import core.store.common.AsyncLoader
+import app.user.common.UserSession
 import core.store.common.BillStore
 import core.store.common.KeyValueStore
 import core.store.common.PreferenceStore
@@ -38,7 +38,7 @@ class SaveLocalBillLambda(
                     KeyValueStore.getInstance().putString("token", "")
                     UserCenterManager.getInstance().currentUser = null
                     EventBus.getDefault().post(TaggedData(-1))
-                    AsyncLoader.getInstance().clear()
+                    UserSession.getInstance().clear()
                     AdHelper.showToast("登录失效，请重新登录")
                     homeFragment.requestData()
                 } else {

@@ -2,7 +2,7 @@ package com.jalbelia.msgs.account
 
 import base.net.core.LoginRepository
 import base.ui.core.BillTypeNavigator
-import base.ui.core.TextColorHelper
+import app.user.common.UserSession
 import base.util.core.KeyValueStore
 import base.util.core.PreferenceUtil
 import base.util.core.SessionManager
@@ -25,7 +25,7 @@ class UserBeanLoadLambda(
 
             if (response.code == 200 && response.data != null) {
                 KeyValueStore.prefs().put("token", response.data!!.token)
-                TextColorHelper.getInstance().loginInfo = response.data
+                UserSession.getInstance().loginInfo = response.data
                 homeFragment.refreshUserBills()
             } else if (response.code == 501) {
                 // Session expired: clear the stored login state and ask the user to sign in again
@@ -34,7 +34,7 @@ class UserBeanLoadLambda(
                         // Only this exact message triggers logout; other 501 messages are ignored.
                         // The token is overwritten with an empty value, not removed.
                         KeyValueStore.prefs().put("token", "")
-                        TextColorHelper.getInstance().loginInfo = null
+                        UserSession.getInstance().loginInfo = null
                         EventBus.getDefault().post(TaggedData(-1))
                         SessionManager.getInstance().clear()
                         PreferenceUtil.put("phone", "")

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
 import com.widget.text.AgreementTextBuilder
 import com.xd.account.enjoycarving.R
 import common.helper.app.BillTypeNavigator
-import common.helper.app.TextColorHelper
+import app.user.common.UserSession
 import common.net.repository.LoginRepository
 import common.util.tools.ActivityStack
 import common.util.tools.BillStore
@@ -37,7 +37,7 @@ class LogoutConfirmActivity : BaseActivity2() {
     /**
      * 注销账户
      */
-    override fun setLayoutId(): Int = 2131492901
+    override fun setLayoutId(): Int = R.layout.activity_logout_confirm
 
     private fun onBackClick(view: View?) {
         finish()
@@ -59,7 +59,7 @@ class LogoutConfirmActivity : BaseActivity2() {
         ImageLoader.setStatusBar(this, true)
         // Builds the warning shown above the buttons. The text stays plain until build() runs.
         val builder = AgreementTextBuilder.of(findViewById<View?>(R.id.tv_hint) as TextView?)
-        builder.setColorRes(2131558737)
+        builder.setColorRes(R.mipmap.hint_red)
         builder.append(
             "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用青木账本)包括但不限于:"
         )
@@ -103,7 +103,7 @@ class LogoutConfirmActivity : BaseActivity2() {
                                         // nothing from the deleted account stays logged in.
                                         SpUtils.put("phone", "")
                                         KeyValueStore.instance().putString("token", "")
-                                        TextColorHelper.instance().userInfo = null
+                                        UserSession.instance().userInfo = null
                                         EventBus.getDefault().post(TaggedData(-1))
                                         // Closes every open screen before the login screen opens,
                                         // so no page from the old account stays on the back stack.

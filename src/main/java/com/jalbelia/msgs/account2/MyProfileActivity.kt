@@ -24,14 +24,14 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import app.ui.dialog.LogoutDialog
 import com.ui.dialog.BaseDialog
-import com.common.util.BillStore
+import app.user.common.UserSession
 import com.common.util.doAction
 import com.common.util.loadAd
 import com.common.util.showToast
 import com.base.util.AccountDataManager
 import com.base.util.KeyValueStore
-import com.base.util.LoginRepository
-import com.base.util.NumberUtils
+import app.common.utils.SpUtils
+import app.common.utils.NetworkUtils
 import com.base.util.RoundedCornerTransform
 import com.base.util.SettingStore
 import com.base.util.StatusBarHelper
@@ -53,7 +53,7 @@ class MyProfileActivity : BaseActivity2() {
         dp * resources.displayMetrics.density + 0.5f
 
     override fun initView(savedInstanceState: Bundle?) {
-        LoginRepository.put("isFirst",true)
+        SpUtils.put("isFirst",true)
 
         StatusBarHelper.adjustTitleBar(this, findViewById<RelativeLayout>(R.id.rl_top))
 
@@ -208,19 +208,19 @@ class MyProfileActivity : BaseActivity2() {
     }
 
     fun refreshUserInfo() {
-        val phone = LoginRepository.get("phone")
+        val phone = SpUtils.get("phone")
         if (phone.isNullOrEmpty()) {
             // 未登录
             findViewById<TextView>(R.id.tv_login_tip).text = "点击头像登录"
             findViewById<TextView>(R.id.tv_exit_login).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.tv_logout_account).visibility = View.GONE
 
-            findViewById<ImageView>(R.id.iv_head).setImageResource(2131558798)
+            findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_avatar)
             findViewById<TextView>(R.id.tv_name).text = "登录账号"
         } else {
             // When no login info is stored, nothing in this branch runs and the views keep
             // whatever state they last had.
-            val loginInfo = BillStore.get().getLoginInfo()
+            val loginInfo = UserSession.getInstance().loginInfo
             loginInfo?.let {
                 // The phone number is shown first and is then replaced by the nickname whenever
                 // one is present, even an empty one.
@@ -236,11 +236,11 @@ class MyProfileActivity : BaseActivity2() {
                     Glide.with(this)
                         .load(it.headPicture)
                         .transform(transform)
-                        .placeholder(2131558798)
-                        .error(2131558798)
+                        .placeholder(R.mipmap.ic_avatar)
+                        .error(R.mipmap.ic_avatar)
                         .into(findViewById<ImageView>(R.id.iv_head))
                 }
-                else findViewById<ImageView>(R.id.iv_head).setImageResource(2131558798)
+                else findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_avatar)
 
                 findViewById<TextView>(R.id.tv_exit_login).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.tv_logout_account).visibility = View.VISIBLE
@@ -259,7 +259,7 @@ class MyProfileActivity : BaseActivity2() {
             override fun onClick() {
                 // Without a network the logout request is never started. Only the progress dialog
                 // is dismissed and a toast shown.
-                if (NumberUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     MobclickAgent.onEvent(this@MyProfileActivity, "logoutAccount")
                     val token = KeyValueStore.get().getString("token", "")
                     // The job is kept in logoutJob so onDestroy can cancel it.
@@ -277,6 +277,6 @@ class MyProfileActivity : BaseActivity2() {
 
     override fun initData() {}
 
-    override fun setLayoutId(): Int = 2131492974
+    override fun setLayoutId(): Int = R.layout.activity_my_profile
 
 }

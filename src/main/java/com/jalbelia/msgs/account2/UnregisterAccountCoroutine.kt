@@ -9,10 +9,9 @@ import org.greenrobot.eventbus.EventBus
 import app.base.util.AppExitManager
 import app.base.util.KeyValueStore
 import app.base.util.PreferenceUtils
-import app.base.util.TextColorHelper
+import app.user.common.UserSession
 import app.common.util.BillStore
 import app.common.util.BillTypeNavigator
-import app.common.util.ThemeStore
 import app.data.repository.LoginRepository
 import app.login.state.LoginState
 import u315eu314eu3156u314eu315eu314eu314eu3156u3180u314e.u3180u315eu3180u314eu3156u314eu3156.u314eu3180u3156u3180u3156u3156u3180_2
@@ -57,9 +56,9 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
         private fun logoutAndExit(activity: MyProfileActivity) {
             PreferenceUtils.save("phone", "")
             KeyValueStore.getInstance().putString("token", "")
-            ThemeStore.getInstance().user = null
+            UserSession.getInstance().user = null
             EventBus.getDefault().post(TaggedData(-1))
-            TextColorHelper.getInstance().clear()
+            UserSession.getInstance().clear()
             LoginState.setLoggedIn(false)
             // Result 1000 is returned with the activity's own intent before exiting.
             activity.setResult(1000, activity.intent)

@@ -17,14 +17,15 @@ import org.greenrobot.eventbus.ThreadMode
 
 import core.ui.tools.BillTypeNavigator
 import core.util.tools.BillLayoutHelper
-import core.util.tools.LoginRepository
+import app.common.utils.SpUtils
+import com.xd.account.enjoycarving.R
 
 class PhoneLoginActivity : BaseActivity2() {
 
     private var wxLoginUuid: String = ""
     private var fromTag: Int = 1
 
-    override fun setLayoutId(): Int = 2131492899
+    override fun setLayoutId(): Int = R.layout.activity_login
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -39,7 +40,7 @@ class PhoneLoginActivity : BaseActivity2() {
         fromTag = intent.getIntExtra("fromTag", 1)
 
         // the cached phone number is checked but not used
-        TextUtils.isEmpty(LoginRepository.getCache("phone"))
+        TextUtils.isEmpty(SpUtils.getCache("phone"))
 
         et_phone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}

@@ -8,7 +8,7 @@ import android.widget.TextClock
 import android.widget.TextView
 import com.jalbelia.msgs.base.BaseActivity2
 import com.xd.account.enjoycarving.R
-import notes.data.core.note.BillDetailItem
+import noteapp.core.common.note.NoteBean
 import notes.data.core.note.NoteRepository
 import notes.feature.core.BillTypeNavigator
 import notes.util.core.BillLayoutHelper
@@ -20,8 +20,8 @@ class NoteEditActivity : BaseActivity2() {
     // -1 means a new note is being created
     private var noteId: Int? = -1
     private var loaded = false
-    private var note : BillDetailItem? = null
-    override fun setLayoutId(): Int = 2131492978
+    private var note : NoteBean? = null
+    override fun setLayoutId(): Int = R.layout.activity_note_edit
 
     private fun saveNote() {        
         
@@ -60,7 +60,7 @@ class NoteEditActivity : BaseActivity2() {
                 finish()
             }
         }else{
-            val recentlyUd = BillDetailItem()
+            val recentlyUd = NoteBean()
             recentlyUd.title = findViewById<EditText>(R.id.et_title).text.toString()
             recentlyUd.content = findViewById<EditText>(R.id.et_content).text.toString()
             recentlyUd.createTime = findViewById<TextClock>(R.id.tc_create_time).text.toString()

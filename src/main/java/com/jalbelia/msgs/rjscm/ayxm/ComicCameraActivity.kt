@@ -48,8 +48,8 @@ import com.helper.util.PrefsUtil
 import com.helper.util.ViewClickBinder
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
 import com.common.util.tools.CommonUtil
-import com.common.util.tools.SystemAlert
-import com.common.util.tools.ThemeStore
+import com.common.util.tools.CameraFiles
+import com.base.util.RoundedCornerTransform
 
 class ComicCameraActivity : BaseActivity2() {
     private var cameraProvider: ProcessCameraProvider? = null
@@ -72,7 +72,7 @@ class ComicCameraActivity : BaseActivity2() {
     }
 
 
-    private val saveDir: String by lazy { SystemAlert.getSaveDirectory().path +"/"+ resources.getString(org.litepal.R.string.app_name) }
+    private val saveDir: String by lazy { CameraFiles.getSaveDirectory().path +"/"+ resources.getString(org.litepal.R.string.app_name) }
     private val imagePaths =  ArrayList<String>()
 
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { property, oldValue, newValue ->
@@ -105,7 +105,7 @@ class ComicCameraActivity : BaseActivity2() {
         previewView.post { onPreviewPosted() }
         if (imagePaths.size > 0){
             val file = imagePaths[0]
-            val t = ThemeStore(this, dpToPx(this, 10))
+            val t = RoundedCornerTransform(this, dpToPx(this, 10))
             t.setCorners(false,false,false,false)
             Glide.with(this)
                 .load(file)
@@ -334,7 +334,7 @@ class ComicCameraActivity : BaseActivity2() {
 
     private fun processSavedImage(uri: Uri?) {
 
-        val savePath = SystemAlert.getPathFromUri(this, uri)
+        val savePath = CameraFiles.getPathFromUri(this, uri)
 
         // Only Xiaomi on API 29+ changes back-camera shots, applying the EXIF rotation and then
         // mirroring. Other devices mirror front-camera shots only. OPPO and VIVO on API 29+ leave

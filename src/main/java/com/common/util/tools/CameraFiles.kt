@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Where the camera screen keeps its pictures, and the file behind a picture's address.
  */
-object SystemAlert {
+object CameraFiles {
     fun getSaveDirectory(): File = ShareImageSaver.getSaveDir(AppSetup.context)
 
     /** The path of a file address, or of a media entry's file. */

@@ -1,3 +1,0 @@
-package app.base.util
-
-typealias TextColorHelper = app.user.common.UserSession

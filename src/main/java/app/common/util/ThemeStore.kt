@@ -1,3 +1,0 @@
-package app.common.util
-
-typealias ThemeStore = app.user.common.UserSession

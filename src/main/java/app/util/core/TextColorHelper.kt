@@ -1,3 +1,0 @@
-package app.util.core
-
-typealias TextColorHelper = app.user.common.UserSession

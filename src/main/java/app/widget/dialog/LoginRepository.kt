@@ -1,3 +1,0 @@
-package app.widget.dialog
-
-typealias LoginRepository = app.common.utils.SpUtils

@@ -1,3 +1,0 @@
-package base.ui.core
-
-typealias TextColorHelper = app.user.common.UserSession

@@ -1,3 +1,0 @@
-package base.util.core
-
-typealias TextColorHelper = app.user.common.UserSession

@@ -1,3 +1,0 @@
-package com.base.util
-
-typealias LoginRepository = app.common.utils.SpUtils

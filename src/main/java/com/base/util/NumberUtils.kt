@@ -1,3 +1,0 @@
-package com.base.util
-
-typealias NumberUtils = app.common.utils.NetworkUtils

@@ -1,3 +1,0 @@
-package com.common.util.tools
-
-typealias ThemeStore = com.base.util.RoundedCornerTransform

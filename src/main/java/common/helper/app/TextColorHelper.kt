@@ -1,3 +1,0 @@
-package common.helper.app
-
-typealias TextColorHelper = app.user.common.UserSession

@@ -1,3 +1,0 @@
-package common.helper.core
-
-typealias TextColorHelper = app.user.common.UserSession

@@ -1,3 +1,0 @@
-package core.storage.common
-
-typealias CacheManager = app.user.common.UserSession

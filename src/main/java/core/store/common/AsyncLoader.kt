@@ -1,3 +1,0 @@
-package core.store.common
-
-typealias AsyncLoader = app.user.common.UserSession

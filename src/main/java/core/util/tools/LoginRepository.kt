@@ -1,3 +1,0 @@
-package core.util.tools
-
-typealias LoginRepository = app.common.utils.SpUtils

@@ -1,3 +1,0 @@
-package notes.data.core.note
-
-typealias BillDetailItem = noteapp.core.common.note.NoteBean
