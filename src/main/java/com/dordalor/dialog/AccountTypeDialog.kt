@@ -10,7 +10,6 @@ import app.common.core.ClickUtil
 import app.common.core.LocalBookStore
 import app.common.core.TokenStore
 import app.ui.dialog.ConfirmDialog
-import app.dialog.core.LoadingDialog
 import app.network.core.LoginRepository
 import app.util.core.BillTypeNavigator
 import com.renmevan.ledger.AccountTypeAdapter
@@ -28,7 +27,7 @@ import kotlinx.coroutines.launch
 class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase() {
     private var bookItems: MutableList<BookTypeItem> = mutableListOf()
     private var accountAdapter: AccountTypeAdapter? = null
-    private var loadingDialog: LoadingDialog? = null
+    private var addBookDialog: app.ui.dialog.AccountTypeDialog? = null
     private var clickListener: AccountTypeDialog.OnAccountTypeListener? = null
     private var editing = false
     private var confirmDialog: ConfirmDialog? = null
@@ -43,7 +42,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
 
     override val layoutId: Int get() {
         // layout resource of this dialog
-        return 2131492942
+        return R.layout.dialog_account_type_list
     }
 
     /**
@@ -60,9 +59,9 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
     fun reset() {
         bookItems.clear()
         loadBookItems()
-        if (loadingDialog != null) {
-            if (loadingDialog!!.isShowing) {
-                loadingDialog!!.dismiss()
+        if (addBookDialog != null) {
+            if (addBookDialog!!.isShowing) {
+                addBookDialog!!.dismiss()
             }
         }
     }
@@ -149,19 +148,19 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
             requireView().findViewById<LinearLayout>(R.id.ly_add_accout),
             object : ClickUtil.OnEventClickListener {
                 override fun onEventClick() {
-                    // Adding a book requires login. The loading dialog is created once and reused.
+                    // Adding a book requires login. The add-book dialog is created once and reused.
                     BillTypeNavigator.requireLogin(getHostFragment().requireActivity()) {
-                        if (loadingDialog == null) {
-                            loadingDialog = LoadingDialog(getHostFragment())
+                        if (addBookDialog == null) {
+                            addBookDialog = app.ui.dialog.AccountTypeDialog(getHostFragment())
                         }
                         // reload the list once a book has been added
-                        loadingDialog!!.setOnSelectListener(object : app.ui.dialog.AccountTypeDialog.OnSelectListener {
+                        addBookDialog!!.setOnSelectListener(object : app.ui.dialog.AccountTypeDialog.OnSelectListener {
                             override fun onSelect() {
                                 bookItems.clear()
                                 loadBookItems()
                             }
                         })
-                        loadingDialog!!.show()
+                        addBookDialog!!.show()
                     }
                 }
             })

@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.data.repository.LoginRepository
 import app.net.common.ErrorHandler
-import app.ui.dialog.ConfirmDialog2
+import app.ui.dialog.ResetPasscodeDialog
 import app.util.common.AppSettings
 import app.util.common.DrawableHelper
 import app.util.common.ImageLoader
@@ -84,7 +84,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
         getPass()
         ViewClickBinder.setOnEventClick(findViewById<TextView>(R.id.tv_forget), object : ViewClickBinder.OnEventClickListener() {
             override fun onEventClick() {
-                val dialog = ConfirmDialog2(this@PasscodeActivity)
+                val dialog = ResetPasscodeDialog(this@PasscodeActivity)
                 dialog.setListener(ResetDialogListener(this@PasscodeActivity, dialog))
                 dialog.show()
             }

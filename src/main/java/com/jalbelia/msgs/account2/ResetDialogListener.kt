@@ -2,7 +2,7 @@ package com.jalbelia.msgs.account2
 
 import app.common.ToastUtils
 import app.data.repository.LoginRepository
-import app.ui.dialog.ConfirmDialog2
+import app.ui.dialog.ResetPasscodeDialog
 import app.util.NetworkUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 
 internal class ResetDialogListener(
     private val passcodeActivity: PasscodeActivity,
-    private val resetDialog: ConfirmDialog2
-) : ConfirmDialog2.OnDeleteClickListener {
+    private val resetDialog: ResetPasscodeDialog
+) : ResetPasscodeDialog.OnDeleteClickListener {
     override fun onYes() {
         passcodeActivity.apply {
             // Cleared before the connectivity check, so these flags stay cleared even when offline

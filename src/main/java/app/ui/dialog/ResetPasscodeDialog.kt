@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.xd.account.enjoycarving.R
 
-class ConfirmDialog2(context: Context) : BaseDialog(context) {
+class ResetPasscodeDialog(context: Context) : BaseDialog(context) {
 
     override fun getLayoutId() = R.layout.dialog_confirm2
 
