@@ -38,14 +38,14 @@ class TimePickerDialog(context: Context) : BaseDialog(context) {
         datePicker.setIs24HourView(true)
         // 设置点击是否能取消
         setCanceledOnTouchOutside(true)
-        val tvCommit = findViewById<TextView>(R.id.tv_commit) as TextView
+        val tvCommit = findViewById<TextView>(R.id.tv_commit)
         ViewClickBinder.bind(tvCommit, object :  ViewClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 // A listener must be set before either button is tapped, or this throws.
                 listener!!.onYes(time)
             }
         })
-        val tvCancel = findViewById<TextView>(R.id.tv_cancel) as TextView
+        val tvCancel = findViewById<TextView>(R.id.tv_cancel)
         ViewClickBinder.bind(tvCancel, object :  ViewClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 listener!!.onNo()

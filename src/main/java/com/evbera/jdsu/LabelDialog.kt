@@ -78,8 +78,8 @@ class LabelDialog(mactivity: FragmentActivity, remark: String?, labelContent: St
         labels = BillStore.getLabels()
         if (labels!=null && labels!!.size > 0) {
             labelAdapter = LabelColorAdapter(activity)
-            requireView().findViewById<View>(R.id.ry_label)
-                ?.let { (it as RecyclerView) }?.adapter = labelAdapter
+            requireView().findViewById<RecyclerView>(R.id.ry_label)
+                ?.adapter = labelAdapter
             labelAdapter!!.ㅎㅎㅎㅞㅞㅎㅎㅎ(labels)
             labelAdapter!!.ㅎㆀㆀㅞㆀㆀㅎㅞㅎㅖ { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
                 onLabelItemClick(this, adapter, view, i)
