@@ -1,6 +1,7 @@
 package app.theme.local
 
 import com.tencent.mmkv.MMKV
+import com.xd.account.enjoycarving.R
 
 /**
  * The theme is read from the default MMKV instance, not the "app_config" store.
@@ -9,6 +10,5 @@ object ThemeStore {
     init {
         lazy(GsonProvider)
     }
-    // 2131820552 is the default theme style resource id
-    fun currentTheme(): Int =  MMKV.defaultMMKV().getInt("theme", 2131820552)
+    fun currentTheme(): Int =  MMKV.defaultMMKV().getInt("theme", R.style.AppTheme)
 }

@@ -103,7 +103,7 @@ class BookTypeDialog(context: FragmentActivity) : BaseDialog(context) {
 
     override fun getLayoutId(): Int {
         // book type selector layout resource
-        return 2131492944
+        return R.layout.dialog_book_type
     }
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -50,7 +50,7 @@ class CalendarDialog(private val activity: FragmentActivity, private var year: S
         get() = null
 
     override fun getLayoutId()
-        = 2131492967
+        = R.layout.dialog_calendar
 
     override fun initViews()
     {

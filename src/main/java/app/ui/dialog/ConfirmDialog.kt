@@ -25,7 +25,7 @@ class ConfirmDialog(
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131492949
+        return R.layout.dialog_confirm
     }
 
     override fun initView() {

@@ -19,7 +19,7 @@ class LogoutDialog(context: Context,val type: Int): BaseDialog(context) {
 
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131493086
+        return R.layout.dialog_logout
     }
 
     override fun initView() {

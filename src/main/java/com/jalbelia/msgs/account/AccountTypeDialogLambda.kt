@@ -34,7 +34,7 @@ class AccountTypeDialogLambda(
                 // offline only shows a toast; signed out shows the device's bills of the book.
                 if (isLoggedIn()) {
                     if (NetworkHelper.isServerReachable()) {
-                        homeFragment.showLoading(2131755088)
+                        homeFragment.showLoading(R.string.loading)
                         homeFragment.setAnimateFromTop(false)
                         homeFragment.setEditingFlag(false)
                         homeFragment.requestData()

@@ -24,7 +24,7 @@ class ActivityResultLambda(
             typeName.text = homeFragment.accountTypeName(data!!.getIntExtra("accounttype", 1))
             if (isLoggedIn()) {
                 if (NetworkHelper.isServerReachable()) {
-                    homeFragment.showLoading(2131755088)
+                    homeFragment.showLoading(R.string.loading)
                     homeFragment.setAnimateFromTop(false)
                     homeFragment.setEditingFlag(false)
                     homeFragment.requestData()

@@ -20,7 +20,7 @@ class DateSelectListener(private val homeFragment: HomeFragment) : CalendarDialo
         homeFragment.requireView().findViewById<TextView>(R.id.tv_home_date).text = homeFragment.currentMonth
         if (UserSession.isLoggedIn()) {
             if (isNetworkAvailable()) {
-                homeFragment.showLoading(2131755088)
+                homeFragment.showLoading(R.string.loading)
                 homeFragment.setEditingFlag(false)
                 homeFragment.setAnimateFromTop(false)
                 homeFragment.requestData()

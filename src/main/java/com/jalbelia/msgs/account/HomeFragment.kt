@@ -340,12 +340,12 @@ class HomeFragment : BaseNoteFragment() {
             }
         }
         billAdapter!!.setOnItemChildClickListener { _, view, position ->
-            if (view.id == 2131297127) {
+            if (view.id == R.id.delete_layout) {
                 // The analytics event is logged before the login check, so it counts taps even
                 // when the delete does not go ahead.
                 MobclickAgent.onEvent(activity, "deleteBill")
                 checkAndRun(requireActivity(), DeleteBillItemAction(this, position))
-            } else if (view.id == 2131296668) {
+            } else if (view.id == R.id.icon_layout) {
                 checkAndRun(requireActivity(), BillItemClickAction(this, position))
             }
         }
@@ -406,7 +406,7 @@ class HomeFragment : BaseNoteFragment() {
         if (isLoggedIn()) {
             setLoginHintVisible(false)
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 animateFromTop = false
                 animateFromBottom = false
                 requestData()
@@ -449,7 +449,7 @@ class HomeFragment : BaseNoteFragment() {
             currentMonth = year.toString() + "-" + (if (month < 10) "0$month" else month)
             if (isLoggedIn()) {
                 if (NetworkUtils.isConnected()) {
-                    showLoading(2131755088)
+                    showLoading(R.string.loading)
                     animateFromTop = false
                     animateFromBottom = false
                     requestData()
@@ -494,7 +494,7 @@ class HomeFragment : BaseNoteFragment() {
         if (isLoggedIn()) {
             setLoginHintVisible(false)
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 animateFromTop = false
                 animateFromBottom = false
                 requestData()
@@ -563,7 +563,7 @@ class HomeFragment : BaseNoteFragment() {
         tv_account_type.text = "标准账本"
         if (isLoggedIn()) {
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 animateFromTop = false
                 animateFromBottom = false
                 requestData()
@@ -714,7 +714,7 @@ class HomeFragment : BaseNoteFragment() {
                     }
                 }
                 if (NetworkUtils.isConnected()) {
-                    showLoading(2131755088)
+                    showLoading(R.string.loading)
                     // Groups can exist without entries. When flattening yields none, the month is
                     // fetched instead of uploading an empty commit.
                     if (commitBean.userAccountBooks == null || commitBean.userAccountBooks!!.size <= 0) {
@@ -733,7 +733,7 @@ class HomeFragment : BaseNoteFragment() {
 
             val localBooks = BillStore.getLocalBooks()
             if (localBooks != null && localBooks.size > 0) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 // A sync task is launched for each local book except type 1, the standard book.
                 // Each task gets the whole list plus its own index.
                 for (i in 0 until localBooks.size) {
