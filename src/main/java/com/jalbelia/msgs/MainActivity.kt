@@ -27,7 +27,7 @@ import common.helper.core.isTokenError
 import common.helper.core.navigateToLogin
 import common.helper.core.showToast
 import common.network.core.LoginRepository
-import common.ui.core.BillDetailItem
+import common.ui.core.StatusBarMode
 import common.utils.core.AppPreferences
 import common.utils.core.KeyValueStore
 import common.utils.core.NetworkUtils
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity2() {
         MobclickAgent.onEvent(this@MainActivity,"home")
 
         // Tabs one and four set light mode off, tabs two and three set it on.
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(true)
             apply()
         }
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(true)
             apply()
         }
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }
@@ -377,7 +377,7 @@ class MainActivity : BaseActivity2() {
     @SuppressLint("ResourceAsColor")
     private fun showDefaultTab() {
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }

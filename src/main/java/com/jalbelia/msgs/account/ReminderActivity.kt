@@ -19,7 +19,7 @@ import app.ui.dialog.TimePickerDialog
 import app.util.dialog.ShareImageSaver
 import app.util.dialog.SwipeMenu
 import app.util.dialog.UnitValue
-import app.widget.dialog.BillLayoutHelper
+import app.common.utils.StatusBarUtils
 import app.widget.dialog.BillTypeNavigator
 import app.widget.dialog.LoginRepository
 import app.widget.dialog.SpHelper
@@ -49,7 +49,7 @@ class ReminderActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         LoginRepository.save("isFirst", true)
         val layout = findViewById<ConstraintLayout>(R.id.rl_top)
-        BillLayoutHelper.setup(this@ReminderActivity, layout)
+        StatusBarUtils.initTop(this@ReminderActivity, layout)
         dialog = TimePickerDialog(this)
         // Assumes the dialog already has a window; the gravity set here pins it to the bottom edge
         // of the screen.

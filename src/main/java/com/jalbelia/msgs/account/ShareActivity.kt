@@ -22,7 +22,7 @@ import android.widget.TextView
 import app.image.core.WebPageLauncher
 import app.util.core.BillTypeNavigator
 import app.util.core.TextColorHelper
-import app.widget.core.ImageLoader
+import app.common.utils.StatusBarUtils
 import app.widget.core.RoundedCornerTransform
 import app.widget.core.ShareImageSaver
 import app.widget.core.StringUtil
@@ -122,7 +122,7 @@ class ShareActivity : BaseActivity2()  {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImageLoader.bindTitle(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarUtils.initTop(this, findViewById<RelativeLayout>(R.id.rl_title))
         // A missing "share" extra defaults to 1, which selects the single-bill card. Any other
         // value selects the statistics card.
         val share = intent.getIntExtra("share", 1)

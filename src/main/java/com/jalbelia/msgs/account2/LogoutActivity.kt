@@ -17,7 +17,7 @@ import uikit.extension.property.TextColorHelper
 import common.web.page.browser.WebPageLauncher
 import common.navigation.util.BillTypeNavigator
 import common.view.helper.ViewClickBinder
-import common.view.helper.BillLayoutHelper
+import app.common.utils.StatusBarUtils
 
 /**
  * Logout screen that requires agreeing to the logout terms before it opens LogoutConfirmActivity.
@@ -50,8 +50,8 @@ class LogoutActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        BillLayoutHelper.instance.applyTitleStyle(this,findViewById(R.id.rl_title))
-        BillLayoutHelper.instance.applyStatusBarMode(this, true)
+        StatusBarUtils.initTop(this,findViewById(R.id.rl_title))
+        StatusBarUtils.setLightMode(this, true)
         BillTypeNavigator.navigate(this,findViewById(R.id.fl_gout_container))
     }
 

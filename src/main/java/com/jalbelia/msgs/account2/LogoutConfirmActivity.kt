@@ -15,7 +15,7 @@ import common.helper.app.TextColorHelper
 import common.net.repository.LoginRepository
 import common.util.tools.ActivityStack
 import common.util.tools.BillStore
-import common.util.tools.ImageLoader
+import app.common.utils.StatusBarUtils
 import common.util.tools.KeyValueStore
 import common.util.tools.NetworkUtil
 import common.util.tools.SpUtils
@@ -55,8 +55,8 @@ class LogoutConfirmActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImageLoader.setupTitle(this, findViewById<RelativeLayout>(R.id.rl_title))
-        ImageLoader.setStatusBar(this, true)
+        StatusBarUtils.initTop(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarUtils.setLightMode(this, true)
         // Builds the warning shown above the buttons. The text stays plain until build() runs.
         val builder = AgreementTextBuilder.of(findViewById<View?>(R.id.tv_hint) as TextView?)
         builder.setColorRes(2131558737)

@@ -20,7 +20,7 @@ import app.net.common.ErrorHandler
 import app.ui.dialog.ConfirmDialog2
 import app.util.common.AppSettings
 import app.util.common.DrawableHelper
-import app.util.common.ImageLoader
+import app.common.utils.StatusBarUtils
 import app.util.common.KeyValueStore
 import app.util.common.NetworkChecker
 import app.util.common.ViewClickBinder
@@ -94,7 +94,7 @@ class PasscodeActivity : BaseActivity2(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         val topView = findViewById<ConstraintLayout>(R.id.rl_top)
-        ImageLoader.applyTo(this,topView)
+        StatusBarUtils.initTop(this,topView)
     }
 
     override fun onBackPressed() {

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import core.ui.tools.BillTypeNavigator
-import core.util.tools.BillLayoutHelper
+import app.common.utils.StatusBarUtils
 import core.util.tools.LoginRepository
 
 class PhoneLoginActivity : BaseActivity2() {
@@ -31,7 +31,7 @@ class PhoneLoginActivity : BaseActivity2() {
         // Registered here and unregistered in onDestroy, so onEvent reaches only a live screen.
         EventBus.getDefault().register(this)
 
-        BillLayoutHelper.applyStatusBar(this, rl_top)
+        StatusBarUtils.initTop(this, rl_top)
 
         // Missing extras fall back to an empty uuid and fromTag 1. Both are forwarded to
         // VerifyCodeActivity.

@@ -11,7 +11,7 @@ import com.xd.account.enjoycarving.R
 import notes.data.core.note.BillDetailItem
 import notes.data.core.note.NoteRepository
 import notes.feature.core.BillTypeNavigator
-import notes.util.core.BillLayoutHelper
+import app.common.utils.StatusBarUtils
 import notes.util.core.ToastUtils
 import notes.util.core.ViewClickBinder
 
@@ -76,8 +76,8 @@ class NoteEditActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        BillLayoutHelper.bind(this, findViewById(R.id.rl_top))
-        BillLayoutHelper.attach(this)
+        StatusBarUtils.initTop(this, findViewById(R.id.rl_top))
+        StatusBarUtils.setLightMode(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // A missing extra falls back to -1, which selects add mode.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 import common.login.util.BillTypeNavigator
 import common.ui.util.EventBinder
-import common.ui.util.ImageLoader
+import app.common.utils.StatusBarUtils
 import common.ui.util.ToastUtils
 import common.ui.util.SpUtils
 import common.ui.util.BillStore
@@ -60,7 +60,7 @@ class AccountDetailActivity : BaseActivity2() {
             finish()
         }
         findViewById<TextView>(R.id.tv_title).text="账本详情"
-        ImageLoader.bindLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.initTop(this,findViewById<RelativeLayout>(R.id.rl_top))
         intent?.let {
              accountType= it.getIntExtra("accounttype",0)
         }

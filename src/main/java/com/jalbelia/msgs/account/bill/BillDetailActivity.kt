@@ -12,7 +12,7 @@ import com.ixnotro.tyjw.BillBean
 import com.umeng.analytics.MobclickAgent
 import com.xd.account.enjoycarving.R
 import core.dialog.common.DeleteDialog
-import core.helper.common.BillLayoutHelper
+import app.common.utils.StatusBarUtils
 import core.helper.common.BillStore
 import core.helper.common.NetworkUtils
 import core.helper.common.PreferenceStore
@@ -53,7 +53,7 @@ class BillDetailActivity : BaseActivity2() {
     override fun setLayoutId() = 2131492894
     override fun initView(savedInstanceState: Bundle?) {
         PreferenceStore.put("isFirst", true)
-        BillLayoutHelper.setupTitle(this, findViewById(R.id.rl_title))
+        StatusBarUtils.initTop(this, findViewById(R.id.rl_title))
         MobclickAgent.onEvent(this, "billDetails")
         billId = intent.getLongExtra("billId", 0L)
         billType = intent.getIntExtra("billType", 2)

@@ -6,7 +6,7 @@ import app.common.utils.StatusBarUtils
 /**
  * The status bar look of a screen: light mode gives dark icons. Set the mode, then [apply].
  */
-class BillDetailItem private constructor(private val activity: Activity) {
+class StatusBarMode private constructor(private val activity: Activity) {
     private var light = false
 
     fun setLightMode(light: Boolean) {
@@ -17,6 +17,6 @@ class BillDetailItem private constructor(private val activity: Activity) {
 
     companion object {
         @JvmStatic
-        fun getInstance(activity: Activity) = BillDetailItem(activity)
+        fun getInstance(activity: Activity) = StatusBarMode(activity)
     }
 }
