@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import java.math.BigDecimal
-import widget.common.common.TextColorHelper
 
 /**
  * Section adapter: header rows use the title layout, bill rows use the swipe layout, both from one
@@ -73,7 +72,7 @@ class DailyBillAdapter constructor( mcontext : Context, data : MutableList<BillD
             // row.
             viewBinderHelper!!.bind(swipeRevealLayout, accountBook.id.toString())
             swipeRevealLayout.setLockDrag(false)
-            TextColorHelper.setIconRes(swipeRevealLayout, if (item.isExpanded()) R.drawable.tap_expand_up else R.drawable.tap_expand_down)
+            swipeRevealLayout.setBackgroundResource(if (item.isExpanded()) R.drawable.tap_expand_up else R.drawable.tap_expand_down)
 
         }
     }

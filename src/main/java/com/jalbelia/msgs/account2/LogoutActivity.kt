@@ -12,8 +12,6 @@ import android.widget.TextView
 import com.jalbelia.msgs.base.BaseActivity2
 import com.xd.account.enjoycarving.R
 
-import uikit.extension.property.ThemeStore
-import uikit.extension.property.TextColorHelper
 import common.web.page.browser.WebPageLauncher
 import common.navigation.util.BillTypeNavigator
 import common.view.helper.ViewClickBinder
@@ -31,12 +29,12 @@ class LogoutActivity : BaseActivity2() {
             // Changing isChecked also fires the listener set in initData, which applies the same
             // button styling, so both paths stay in step.
             findViewById<CheckBox>(R.id.cb_select_agree).isChecked = !tempAgree
-            ThemeStore.setBackground(findViewById<TextView>(R.id.tv_next),resources.getDrawable(R.drawable.shape_btn_bg5))
-            TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv_next),resources.getColor(R.color.f5))
+            findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.shape_btn_bg5)
+            findViewById<TextView>(R.id.tv_next).setTextColor(resources.getColor(R.color.f5))
         }else{
             findViewById<CheckBox>(R.id.cb_select_agree).isChecked = !tempAgree
-            ThemeStore.setBackground(findViewById<TextView>(R.id.tv_next),resources.getDrawable(R.drawable.shape_btn_bg2))
-            TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv_next),resources.getColor(R.color.l1))
+            findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.shape_btn_bg2)
+            findViewById<TextView>(R.id.tv_next).setTextColor(resources.getColor(R.color.l1))
         }
 
     }
@@ -74,11 +72,11 @@ class LogoutActivity : BaseActivity2() {
         findViewById<CheckBox>(R.id.cb_select_agree).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (isChecked) {
-                    ThemeStore.setBackground(findViewById<TextView>(R.id.tv_next),resources.getDrawable(R.drawable.shape_btn_bg2))
-                    TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv_next),resources.getColor(R.color.l1))
+                    findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.shape_btn_bg2)
+                    findViewById<TextView>(R.id.tv_next).setTextColor(resources.getColor(R.color.l1))
                 }else{
-                    ThemeStore.setBackground(findViewById<TextView>(R.id.tv_next),resources.getDrawable(R.drawable.shape_btn_bg5))
-                    TextColorHelper.setTextColor(findViewById<TextView>(R.id.tv_next),resources.getColor(R.color.f5))
+                    findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.shape_btn_bg5)
+                    findViewById<TextView>(R.id.tv_next).setTextColor(resources.getColor(R.color.f5))
                 }
             }
         })
