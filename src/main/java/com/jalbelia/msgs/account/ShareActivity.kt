@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.image.core.WebPageLauncher
 import app.util.core.BillTypeNavigator
 import app.util.core.TextColorHelper
 import app.common.utils.StatusBarUtils
@@ -163,7 +162,7 @@ class ShareActivity : BaseActivity2()  {
 
             measureAndLayout(rlLayout, dpToPx(300F), dpToPx(450F))
             shareBitmap = viewToBitmap(rlLayout)
-            WebPageLauncher.newBuilder(this).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+            findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
         }else{
             val incomeAmount = intent.getStringExtra("incomeAmount")
             val expenditureAmount = intent.getStringExtra("expenditureAmount")
@@ -201,7 +200,7 @@ class ShareActivity : BaseActivity2()  {
                                 override fun onSuccess() {
                                     measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))
                                     shareBitmap = viewToBitmap(llShare)
-                                    WebPageLauncher.newBuilder(this@ShareActivity).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+                                    findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
                                 }
 
                                 override fun onError(e: Exception) {}
@@ -267,7 +266,7 @@ class ShareActivity : BaseActivity2()  {
             measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))
             shareBitmap = viewToBitmap(llShare)
 
-            WebPageLauncher.newBuilder(this).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+            findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
         }
     }
 
