@@ -23,7 +23,7 @@ import app.common.utils.SpUtils
 import app.common.utils.StatusBarUtils
 import app.common.utils.ToastUtils
 import app.common.utils.ViewClickBinder
-import app.net.api.LoginRepository
+import app.network.api.ApiClient
 import app.ui.dialog.DateSelectDialog
 import com.core.msgs.base.BaseActivity2
 import com.xd.account.enjoycarving.R
@@ -171,7 +171,7 @@ class ExportActivity : BaseActivity2() {
                     dateMap["endDate"] = endTime
                     dateMap["booksType"] = accountType
 
-                    val body = LoginRepository(1).api.getBillList(dateMap)
+                    val body = ApiClient(1).api().getBillList(dateMap)
                     if (body.code == 200) {
                         if (body.data != null && body.data!!.size > 0) {
                             // The header ends with a trailing comma, while data rows have exactly

@@ -15,7 +15,7 @@ import app.bill.util.BillTypeNavigator
 import app.common.util.ViewClickBinder
 import app.common.util.BillStore
 import app.common.util.ToastUtils
-import app.network.repository.LoginRepository
+import app.network.api.ApiClient
 
 class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragment.requireActivity()) {
 
@@ -200,7 +200,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
             // after the request finishes. Nothing cancels this scope when the dialog closes.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = LoginRepository(1).getApi().insertBillType(bookType)
+                    val result = ApiClient(1).getApi().insertBillType(bookType)
 
                     // Only code 200 counts as success. Even then the dialog closes only when a
                     // listener is set; with no listener it stays open.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.data.store.BillStore
 import app.data.store.KeyValueStore
-import app.network.api.LoginRepository
+import app.network.api.ApiClient
 import app.common.util.BillTypeNavigator
 
 class BookTypeDialog(context: FragmentActivity) : BaseDialog(context) {
@@ -55,7 +55,7 @@ class BookTypeDialog(context: FragmentActivity) : BaseDialog(context) {
                 // Any exception, or a response without code 200, leaves the list and adapter as
                 // they were.
                 try {
-                    val response = LoginRepository(1).getService()
+                    val response = ApiClient(1).getService()
                         .getBookTypes(KeyValueStore.getInstance().getString("token"))
                     if(response != null && response.code == 200){
                         if(response.data.size > 0){

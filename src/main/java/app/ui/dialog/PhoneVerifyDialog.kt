@@ -14,9 +14,8 @@ import app.common.utils.Utils
 import app.common.utils.Utils.goLogin
 import app.common.utils.Utils.isPhone
 import app.common.utils.Utils.isTokenInvalid
-import app.data.login.repository.LoginRepository
+import app.network.api.ApiClient
 import app.net.utils.NetworkUtils
-import app.remote.repository.TaggedRepository
 import com.ixnotro.tyjw.TaggedData
 import com.base.bean.VerifyCodeRequest
 import com.base.net.ApiResponse
@@ -86,7 +85,7 @@ class PhoneVerifyDialog(val activity:Activity,
             hashMapOf<String,String>().put("phoneNumber"  ,findViewById<EditText>(R.id.ed_phone).text.toString())
             val requestMap = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), findViewById<EditText>(R.id.ed_phone).text.toString())
 
-            LoginRepository().sendCode(requestMap)
+            ApiClient(1).api().sendSms(requestMap)
             // Each send restarts the count from 60.
             secondsLeft = 60
             // This first tick has no delay, so the countdown text appears right after the send.
@@ -108,7 +107,7 @@ class PhoneVerifyDialog(val activity:Activity,
                        request.mobile = findViewById<EditText>(R.id.ed_phone).text.toString()
                        request.verifyCode = findViewById<EditText>(R.id.ed_code).text.toString()
 
-                       val response: ApiResponse = TaggedRepository(1).api().verifyCode(request)
+                       val response: ApiResponse = ApiClient(1).api().verifyCode(request)
                        // Only code 200 closes the dialog and posts TaggedData(1). A token-invalid
                        // response goes to login, and any other code shows the server message.
                        if (response.code == 200) {

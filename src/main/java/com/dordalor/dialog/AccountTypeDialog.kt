@@ -11,7 +11,7 @@ import app.common.core.LocalBookStore
 import app.common.core.TokenStore
 import app.ui.dialog.ConfirmDialog
 import app.dialog.core.LoadingDialog
-import app.network.core.LoginRepository
+import app.network.api.ApiClient
 import app.util.core.BillTypeNavigator
 import com.renmevan.ledger.AccountTypeAdapter
 import com.jalbelia.msgs.account.HomeFragment
@@ -111,7 +111,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                             if (BillTypeNavigator.isLoggedIn()) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
-                                        val repo = LoginRepository(1)
+                                        val repo = ApiClient(1)
                                         val api = repo.getApi()
                                         val resp = api.deleteBookType(bookItems[position].booksType.toLong())
                                         if (resp?.code == 200) {
@@ -180,7 +180,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
         if (BillTypeNavigator.isLoggedIn()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val repo = LoginRepository(1)
+                    val repo = ApiClient(1)
                     val api = repo.getApi()
                     val resp = api.loadBookTypes(TokenStore.getInstance().getString("token"))
                     if (resp?.code == 200) {

@@ -26,7 +26,7 @@ import common.helper.core.isPasscodeEnabled
 import common.helper.core.isTokenError
 import common.helper.core.navigateToLogin
 import common.helper.core.showToast
-import common.network.core.LoginRepository
+import app.network.api.ApiClient
 import common.ui.core.StatusBarMode
 import common.utils.core.AppPreferences
 import common.utils.core.KeyValueStore
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity2() {
 
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            val api = LoginRepository(1).api()
+                            val api = ApiClient(1).api()
                             val response = api.getUserInfo()
                             if (response.code == 200) {
                                 // 成功获取数据
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity2() {
             @Suppress("DEPRECATION")
             try {
                 // 创建 ApiService 实例
-                var api = LoginRepository(1).api()
+                var api = ApiClient(1).api()
 
                 // 发起网络请求
                 val response = api.getUserBean(heaer)

@@ -1,6 +1,6 @@
 package com.jalbelia.msgs.account
 
-import core.repository.common.LoginRepository
+import app.network.api.ApiClient
 import core.util.common.BillTypeNavigator
 import kotlinx.coroutines.CancellationException
 
@@ -13,7 +13,7 @@ class DeleteAccountTypeLambda(
 ) {
     suspend fun invoke() {
         try {
-            val service = LoginRepository(1).service
+            val service = ApiClient(1).api()
             
             val result = service.deleteAccountType(accountType.toLong())
             

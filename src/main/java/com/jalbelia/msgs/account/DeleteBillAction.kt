@@ -1,7 +1,7 @@
 package com.jalbelia.msgs.account
 
 import com.ixnotro.tyjw.TaggedData
-import core.network.common.LoginRepository
+import app.network.api.ApiClient
 import core.storage.common.CacheManager
 import core.storage.common.KeyValueStore
 import core.storage.common.PreferenceStore
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 
 internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
     try {
-        val apiResponse = LoginRepository(1).createApi().deleteBill(billId)
+        val apiResponse = ApiClient(1).createApi().deleteBill(billId)
         if (apiResponse.code == 200) {
             BillTypeNavigator.showToast("删除成功")
             setEditingFlag(false)

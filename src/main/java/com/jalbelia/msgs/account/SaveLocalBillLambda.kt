@@ -3,7 +3,7 @@ package com.jalbelia.msgs.account
 import com.ixnotro.tyjw.LocalBillCommitBean
 import com.ixnotro.tyjw.TaggedData
 import org.greenrobot.eventbus.EventBus
-import core.repository.common.LoginRepository
+import app.network.api.ApiClient
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
 import core.util.common.UserCenterManager
 import core.store.common.AsyncLoader
@@ -22,7 +22,7 @@ class SaveLocalBillLambda(
 ) {
     suspend fun invoke() {
         try {
-            val service = LoginRepository(1).service
+            val service = ApiClient(1).api()
 
             val response = service.saveLocalBill(jDAllLocalBillCommitBean)
 

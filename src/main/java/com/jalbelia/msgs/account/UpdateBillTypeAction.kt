@@ -1,12 +1,12 @@
 package com.jalbelia.msgs.account
 
 import com.ixnotro.tyjw.BookTypeItem
-import core.network.common.LoginRepository
+import app.network.api.ApiClient
 import core.storage.common.PreferenceStore
 
 internal suspend fun HomeFragment.updateBillType(billTypes: ArrayList<BookTypeItem>, index: Int) {
     val response = try {
-        LoginRepository(1).createApi().updateBillType(billTypes[index])
+        ApiClient(1).createApi().updateBillType(billTypes[index])
     } catch (e: Exception) {
         // A failed request keeps the cached "billTypeList"; the last index still hides loading.
         if (index == billTypes.size - 1) hideLoading()

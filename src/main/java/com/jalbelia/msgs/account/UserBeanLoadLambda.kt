@@ -1,6 +1,6 @@
 package com.jalbelia.msgs.account
 
-import base.net.core.LoginRepository
+import app.network.api.ApiClient
 import base.ui.core.BillTypeNavigator
 import base.ui.core.TextColorHelper
 import base.util.core.KeyValueStore
@@ -20,8 +20,8 @@ class UserBeanLoadLambda(
      */
     suspend operator fun invoke() {
         try {
-            val repository = LoginRepository(1)
-            val response = repository.service.fetchUserBean(header)
+            val repository = ApiClient(1)
+            val response = repository.api().fetchUserBean(header)
 
             if (response.code == 200 && response.data != null) {
                 KeyValueStore.prefs().put("token", response.data!!.token)

@@ -5,7 +5,7 @@ import app.data.common.KeyValueStore
 import app.data.common.NetworkHelper
 import app.data.common.UserSession
 import app.ui.dialog.HintDialog
-import app.network.common.LoginRepository
+import app.network.api.ApiClient
 import app.util.common.AppState
 import app.util.common.BillTypeNavigator
 import com.ixnotro.tyjw.LoginInfo
@@ -37,7 +37,7 @@ class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Uni
                         .launch {
                             try {
                                 // The logout response carries a fresh token that replaces the stored one
-                                val response = LoginRepository(1).createService().logout(params)
+                                val response = ApiClient(1).createService().logout(params)
                                 // Dismissed before branching, and again in the catch, so every
                                 // outcome closes the progress dialog.
                                 activity.dismissProgressDialog()

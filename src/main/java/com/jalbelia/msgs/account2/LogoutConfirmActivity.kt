@@ -12,7 +12,7 @@ import com.widget.text.AgreementTextBuilder
 import com.xd.account.enjoycarving.R
 import common.helper.app.BillTypeNavigator
 import common.helper.app.TextColorHelper
-import common.net.repository.LoginRepository
+import app.network.api.ApiClient
 import common.util.tools.ActivityStack
 import common.util.tools.BillStore
 import app.common.utils.StatusBarUtils
@@ -92,7 +92,7 @@ class LogoutConfirmActivity : BaseActivity2() {
                             // cancelled in onDestroy.
                             setPendingTask(CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val api3 = LoginRepository(1).api()
+                                    val api3 = ApiClient(1).api()
                                     val baseBean = api3.logout(token)
                                     // Closes the progress dialog before the reply code is checked,
                                     // so every reply path closes it.

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.api.model.ApiResponse
 import com.ixnotro.tyjw.StatisticsReport
 import com.xd.account.enjoycarving.R
-import common.network.core.LoginRepository
+import app.network.api.ApiClient
 import common.util.core.ResponseHelper
 
 class OutDataRequestCoroutine (private val params: Map<String, Any>,
@@ -12,7 +12,7 @@ class OutDataRequestCoroutine (private val params: Map<String, Any>,
 
     suspend fun invoke() {
         try {
-            val resp: ApiResponse<StatisticsReport> = LoginRepository(1)
+            val resp: ApiResponse<StatisticsReport> = ApiClient(1)
                 .createApi()
                 .requestStatistics(params)
             // Hidden before branching so the loading state clears on every response; the catch

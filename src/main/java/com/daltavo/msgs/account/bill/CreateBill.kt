@@ -8,7 +8,7 @@ import com.xd.account.enjoycarving.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
-import common.network.core.LoginRepository
+import app.network.api.ApiClient
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
 
 //创建账单
@@ -17,7 +17,7 @@ suspend fun AddBillActivity.createBill(
     type: Int //2为关闭当前页面，其他为就地更新
 ){
     try {
-        val apiService=LoginRepository(1).themeStore()
+        val apiService=ApiClient(1).themeStore()
         val response = apiService.createBill(JZSingleBillBean)
         dismissProgressDialog()
         if(response.code==200){

@@ -6,7 +6,7 @@ import com.ixnotro.tyjw.BillBean
 import com.xd.account.enjoycarving.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import common.network.core.LoginRepository
+import app.network.api.ApiClient
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
 
 //修改账单
@@ -15,7 +15,7 @@ suspend fun AddBillActivity.editBill(
     type:Int
 ){
     try {
-        val apiService=LoginRepository(1).themeStore()
+        val apiService=ApiClient(1).themeStore()
         val response = apiService.updateBill(JZSingleBillBean)
         // Dismissed before the code check so every server reply closes the dialog; the catch
         // handles thrown errors.

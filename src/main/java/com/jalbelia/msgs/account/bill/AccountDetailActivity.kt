@@ -26,7 +26,7 @@ import app.common.utils.StatusBarUtils
 import common.ui.util.ToastUtils
 import common.ui.util.SpUtils
 import common.ui.util.BillStore
-import common.net.util.LoginRepository
+import app.network.api.ApiClient
 
 /**
  * Detail page for one book type, picked by the "accounttype" extra. Types 1 to 6 each fill the
@@ -82,7 +82,7 @@ class AccountDetailActivity : BaseActivity2() {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
 
-                                val response = LoginRepository(1).service().addBook(bookType)
+                                val response = ApiClient(1).service().addBook(bookType)
 
                                 // Only 200 closes the page, and 400 shows the server's message.
                                 // Any other code or a null response leaves the page open with no

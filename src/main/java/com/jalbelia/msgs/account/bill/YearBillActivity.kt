@@ -10,7 +10,7 @@ import com.base.utils.ViewClickBinder
 import com.ixnotro.tyjw.MonthBillResponse
 import com.chad.library.adapter.base.BaseQuickAdapter
 import u3156u314eu3156u3180u3156u315eu3156u315eu315eu3156.u3180u315eu314eu314eu314eu3180u3180.u3180u314eu3180u315eu314eu3156u314eu3180u3180u3180.AdHelper
-import com.http.repository.LoginRepository
+import app.network.api.ApiClient
 import com.jalbelia.msgs.base.BaseActivity2
 import com.renmevan.ledger.YearBillAdapter
 import com.picker.view.builder.YearPickerBuilder
@@ -158,7 +158,7 @@ class YearBillActivity : BaseActivity2() {
         // 创建一个在主线程中工作的协程
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val yearBillData = LoginRepository(1).api().fetchYearBill(year,accountType)
+                    val yearBillData = ApiClient(1).api().fetchYearBill(year,accountType)
 
                     // The dialog is dismissed before the code is checked, so success, error codes
                     // and login expiry all close it. The catch closes it for thrown exceptions.

@@ -1,3 +1,0 @@
-package app.network.api
-
-typealias LoginRepository = app.network.api.ApiClient

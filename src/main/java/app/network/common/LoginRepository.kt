@@ -1,3 +1,0 @@
-package app.network.common
-
-typealias LoginRepository = app.network.api.ApiClient

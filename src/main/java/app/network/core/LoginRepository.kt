@@ -1,3 +1,0 @@
-package app.network.core
-
-typealias LoginRepository = app.network.api.ApiClient

@@ -1,3 +1,0 @@
-package app.network.repository
-
-typealias LoginRepository = app.network.api.ApiClient

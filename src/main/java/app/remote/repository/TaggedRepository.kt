@@ -1,3 +1,0 @@
-package app.remote.repository
-
-typealias TaggedRepository = app.network.api.ApiClient

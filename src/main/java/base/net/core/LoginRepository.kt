@@ -1,3 +1,0 @@
-package base.net.core
-
-typealias LoginRepository = core.repository.common.LoginRepository

@@ -1,3 +1,0 @@
-package com.http.repository
-
-typealias LoginRepository = app.network.api.ApiClient

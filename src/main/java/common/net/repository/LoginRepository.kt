@@ -1,3 +1,0 @@
-package common.net.repository
-
-typealias LoginRepository = app.network.api.ApiClient

@@ -1,3 +1,0 @@
-package common.net.util
-
-typealias LoginRepository = app.network.api.ApiClient

@@ -1,3 +1,0 @@
-package common.network.core
-
-typealias LoginRepository = app.network.api.ApiClient

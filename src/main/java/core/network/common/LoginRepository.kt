@@ -1,3 +1,0 @@
-package core.network.common
-
-typealias LoginRepository = app.network.api.ApiClient
