@@ -26,8 +26,8 @@ import common.helper.core.isPasscodeEnabled
 import common.helper.core.isTokenError
 import common.helper.core.navigateToLogin
 import common.helper.core.showToast
-import common.network.core.LoginRepository
-import common.ui.core.BillDetailItem
+import app.network.api.ApiClient
+import common.ui.core.StatusBarMode
 import common.utils.core.AppPreferences
 import common.utils.core.KeyValueStore
 import common.utils.core.NetworkUtils
@@ -66,7 +66,7 @@ class MainActivity : BaseActivity2() {
 
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            val api = LoginRepository(1).api()
+                            val api = ApiClient(1).api()
                             val response = api.getUserInfo()
                             if (response.code == 200) {
                                 // 成功获取数据
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity2() {
         MobclickAgent.onEvent(this@MainActivity,"home")
 
         // Tabs one and four set light mode off, tabs two and three set it on.
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(true)
             apply()
         }
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(true)
             apply()
         }
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity2() {
         // 重置所有标签的状态
         resetTabSelection()
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }
@@ -377,7 +377,7 @@ class MainActivity : BaseActivity2() {
     @SuppressLint("ResourceAsColor")
     private fun showDefaultTab() {
 
-        BillDetailItem.getInstance(this@MainActivity).apply {
+        StatusBarMode.getInstance(this@MainActivity).apply {
             setLightMode(false)
             apply()
         }
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity2() {
             @Suppress("DEPRECATION")
             try {
                 // 创建 ApiService 实例
-                var api = LoginRepository(1).api()
+                var api = ApiClient(1).api()
 
                 // 发起网络请求
                 val response = api.getUserBean(heaer)

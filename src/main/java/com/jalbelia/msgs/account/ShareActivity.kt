@@ -19,10 +19,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.image.core.WebPageLauncher
 import app.util.core.BillTypeNavigator
 import app.user.common.UserSession
-import app.widget.core.ImageLoader
+import app.common.utils.StatusBarUtils
 import app.widget.core.RoundedCornerTransform
 import app.widget.core.ShareImageSaver
 import jp.wasabeef.picasso.transformations.CropCircleTransformation
@@ -122,7 +121,7 @@ class ShareActivity : BaseActivity2()  {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImageLoader.bindTitle(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarUtils.initTop(this, findViewById<RelativeLayout>(R.id.rl_title))
         // A missing "share" extra defaults to 1, which selects the single-bill card. Any other
         // value selects the statistics card.
         val share = intent.getIntExtra("share", 1)
@@ -163,7 +162,7 @@ class ShareActivity : BaseActivity2()  {
 
             measureAndLayout(rlLayout, dpToPx(300F), dpToPx(450F))
             shareBitmap = viewToBitmap(rlLayout)
-            WebPageLauncher.newBuilder(this).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+            findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
         }else{
             val incomeAmount = intent.getStringExtra("incomeAmount")
             val expenditureAmount = intent.getStringExtra("expenditureAmount")
@@ -201,7 +200,7 @@ class ShareActivity : BaseActivity2()  {
                                 override fun onSuccess() {
                                     measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))
                                     shareBitmap = viewToBitmap(llShare)
-                                    WebPageLauncher.newBuilder(this@ShareActivity).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+                                    findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
                                 }
 
                                 override fun onError(e: Exception) {}
@@ -267,7 +266,7 @@ class ShareActivity : BaseActivity2()  {
             measureAndLayout(llShare, dpToPx(300F), dpToPx(450F))
             shareBitmap = viewToBitmap(llShare)
 
-            WebPageLauncher.newBuilder(this).prepare().setBitmap(shareBitmap).into(findViewById<ImageView>(R.id.iv_pic))
+            findViewById<ImageView>(R.id.iv_pic).setImageBitmap(shareBitmap)
         }
     }
 

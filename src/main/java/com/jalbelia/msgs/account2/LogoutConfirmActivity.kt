@@ -12,10 +12,10 @@ import com.widget.text.AgreementTextBuilder
 import com.xd.account.enjoycarving.R
 import common.helper.app.BillTypeNavigator
 import app.user.common.UserSession
-import common.net.repository.LoginRepository
+import app.network.api.ApiClient
 import common.util.tools.ActivityStack
 import common.util.tools.BillStore
-import common.util.tools.ImageLoader
+import app.common.utils.StatusBarUtils
 import common.util.tools.KeyValueStore
 import common.util.tools.NetworkUtil
 import common.util.tools.SpUtils
@@ -55,8 +55,8 @@ class LogoutConfirmActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImageLoader.setupTitle(this, findViewById<RelativeLayout>(R.id.rl_title))
-        ImageLoader.setStatusBar(this, true)
+        StatusBarUtils.initTop(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarUtils.setLightMode(this, true)
         // Builds the warning shown above the buttons. The text stays plain until build() runs.
         val builder = AgreementTextBuilder.of(findViewById<View?>(R.id.tv_hint) as TextView?)
         builder.setColorRes(R.mipmap.hint_red)
@@ -92,7 +92,7 @@ class LogoutConfirmActivity : BaseActivity2() {
                             // cancelled in onDestroy.
                             setPendingTask(CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val api3 = LoginRepository(1).api()
+                                    val api3 = ApiClient(1).api()
                                     val baseBean = api3.logout(token)
                                     // Closes the progress dialog before the reply code is checked,
                                     // so every reply path closes it.

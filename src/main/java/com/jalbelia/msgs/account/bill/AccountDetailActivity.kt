@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
 
 import common.login.util.BillTypeNavigator
 import common.ui.util.EventBinder
-import common.ui.util.ImageLoader
+import app.common.utils.StatusBarUtils
 import common.ui.util.ToastUtils
 import common.ui.util.SpUtils
 import common.ui.util.BillStore
-import common.net.util.LoginRepository
+import app.network.api.ApiClient
 
 /**
  * Detail page for one book type, picked by the "accounttype" extra. Types 1 to 6 each fill the
@@ -60,7 +60,7 @@ class AccountDetailActivity : BaseActivity2() {
             finish()
         }
         findViewById<TextView>(R.id.tv_title).text="账本详情"
-        ImageLoader.bindLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtils.initTop(this,findViewById<RelativeLayout>(R.id.rl_top))
         intent?.let {
              accountType= it.getIntExtra("accounttype",0)
         }
@@ -82,7 +82,7 @@ class AccountDetailActivity : BaseActivity2() {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
 
-                                val response = LoginRepository(1).service().addBook(bookType)
+                                val response = ApiClient(1).service().addBook(bookType)
 
                                 // Only 200 closes the page, and 400 shows the server's message.
                                 // Any other code or a null response leaves the page open with no
