@@ -42,7 +42,10 @@ import com.jalbelia.msgs.account.ShareActivity
 import com.jalbelia.msgs.base.BaseNoteFragment
 import com.listing.adapter.TagAdapter
 import com.listing.adapter.TypeAdapter
-import com.navigation.helper.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.isLoggedIn
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import app.ui.dialog.DatePickerDialog
 import com.picker.dialog.DateRangeDialog
 import com.umeng.analytics.MobclickAgent
@@ -172,7 +175,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
         // billType must be set first, because every label, count and chart below picks its side
         // from it.
         findViewById<LinearLayout>(R.id.ly_out).setOnClickListener {
-            BillTypeNavigator.showPicker(requireActivity()) { }
+            requireActivity().runWithInterstitial { }
             billType = 2
             findViewById<TextView>(R.id.tv_number_type).text = "支出笔数"
             findViewById<TextView>(R.id.tv_day_type).text = "日均支出"
@@ -200,7 +203,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
         }
 
         findViewById<LinearLayout>(R.id.ly_in).setOnClickListener {
-            BillTypeNavigator.showPicker(requireActivity()) { }
+            requireActivity().runWithInterstitial { }
             billType = 1
             findViewById<TextView>(R.id.tv_number_type).text = "收入笔数"
             findViewById<TextView>(R.id.tv_day_type).text = "日均收入"
@@ -295,7 +298,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
         ViewClickBinder.bindClick(findViewById<TextView>(R.id.tv_time),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.showPicker(requireActivity(), ShowPickerAction(this@BillStatisticsFragment)::invoke)
+                    requireActivity().runWithInterstitial(ShowPickerAction(this@BillStatisticsFragment)::invoke)
                 }
             })
         // The statistics card of the share screen, with the figures and the period the tab shows.
@@ -327,7 +330,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
 
         findViewById<RecyclerView>(R.id.ry_type_tab).adapter = tagAdapter
         updateTopLists()
-        BillTypeNavigator.attachFragment(requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
+        requireActivity().showBanner(findViewById<FrameLayout>(R.id.fl_bill))
     }
 
     /**
@@ -662,7 +665,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
         })
 
         findViewById<TextView>(R.id.tv_month).setOnClickListener {
-            BillTypeNavigator.showPicker(requireActivity()) { }
+            requireActivity().runWithInterstitial { }
             findViewById<ImageView>(R.id.iv_left).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
             MobclickAgent.onEvent(requireActivity(), "month")
@@ -676,12 +679,12 @@ class BillStatisticsFragment : BaseNoteFragment() {
                 showLoading(R.string.loading)
                 loadData()
             } else {
-                BillTypeNavigator.showMessage("网络连接失败")
+                ToastUtils.show("网络连接失败")
             }
         }
 
         findViewById<TextView>(R.id.tv_year).setOnClickListener {
-            BillTypeNavigator.showPicker(requireActivity()) { }
+            requireActivity().runWithInterstitial { }
             findViewById<ImageView>(R.id.iv_left).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
             MobclickAgent.onEvent(requireActivity(), "year")
@@ -694,12 +697,12 @@ class BillStatisticsFragment : BaseNoteFragment() {
                 showLoading(R.string.loading)
                 loadData()
             } else {
-                BillTypeNavigator.showMessage("网络连接失败")
+                ToastUtils.show("网络连接失败")
             }
         }
 
         findViewById<TextView>(R.id.tv_custom).setOnClickListener {
-            BillTypeNavigator.showPicker(requireActivity()) { }
+            requireActivity().runWithInterstitial { }
             // The arrows are hidden because custom ranges are not stepped; month and year modes
             // show them again.
             findViewById<ImageView>(R.id.iv_left).visibility = View.GONE
@@ -721,7 +724,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
                 showLoading(R.string.loading)
                 loadData()
             } else {
-                BillTypeNavigator.showMessage("网络连接失败")
+                ToastUtils.show("网络连接失败")
             }
         }
     }
@@ -828,7 +831,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
                         }
                 }
             } else {
-                BillTypeNavigator.showMessage("网络连接失败")
+                ToastUtils.show("网络连接失败")
             }
         } else {
             tip.visibility = View.GONE
@@ -1031,7 +1034,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     internal fun loadData() {
         // A request still running belongs to the period or session before; its answer is dropped.
         requestJob?.cancel()
-        if (BillTypeNavigator.isLoggedIn()) {
+        if (isLoggedIn()) {
             val myMap: MutableMap<String, Any> = HashMap()
             myMap["year"] = year!!
             when (periodType) {
