@@ -7,7 +7,10 @@ import app.data.common.UserSession
 import app.ui.dialog.HintDialog
 import app.network.common.LoginRepository
 import app.util.common.AppState
-import app.util.common.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.goLogin
+import app.user.common.isTokenExpired
+import com.jalbelia.msgs.returnToMainScreen
 import com.ixnotro.tyjw.LoginInfo
 import com.ixnotro.tyjw.TaggedData
 import com.umeng.analytics.MobclickAgent
@@ -50,26 +53,26 @@ class ExitLoginDialogLambda(private val activity: MyProfileActivity) : () -> Uni
                                     AppState.getInstance().loginInfo = response.data
                                     EventBus.getDefault().post(TaggedData(-1))
                                     UserSession.getInstance().refresh()
-                                    BillTypeNavigator.navigateToMain()
-                                } else if (BillTypeNavigator.isLoginExpired(
+                                    returnToMainScreen()
+                                } else if (isTokenExpired(
                                         response.code,
                                         response.message
                                     )
                                 ) {
-                                    BillTypeNavigator.navigateToLogin(activity)
+                                    goLogin(activity)
                                 } else {
-                                    BillTypeNavigator.showToast(response.message)
+                                    ToastUtils.show(response.message)
                                 }
                             } catch (e: Exception) {
                                 activity.dismissProgressDialog()
-                                BillTypeNavigator.showToast(e.toString())
+                                ToastUtils.show(e.toString())
                             }
                         }
                     // The launched Job is handed to the activity.
                     activity.requestJob = logoutScope
                 } else {
                     activity.dismissProgressDialog()
-                    BillTypeNavigator.showToast("网络连接失败")
+                    ToastUtils.show("网络连接失败")
                 }
             }
         })
