@@ -12,7 +12,10 @@ import app.common.core.TokenStore
 import app.ui.dialog.ConfirmDialog
 import app.dialog.core.LoadingDialog
 import app.network.core.LoginRepository
-import app.util.core.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.isLoggedIn
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import com.renmevan.ledger.AccountTypeAdapter
 import com.jalbelia.msgs.account.HomeFragment
 import com.ixnotro.tyjw.BookTypeItem
@@ -75,7 +78,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
 
         // Edit mode switches only after the login check passes, and each tap inverts it.
         requireView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener {
-            BillTypeNavigator.requireLogin(mactivity.requireActivity()) {
+            mactivity.requireActivity().runWithInterstitial {
                 editing = !editing
                 accountAdapter!!.setEditMode(editing)
             }
@@ -108,7 +111,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                             // When logged in, the server must return code 200 before the listener,
                             // the list and the adapter change. Any other code or exception leaves
                             // everything as it was and shows its message.
-                            if (BillTypeNavigator.isLoggedIn()) {
+                            if (isLoggedIn()) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
                                         val repo = LoginRepository(1)
@@ -120,10 +123,10 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                                             accountAdapter!!.notifyDataSetChanged()
                                             dismiss()
                                         } else {
-                                            BillTypeNavigator.toast(resp?.message)
+                                            ToastUtils.show(resp?.message)
                                         }
                                     } catch (e: Exception) {
-                                        BillTypeNavigator.toast(e.toString())
+                                        ToastUtils.show(e.toString())
                                     }
                                 }
                             } else {
@@ -150,7 +153,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
             object : ClickUtil.OnEventClickListener {
                 override fun onEventClick() {
                     // Adding a book requires login. The loading dialog is created once and reused.
-                    BillTypeNavigator.requireLogin(getHostFragment().requireActivity()) {
+                    getHostFragment().requireActivity().runWithInterstitial {
                         if (loadingDialog == null) {
                             loadingDialog = LoadingDialog(getHostFragment())
                         }
@@ -165,8 +168,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                     }
                 }
             })
-        BillTypeNavigator.openBillFragment(
-            mactivity.requireActivity(),
+        mactivity.requireActivity().showBanner(
             requireView().findViewById<FrameLayout>(R.id.fl_bill)
         )
     }
@@ -177,7 +179,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
      */
     fun loadBookItems() {
         bookItems = ArrayList()
-        if (BillTypeNavigator.isLoggedIn()) {
+        if (isLoggedIn()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val repo = LoginRepository(1)
@@ -215,10 +217,10 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                         // removals act on its data.
                         accountAdapter!!.setNewData(bookItems)
                     } else {
-                        BillTypeNavigator.toast(resp?.message)
+                        ToastUtils.show(resp?.message)
                     }
                 } catch (e: Exception) {
-                    BillTypeNavigator.toast(e.toString())
+                    ToastUtils.show(e.toString())
                 }
             }
         } else {

@@ -3,7 +3,7 @@ package com.jalbelia.msgs.account
 import java.math.BigDecimal
 
 import app.data.core.BillStore
-import app.util.core.BillTypeNavigator
+import app.user.common.isLoggedIn
 
 class DeleteBillItemAction(
     private val homeFragment: HomeFragment,
@@ -18,7 +18,7 @@ class DeleteBillItemAction(
         val detail = item.detail
         if (detail != null) {
             val dailyId = detail.id
-            if (BillTypeNavigator.isDailyMode()) {
+            if (isLoggedIn()) {
                 homeFragment.loadMonthBills(dailyId)
             } else {
                 // With no cached groups, nothing is saved or reloaded.
@@ -58,7 +58,7 @@ class DeleteBillItemAction(
             val dailyId = item.book!!.dailyBillId
             val amount = item.book!!.billAmount
             val type = item.book!!.billTypeName
-            if (BillTypeNavigator.isDailyMode()) {
+            if (isLoggedIn()) {
                 homeFragment.loadYearBills(billId)
             } else {
                 val groups = BillStore.dayBillGroups ?: return

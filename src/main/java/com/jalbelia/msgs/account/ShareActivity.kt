@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.image.core.WebPageLauncher
-import app.util.core.BillTypeNavigator
+import app.common.utils.ToastUtils
 import app.util.core.TextColorHelper
 import app.widget.core.ImageLoader
 import app.widget.core.RoundedCornerTransform
@@ -93,10 +93,10 @@ class ShareActivity : BaseActivity2()  {
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)!!
                         this@ShareActivity.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + file3.absolutePath)))
                     }
-                    BillTypeNavigator.toast("保存成功")
+                    ToastUtils.show("保存成功")
                     dismissProgressDialog()
                 } catch (e: Exception) {
-                    BillTypeNavigator.toast(e.toString())
+                    ToastUtils.show(e.toString())
                     dismissProgressDialog()
                 }
             }
@@ -315,7 +315,7 @@ class ShareActivity : BaseActivity2()  {
             }
         }
         if (bitmap1 == null) {
-            BillTypeNavigator.toast("图片获取失败")
+            ToastUtils.show("图片获取失败")
         }
         return bitmap1
     }
