@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.xd.account.enjoycarving.R
-import app.ad.dialog.BillTypeNavigator
+import noteapp.ads.common.showBanner
 
 class HintDialog(private val activity: Activity, var hint:String) : BaseDialog(activity) {
 
@@ -26,7 +26,7 @@ class HintDialog(private val activity: Activity, var hint:String) : BaseDialog(a
         // The hint is copied into the view only when initView runs, so later changes to hint do
         // not update the shown text.
         findViewById<TextView>(R.id.tv_hint).text = hint
-        BillTypeNavigator.showAd(activity,findViewById<FrameLayout>(R.id.fl_warm_container),1)
+        activity.showBanner(findViewById<FrameLayout>(R.id.fl_warm_container))
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { onCancelClick(it) }
         findViewById<TextView>(R.id.tv_sure).setOnClickListener { onSureClick(it) }
     }
