@@ -1,7 +1,7 @@
 package com.jalbelia.msgs.account
 
 import core.repository.common.LoginRepository
-import core.util.common.BillTypeNavigator
+import app.common.utils.ToastUtils
 import kotlinx.coroutines.CancellationException
 
 /**
@@ -22,12 +22,12 @@ class DeleteAccountTypeLambda(
             if (result != null && result.code == 200) {
                 homeFragment.showDefaultAccount()
             } else if (result != null) {
-                BillTypeNavigator.showToast(result.message)
+                ToastUtils.show(result.message)
             }
         } catch (e: Exception) {
             // 删除失败时提示
             if (e is CancellationException) throw e
-            BillTypeNavigator.showToast(e.toString())
+            ToastUtils.show(e.toString())
         }
     }
 }

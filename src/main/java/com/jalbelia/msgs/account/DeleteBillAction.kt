@@ -5,7 +5,9 @@ import core.network.common.LoginRepository
 import core.storage.common.CacheManager
 import core.storage.common.KeyValueStore
 import core.storage.common.PreferenceStore
-import core.util.common.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.goLogin
+import app.user.common.isTokenExpired
 import core.util.common.LoginSession
 import kotlinx.coroutines.CancellationException
 import org.greenrobot.eventbus.EventBus
@@ -14,7 +16,7 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
     try {
         val apiResponse = LoginRepository(1).createApi().deleteBill(billId)
         if (apiResponse.code == 200) {
-            BillTypeNavigator.showToast("删除成功")
+            ToastUtils.show("删除成功")
             setEditingFlag(false)
             setAnimateFromTop(false)
             requestData()
@@ -22,24 +24,24 @@ internal suspend fun HomeFragment.deleteBillAndRefresh(billId: Long) {
         }
         // Clear every stored trace of the session (phone, token, user info, cache) and broadcast
         // -1 before opening login, so nothing keeps using the expired token.
-        if (BillTypeNavigator.isLoginExpired(apiResponse.code, apiResponse.message)) {
+        if (isTokenExpired(apiResponse.code, apiResponse.message)) {
             hideLoading()
             PreferenceStore.putString("phone", "")
             KeyValueStore.getInstance().put("token", "")
             LoginSession.getInstance().userInfo = null
             EventBus.getDefault().post(TaggedData(-1))
             CacheManager.getInstance().clear()
-            BillTypeNavigator.showToast("登录失效，请重新登录")
-            BillTypeNavigator.navigateToLogin(requireActivity())
+            ToastUtils.show("登录失效，请重新登录")
+            goLogin(requireActivity())
             return
         }
         // Any other non-200 code shows the server's message as is.
         hideLoading()
-        BillTypeNavigator.showToast(apiResponse.message)
+        ToastUtils.show(apiResponse.message)
     } catch (e: Exception) {
         // Request or parsing failures hide the loading state and show the error; a cancel goes on.
         if (e is CancellationException) throw e
         hideLoading()
-        BillTypeNavigator.showToast(e.toString())
+        ToastUtils.show(e.toString())
     }
 }

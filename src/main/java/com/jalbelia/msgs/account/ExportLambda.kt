@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.export.ExportActivity
 import com.umeng.analytics.MobclickAgent
 import com.xd.account.enjoycarving.R
-import core.util.common.BillTypeNavigator
+import app.user.common.checkLogin
 
 class ExportLambda(
     private val homeFragment: HomeFragment,
@@ -14,7 +14,7 @@ class ExportLambda(
         MobclickAgent.onEvent(homeFragment.activity, "outTo")
         val activity = homeFragment.requireActivity()
         // Export opens only for a logged-in user.
-        if (BillTypeNavigator.checkLoggedIn(activity, 1)) {
+        if (activity.checkLogin(1)) {
             // 获取当前账本的类型
             val intent = Intent(homeFragment.activity, ExportActivity::class.java)
             val tv_account_type = homeFragment.requireView().findViewById<TextView>(R.id.tv_account_type)

@@ -19,7 +19,12 @@ import core.helper.common.PreferenceStore
 import core.helper.common.ViewClickBinder
 import core.image.common.WebPageLauncher
 import core.network.common.ApiClient
-import core.util.common.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.goLogin
+import app.user.common.isLoggedIn
+import app.user.common.isTokenExpired
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import java.math.BigDecimal
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -70,14 +75,14 @@ class BillDetailActivity : BaseActivity2() {
         // chooseMonth keeps its empty default when the extra is absent, so the offline delete then
         // matches no day.
         intent.getStringExtra("chooseMonth")?.let { chooseMonth = it }
-        BillTypeNavigator.attach(this, findViewById(R.id.fl_billdetail_container))
+        showBanner(findViewById(R.id.fl_billdetail_container))
         bindBillData()
     }
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         ViewClickBinder.bind(findViewById(R.id.iv_share), object : ViewClickBinder.OnEventClickListener {
-            override fun onEventClick() = BillTypeNavigator.checkThenRun(this@BillDetailActivity) {
+            override fun onEventClick() = this@BillDetailActivity.runWithInterstitial {
                 val intent = Intent(this@BillDetailActivity, ShareBillActivity::class.java)
                 intent.putExtra("billDate", billDate).putExtra("billName", billName)
                     .putExtra("billTypeName", billTypeName).putExtra("billAmount", billAmount)
@@ -86,7 +91,7 @@ class BillDetailActivity : BaseActivity2() {
             }
         })
         ViewClickBinder.bind(findViewById(R.id.tv_editor), object : ViewClickBinder.OnEventClickListener {
-            override fun onEventClick() = BillTypeNavigator.checkThenRun(this@BillDetailActivity) {
+            override fun onEventClick() = this@BillDetailActivity.runWithInterstitial {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
                 val intent = Intent(this@BillDetailActivity, AddBillActivity::class.java)
                 intent.putExtra("isAppend", 2).putExtra("billId", billId)
@@ -100,14 +105,14 @@ class BillDetailActivity : BaseActivity2() {
             }
         })
         ViewClickBinder.bind(findViewById(R.id.tv_delete), object : ViewClickBinder.OnEventClickListener {
-            override fun onEventClick() = BillTypeNavigator.checkThenRun(this@BillDetailActivity) {
+            override fun onEventClick() = this@BillDetailActivity.runWithInterstitial {
                 DeleteDialog(this@BillDetailActivity).apply {
                     setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                             // Signed in, the server deletes the bill. Signed out, the list kept on
                             // the device is edited directly.
-                            if (BillTypeNavigator.isNetworkAvailable()) {
+                            if (isLoggedIn()) {
                                 deleteBill(billId)
                             } else {
                                 // Remove the bill from the locally stored list and adjust the totals
@@ -165,7 +170,7 @@ class BillDetailActivity : BaseActivity2() {
                                     // matched. When BillStore.bills is null, the dialog closes
                                     // without a toast and this screen stays open.
                                     BillStore.saveBills(bills)
-                                    BillTypeNavigator.showToast("删除成功")
+                                    ToastUtils.show("删除成功")
                                     finish()
                                 }
                             }
@@ -256,23 +261,23 @@ class BillDetailActivity : BaseActivity2() {
                     // require login send the user to the login screen, and any other code
                     // shows the server message.
                     if (response.code == 200) {
-                        BillTypeNavigator.showToast("删除成功")
+                        ToastUtils.show("删除成功")
                         finish()
-                    } else if (BillTypeNavigator.isLoginRequired(response.code, response.message)) {
-                        BillTypeNavigator.navigateToLogin(this@BillDetailActivity)
+                    } else if (isTokenExpired(response.code, response.message)) {
+                        goLogin(this@BillDetailActivity)
                     } else {
-                        BillTypeNavigator.showToast(response.message)
+                        ToastUtils.show(response.message)
                     }
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
                     dismissProgressDialog()
-                    BillTypeNavigator.showToast(e.toString())
+                    ToastUtils.show(e.toString())
                 }
             }
         } else {
             dismissProgressDialog()
-            BillTypeNavigator.showToast("网络连接失败")
+            ToastUtils.show("网络连接失败")
         }
     }
 }
