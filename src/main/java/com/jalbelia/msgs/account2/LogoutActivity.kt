@@ -15,7 +15,8 @@ import com.xd.account.enjoycarving.R
 import uikit.extension.property.ThemeStore
 import uikit.extension.property.TextColorHelper
 import common.web.page.browser.WebPageLauncher
-import common.navigation.util.BillTypeNavigator
+import app.common.utils.ToastUtils
+import noteapp.ads.common.showBanner
 import common.view.helper.ViewClickBinder
 import common.view.helper.BillLayoutHelper
 
@@ -52,7 +53,7 @@ class LogoutActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         BillLayoutHelper.instance.applyTitleStyle(this,findViewById(R.id.rl_title))
         BillLayoutHelper.instance.applyStatusBarMode(this, true)
-        BillTypeNavigator.navigate(this,findViewById(R.id.fl_gout_container))
+        showBanner(findViewById(R.id.fl_gout_container))
     }
 
     override fun initData() {
@@ -90,7 +91,7 @@ class LogoutActivity : BaseActivity2() {
                 if (findViewById<CheckBox>(R.id.cb_select_agree).isChecked) {
                     startActivityForResult(Intent(this@LogoutActivity,LogoutConfirmActivity::class.java),1000)
                 }else{
-                    BillTypeNavigator.showToast("请先阅读并同意注销协议")
+                    ToastUtils.show("请先阅读并同意注销协议")
                 }
             }
 
