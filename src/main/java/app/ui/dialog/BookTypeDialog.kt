@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.data.store.BillStore
 import app.data.store.KeyValueStore
 import app.network.api.LoginRepository
-import app.common.util.BillTypeNavigator
+import app.user.common.isLoggedIn
 
 class BookTypeDialog(context: FragmentActivity) : BaseDialog(context) {
     fun setOnTypeSelectedListener(onClickListen: AgreementStore) {
@@ -50,7 +50,7 @@ class BookTypeDialog(context: FragmentActivity) : BaseDialog(context) {
 
         recyClerView.adapter = bookTypeAdapter
 
-        if(BillTypeNavigator.isAgreed()){
+        if(isLoggedIn()){
             CoroutineScope(Dispatchers.Main).launch {
                 // Any exception, or a response without code 200, leaves the list and adapter as
                 // they were.

@@ -2,11 +2,12 @@ package com.jalbelia.msgs.account2
 
 import android.content.Intent
 import com.umeng.analytics.MobclickAgent
-import app.common.util.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.isLoggedIn
 
 class PasswordSettingsAction(private val activity: MyProfileActivity) : () -> Unit {
     override fun invoke() {
-        if (BillTypeNavigator.isLoggedIn()) {
+        if (isLoggedIn()) {
             // Request code 888 identifies this result when SecuritySettingsActivity returns.
             activity.startActivityForResult(
                 Intent(activity, SecuritySettingsActivity::class.java),
@@ -15,7 +16,7 @@ class PasswordSettingsAction(private val activity: MyProfileActivity) : () -> Un
             MobclickAgent.onEvent(activity, "password")
         } else {
             // Logged-out users get only this toast; no analytics event is logged.
-            BillTypeNavigator.showToast("请先登录")
+            ToastUtils.show("请先登录")
         }
     }
 }

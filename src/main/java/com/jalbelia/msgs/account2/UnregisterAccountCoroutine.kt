@@ -11,7 +11,10 @@ import app.base.util.KeyValueStore
 import app.base.util.PreferenceUtils
 import app.base.util.TextColorHelper
 import app.common.util.BillStore
-import app.common.util.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.UserSession
+import app.user.common.goLogin
+import app.user.common.isTokenExpired
 import app.common.util.ThemeStore
 import app.data.repository.LoginRepository
 import app.login.state.LoginState
@@ -31,7 +34,7 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             handleResponse(response)
         } catch (e: Exception) {
             activity.dismissProgressDialog()
-            BillTypeNavigator.showToast(e.toString())
+            ToastUtils.show(e.toString())
         }
     }
 
@@ -45,10 +48,10 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             Handler(Looper.getMainLooper()).postDelayed({
                 logoutAndExit(activity)
             }, 3000)
-        } else if (BillTypeNavigator.isSuccess(response.code, response.message)) {
-            BillTypeNavigator.handleAuthError(activity)
+        } else if (isTokenExpired(response.code, response.message)) {
+            goLogin(activity)
         } else {
-            BillTypeNavigator.showToast(response.message)
+            ToastUtils.show(response.message)
         }
     }
 
@@ -63,7 +66,7 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             LoginState.setLoggedIn(false)
             // Result 1000 is returned with the activity's own intent before exiting.
             activity.setResult(1000, activity.intent)
-            BillTypeNavigator.onLogout()
+            UserSession.getInstance().clear()
             BillStore.refresh(u314eu3180u3156u3180u3156u3156u3180_2.ㅖㅖㅞㅖㅎㅞㆀㆀ())
             BillStore.reset()
             BillStore.clear()
