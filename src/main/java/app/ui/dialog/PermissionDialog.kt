@@ -5,7 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ext.dialog.BillTypeNavigator
+import app.common.utils.ViewClickBinder
+import noteapp.ads.common.showBanner
 import com.xd.account.enjoycarving.R
 
 class PermissionDialog(private val mContext: Context, val type: Int) : BaseDialog(mContext) {
@@ -17,11 +18,11 @@ class PermissionDialog(private val mContext: Context, val type: Int) : BaseDialo
     override fun initViews() {
         // The listener runs before dismissal and may be null. Cancel only dismisses and sends no
         // callback.
-        BillTypeNavigator.setOnClick(findViewById<TextView>(R.id.tv_sure)) {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_sure)) {
             listener?.onConfirm()
             dismiss()
         }
-        BillTypeNavigator.setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss()
         }
         // Any type other than 1–4 keeps the layout's default text.
@@ -45,10 +46,8 @@ class PermissionDialog(private val mContext: Context, val type: Int) : BaseDialo
 
         }
         // mContext must be an Activity, or this cast throws.
-        BillTypeNavigator.loadBanner(
-            mContext as Activity,
-            findViewById<FrameLayout>(R.id.fl_a_container),
-            1
+        (mContext as Activity).showBanner(
+            findViewById<FrameLayout>(R.id.fl_a_container)
         )
     }
 
