@@ -2,7 +2,7 @@ package com.jalbelia.msgs.account
 
 import android.widget.TextView
 import app.user.common.isLoggedIn
-import base.ui.core.BillTypeNavigator
+import app.common.utils.ToastUtils
 import base.util.core.NetworkHelper
 import com.widget.dialog.AccountTypeDialog
 import com.xd.account.enjoycarving.R
@@ -39,7 +39,7 @@ class AccountTypeDialogLambda(
                         homeFragment.setEditingFlag(false)
                         homeFragment.requestData()
                     } else {
-                        BillTypeNavigator.showToast("网络连接失败")
+                        ToastUtils.show("网络连接失败")
                     }
                 } else {
                     homeFragment.setAnimateFromTop(false)

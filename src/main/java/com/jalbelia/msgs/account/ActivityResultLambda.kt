@@ -3,7 +3,7 @@ package com.jalbelia.msgs.account
 import android.content.Intent
 import android.widget.TextView
 import app.user.common.isLoggedIn
-import base.ui.core.BillTypeNavigator
+import app.common.utils.ToastUtils
 import base.util.core.NetworkHelper
 import com.xd.account.enjoycarving.R
 
@@ -29,7 +29,7 @@ class ActivityResultLambda(
                     homeFragment.setEditingFlag(false)
                     homeFragment.requestData()
                 } else {
-                    BillTypeNavigator.showToast("网络连接失败")
+                    ToastUtils.show("网络连接失败")
                 }
             } else {
                 homeFragment.setAnimateFromTop(false)

@@ -1,6 +1,6 @@
 package com.jalbelia.msgs.account
 
-import base.ui.core.BillTypeNavigator
+import app.user.common.checkLogin
 
 class LoginPromptLambda(private val homeFragment: HomeFragment) : (() -> Unit) {
 
@@ -8,6 +8,6 @@ class LoginPromptLambda(private val homeFragment: HomeFragment) : (() -> Unit) {
 
     fun showLoginPrompt() {
         // requireActivity throws IllegalStateException if the fragment is detached.
-        BillTypeNavigator.openLogin(homeFragment.requireActivity(), 1)
+        homeFragment.requireActivity().checkLogin(1)
     }
 }

@@ -1,7 +1,7 @@
 package com.jalbelia.msgs.account
 
 import base.net.core.LoginRepository
-import base.ui.core.BillTypeNavigator
+import app.common.utils.ToastUtils
 import base.ui.core.TextColorHelper
 import base.util.core.KeyValueStore
 import base.util.core.PreferenceUtil
@@ -38,7 +38,7 @@ class UserBeanLoadLambda(
                         EventBus.getDefault().post(TaggedData(-1))
                         SessionManager.getInstance().clear()
                         PreferenceUtil.put("phone", "")
-                        BillTypeNavigator.showToast("登录失效，请重新登录")
+                        ToastUtils.show("登录失效，请重新登录")
                         // Posted last, so its subscribers run after the session and stored phone
                         // are already cleared.
                         EventBus.getDefault().post(UserBeanEvent(2))
@@ -47,7 +47,7 @@ class UserBeanLoadLambda(
             }
         } catch (e: Exception) {
             // Request failed: fall back to the locally stored bills
-            BillTypeNavigator.showToast("网络连接失败")
+            ToastUtils.show("网络连接失败")
             homeFragment.loadLocalBills()
         }
     }
