@@ -10,7 +10,8 @@ import com.jalbelia.msgs.base.BaseActivity2
 import com.xd.account.enjoycarving.R
 import notes.data.core.note.BillDetailItem
 import notes.data.core.note.NoteRepository
-import notes.feature.core.BillTypeNavigator
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import notes.util.core.BillLayoutHelper
 import notes.util.core.ToastUtils
 import notes.util.core.ViewClickBinder
@@ -72,7 +73,7 @@ class NoteEditActivity : BaseActivity2() {
     }
 
     override fun initData() {
-        BillTypeNavigator.showIn(this, findViewById(R.id.fl_a_container))
+        showBanner(findViewById(R.id.fl_a_container))
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -100,8 +101,8 @@ class NoteEditActivity : BaseActivity2() {
         }
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_add), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // saveNote runs only from the confirmThen callback, never directly on click.
-                BillTypeNavigator.confirmThen(this@NoteEditActivity) { saveNote() }
+                // saveNote runs only from the runWithInterstitial callback, never directly on click.
+                this@NoteEditActivity.runWithInterstitial { saveNote() }
             }
         })
     }
