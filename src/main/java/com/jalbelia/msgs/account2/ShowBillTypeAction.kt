@@ -1,14 +1,14 @@
 package com.jalbelia.msgs.account2
 
-import core.ui.tools.BillTypeNavigator
+import app.user.common.checkLogin
 
 /**
- * Zero-argument action that shows the BillTypeNavigator screen from the profile activity.
+ * Zero-argument action that opens sign-in from the profile activity unless signed in.
  */
 class ShowBillTypeAction(
     private val activity: MyProfileActivity
 ) : () -> Unit {
     override fun invoke() {
-        BillTypeNavigator.show(activity, 1)
+        activity.checkLogin(1)
     }
 }

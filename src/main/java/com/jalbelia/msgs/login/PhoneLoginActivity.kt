@@ -15,7 +15,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import core.ui.tools.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.common.utils.Utils
 import core.util.tools.BillLayoutHelper
 import core.util.tools.LoginRepository
 
@@ -48,8 +49,8 @@ class PhoneLoginActivity : BaseActivity2() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The button is enabled only for exactly 11 characters that also pass
-                // isValidPhone.
-                if (s == null || s.length != 11 || !BillTypeNavigator.isValidPhone(s.toString())) {
+                // Utils.isPhone.
+                if (s == null || s.length != 11 || !Utils.isPhone(s.toString())) {
                     tv_btn_get_sms.isEnabled = false
                 } else {
                     tv_btn_get_sms.isEnabled = true
@@ -59,8 +60,8 @@ class PhoneLoginActivity : BaseActivity2() {
 
 
         tv_btn_get_sms.setOnClickListener {
-            if (et_phone.text.toString().length != 11 && !BillTypeNavigator.isValidPhone(et_phone.text.toString())) {
-                BillTypeNavigator.showToast("请输入正确的手机号码")
+            if (et_phone.text.toString().length != 11 && !Utils.isPhone(et_phone.text.toString())) {
+                ToastUtils.show("请输入正确的手机号码")
                 return@setOnClickListener
             }
             if (et_phone.text != null) {
