@@ -20,7 +20,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import common.login.util.BillTypeNavigator
+import app.user.common.isLoggedIn
+import noteapp.ads.common.runWithInterstitial
 import common.ui.util.EventBinder
 import common.ui.util.ImageLoader
 import common.ui.util.ToastUtils
@@ -69,14 +70,14 @@ class AccountDetailActivity : BaseActivity2() {
 
         EventBinder.bind(findViewById<TextView>(R.id.tv_use), object : EventBinder.OnEventClickListener {
             override fun onEventClick() {
-                BillTypeNavigator.navigate(this@AccountDetailActivity) {
+                this@AccountDetailActivity.runWithInterstitial {
                     val bookType = BookTypeItem().apply {
                         booksType = accountType
                     }
 
                     // Logged-in users create the book on the server. Everyone else gets it stored
                     // locally, and the page closes at once.
-                    if (BillTypeNavigator.isLoggedIn()) {
+                    if (isLoggedIn()) {
                         // The Main dispatcher keeps the toast and finish() on the UI thread after
                         // the request returns.
                         CoroutineScope(Dispatchers.Main).launch {
