@@ -11,7 +11,9 @@ import com.xd.account.enjoycarving.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.bill.util.BillTypeNavigator
+import app.user.common.isLoggedIn
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import app.common.util.ViewClickBinder
 import app.common.util.BillStore
 import app.common.util.ToastUtils
@@ -105,8 +107,8 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_stand),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    // insertBillType runs only if BillTypeNavigator.navigate calls this block.
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    // insertBillType runs only if runWithInterstitial calls this block.
+                    fragment.requireActivity().runWithInterstitial{
                         // A fresh item for each click replaces the previous one in the field, so
                         // earlier inserts never see fields set by later clicks.
                         bookType = BookTypeItem()
@@ -120,7 +122,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_daily),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    fragment.requireActivity().runWithInterstitial{
                         bookType = BookTypeItem()
                         bookType.booksType = 2
                         insertBillType(bookType)
@@ -132,7 +134,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_pet),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    fragment.requireActivity().runWithInterstitial{
                         bookType = BookTypeItem()
                         bookType.booksType = 3
                         insertBillType(bookType)
@@ -143,7 +145,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_business),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    fragment.requireActivity().runWithInterstitial{
                         bookType = BookTypeItem()
                         bookType.booksType = 4
                         insertBillType(bookType)
@@ -154,7 +156,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_family),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    fragment.requireActivity().runWithInterstitial{
                         bookType = BookTypeItem()
                         bookType.booksType = 5
                         insertBillType(bookType)
@@ -164,7 +166,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_add_financial),
             object : ViewClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    BillTypeNavigator.navigate(fragment.requireActivity()){
+                    fragment.requireActivity().runWithInterstitial{
                         bookType = BookTypeItem()
                         bookType.booksType = 6
                         insertBillType(bookType)
@@ -175,7 +177,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
 
 
         // Puts the bill list into the fl_bill container every time the views are set up.
-        BillTypeNavigator.showBillList(fragment.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
+        fragment.requireActivity().showBanner(findViewById<FrameLayout>(R.id.fl_bill))
 
     }
 
@@ -195,7 +197,7 @@ class AccountTypeDialog(private val fragment: HomeFragment) : BaseDialog(fragmen
 
     fun insertBillType(bookType: BookTypeItem) {
         // Logged in: save through the server; otherwise keep the bill type locally
-        if (BillTypeNavigator.isLoggedIn()) {
+        if (isLoggedIn()) {
             // Main dispatcher, so that onSelect, dismiss and the toasts all run on the UI thread
             // after the request finishes. Nothing cancels this scope when the dialog closes.
             CoroutineScope(Dispatchers.Main).launch {
