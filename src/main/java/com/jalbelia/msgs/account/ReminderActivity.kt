@@ -20,7 +20,7 @@ import app.util.dialog.ShareImageSaver
 import app.util.dialog.SwipeMenu
 import app.util.dialog.UnitValue
 import app.widget.dialog.BillLayoutHelper
-import app.widget.dialog.BillTypeNavigator
+import app.common.utils.StatusBarUtils
 import app.widget.dialog.LoginRepository
 import app.widget.dialog.SpHelper
 import app.widget.dialog.ViewClickBinder
@@ -171,7 +171,7 @@ class ReminderActivity : BaseActivity2() {
 
     private fun createSwipeMenu(leftMenu: SwipeMenu?, rightMenu: SwipeMenu?, i: Int) {
         // Each delete button is 67dp wide and as tall as its row.
-        val width = BillTypeNavigator.dp(67F)
+        val width = StatusBarUtils.dp2px(67F)
         val height = ViewGroup.LayoutParams.MATCH_PARENT   // 高度和Item高度一致。
         val editItem = ShareImageSaver(this)
         editItem.setTextColor(resources.getColor(R.color.color_ff6619))
