@@ -8,7 +8,7 @@ import base.image.common.WebPageLauncher
 import base.model.common.section.BillDetailItem
 import base.swipe.common.AgreementStore
 import base.util.common.BillStore
-import base.util.common.BillTypeNavigator
+import app.common.utils.StatusBarUtils
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
@@ -67,7 +67,7 @@ class DailyBillAdapter constructor( mcontext : Context, data : MutableList<BillD
             throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
         } else {
             // Row width is the screen width minus 24dp, e.g. 1080px at 3x density gives 1008px.
-            lp.width = mContext.resources.displayMetrics.widthPixels - BillTypeNavigator.dp(24f)
+            lp.width = mContext.resources.displayMetrics.widthPixels - StatusBarUtils.dp2px(24f)
             swipeRevealLayout.setLayoutParams(lp)
             // Keyed by bill id, so a swiped-open state follows the bill rather than the recycled
             // row.
