@@ -10,7 +10,11 @@ import com.ixnotro.tyjw.TaggedData
 import com.umeng.analytics.MobclickAgent
 import com.widget.text.AgreementTextBuilder
 import com.xd.account.enjoycarving.R
-import common.helper.app.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.goLogin
+import app.user.common.isTokenExpired
+import app.user.common.openLogin
+import com.core.app.AppSetup
 import common.helper.app.TextColorHelper
 import common.net.repository.LoginRepository
 import common.util.tools.ActivityStack
@@ -98,7 +102,7 @@ class LogoutConfirmActivity : BaseActivity2() {
                                     // so every reply path closes it.
                                     dismissProgressDialog()
                                     if (baseBean.code == 200) {
-                                        BillTypeNavigator.showToast("注销账户成功")
+                                        ToastUtils.show("注销账户成功")
                                         // Clears the stored phone, token and cached user info, so
                                         // nothing from the deleted account stays logged in.
                                         SpUtils.put("phone", "")
@@ -109,26 +113,26 @@ class LogoutConfirmActivity : BaseActivity2() {
                                         // so no page from the old account stays on the back stack.
                                         ActivityStack.instance().finishAll()
                                         setResult(1000, intent)
-                                        BillTypeNavigator.navigateToLogin()
+                                        openLogin(AppSetup.context)
                                         BillStore.clear(u315eu314eu3156u314eu315eu314eu314eu3156u3180u314e.u3180u315eu3180u314eu3156u314eu3156.u314eu3180u3156u3180u3156u3156u3180_2.ㅖㅖㅞㅖㅎㅞㆀㆀ())
                                         BillStore.refresh()
                                         BillStore.reload()
                                         finish()
-                                    } else if (BillTypeNavigator.handleLoginError(baseBean.code, baseBean.message)) {
-                                        BillTypeNavigator.startLogin(this@LogoutConfirmActivity)
+                                    } else if (isTokenExpired(baseBean.code, baseBean.message)) {
+                                        goLogin(this@LogoutConfirmActivity)
                                     } else {
-                                        BillTypeNavigator.showToast(baseBean.message)
+                                        ToastUtils.show(baseBean.message)
                                     }
                                 } catch (e: Exception) {
                                     dismissProgressDialog()
-                                    BillTypeNavigator.showToast(e.toString())
+                                    ToastUtils.show(e.toString())
                                 }
                             })
                             // Skips the offline toast below when a request was started.
                             return
                         }
                         dismissProgressDialog()
-                        BillTypeNavigator.showToast("网络连接失败")
+                        ToastUtils.show("网络连接失败")
                     }
                 }
                 confirmDialog.show()
