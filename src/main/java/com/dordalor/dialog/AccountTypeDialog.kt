@@ -11,7 +11,10 @@ import app.common.core.LocalBookStore
 import app.common.core.TokenStore
 import app.ui.dialog.ConfirmDialog
 import app.network.api.ApiClient
-import app.util.core.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.isLoggedIn
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import com.renmevan.ledger.AccountTypeAdapter
 import com.jalbelia.msgs.account.HomeFragment
 import com.ixnotro.tyjw.BookTypeItem
@@ -74,7 +77,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
 
         // Edit mode switches only after the login check passes, and each tap inverts it.
         requireView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener {
-            BillTypeNavigator.requireLogin(mactivity.requireActivity()) {
+            mactivity.requireActivity().runWithInterstitial {
                 editing = !editing
                 accountAdapter!!.setEditMode(editing)
             }
@@ -107,7 +110,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                             // When logged in, the server must return code 200 before the listener,
                             // the list and the adapter change. Any other code or exception leaves
                             // everything as it was and shows its message.
-                            if (BillTypeNavigator.isLoggedIn()) {
+                            if (isLoggedIn()) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
                                         val repo = ApiClient(1)
@@ -119,10 +122,10 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                                             accountAdapter!!.notifyDataSetChanged()
                                             dismiss()
                                         } else {
-                                            BillTypeNavigator.toast(resp?.message)
+                                            ToastUtils.show(resp?.message)
                                         }
                                     } catch (e: Exception) {
-                                        BillTypeNavigator.toast(e.toString())
+                                        ToastUtils.show(e.toString())
                                     }
                                 }
                             } else {
@@ -149,7 +152,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
             object : ClickUtil.OnEventClickListener {
                 override fun onEventClick() {
                     // Adding a book requires login. The add-book dialog is created once and reused.
-                    BillTypeNavigator.requireLogin(getHostFragment().requireActivity()) {
+                    getHostFragment().requireActivity().runWithInterstitial {
                         if (addBookDialog == null) {
                             addBookDialog = app.ui.dialog.AccountTypeDialog(getHostFragment())
                         }
@@ -164,8 +167,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                     }
                 }
             })
-        BillTypeNavigator.openBillFragment(
-            mactivity.requireActivity(),
+        mactivity.requireActivity().showBanner(
             requireView().findViewById<FrameLayout>(R.id.fl_bill)
         )
     }
@@ -176,7 +178,7 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
      */
     fun loadBookItems() {
         bookItems = ArrayList()
-        if (BillTypeNavigator.isLoggedIn()) {
+        if (isLoggedIn()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val repo = ApiClient(1)
@@ -214,10 +216,10 @@ class AccountTypeDialog(private val mactivity: HomeFragment) : LabelDialogBase()
                         // removals act on its data.
                         accountAdapter!!.setNewData(bookItems)
                     } else {
-                        BillTypeNavigator.toast(resp?.message)
+                        ToastUtils.show(resp?.message)
                     }
                 } catch (e: Exception) {
-                    BillTypeNavigator.toast(e.toString())
+                    ToastUtils.show(e.toString())
                 }
             }
         } else {

@@ -13,7 +13,8 @@ import com.jalbelia.msgs.base.BaseActivity2
 import com.xd.account.enjoycarving.R
 
 import common.web.page.browser.WebPageLauncher
-import common.navigation.util.BillTypeNavigator
+import app.common.utils.ToastUtils
+import noteapp.ads.common.showBanner
 import common.view.helper.ViewClickBinder
 import app.common.utils.StatusBarUtils
 
@@ -50,7 +51,7 @@ class LogoutActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.initTop(this,findViewById(R.id.rl_title))
         StatusBarUtils.setLightMode(this, true)
-        BillTypeNavigator.navigate(this,findViewById(R.id.fl_gout_container))
+        showBanner(findViewById(R.id.fl_gout_container))
     }
 
     override fun initData() {
@@ -88,7 +89,7 @@ class LogoutActivity : BaseActivity2() {
                 if (findViewById<CheckBox>(R.id.cb_select_agree).isChecked) {
                     startActivityForResult(Intent(this@LogoutActivity,LogoutConfirmActivity::class.java),1000)
                 }else{
-                    BillTypeNavigator.showToast("请先阅读并同意注销协议")
+                    ToastUtils.show("请先阅读并同意注销协议")
                 }
             }
 

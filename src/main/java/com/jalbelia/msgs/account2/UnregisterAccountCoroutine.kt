@@ -11,7 +11,9 @@ import app.base.util.KeyValueStore
 import app.base.util.PreferenceUtils
 import app.user.common.UserSession
 import app.common.util.BillStore
-import app.common.util.BillTypeNavigator
+import app.common.utils.ToastUtils
+import app.user.common.goLogin
+import app.user.common.isTokenExpired
 import app.data.repository.LoginRepository
 import app.login.state.LoginState
 import u315eu314eu3156u314eu315eu314eu314eu3156u3180u314e.u3180u315eu3180u314eu3156u314eu3156.u314eu3180u3156u3180u3156u3156u3180_2
@@ -30,7 +32,7 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             handleResponse(response)
         } catch (e: Exception) {
             activity.dismissProgressDialog()
-            BillTypeNavigator.showToast(e.toString())
+            ToastUtils.show(e.toString())
         }
     }
 
@@ -44,10 +46,10 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             Handler(Looper.getMainLooper()).postDelayed({
                 logoutAndExit(activity)
             }, 3000)
-        } else if (BillTypeNavigator.isSuccess(response.code, response.message)) {
-            BillTypeNavigator.handleAuthError(activity)
+        } else if (isTokenExpired(response.code, response.message)) {
+            goLogin(activity)
         } else {
-            BillTypeNavigator.showToast(response.message)
+            ToastUtils.show(response.message)
         }
     }
 
@@ -62,7 +64,7 @@ class UnregisterAccountCoroutine(private val token: String, private val activity
             LoginState.setLoggedIn(false)
             // Result 1000 is returned with the activity's own intent before exiting.
             activity.setResult(1000, activity.intent)
-            BillTypeNavigator.onLogout()
+            UserSession.getInstance().clear()
             BillStore.refresh(u314eu3180u3156u3180u3156u3156u3180_2.ㅖㅖㅞㅖㅎㅞㆀㆀ())
             BillStore.reset()
             BillStore.clear()
