@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.ext.bindBillTypeNavigation
+import noteapp.ads.common.showBanner
 import app.base.ext.checkExportPermission
 import app.base.ext.isLoginError
 import app.base.ext.toLogin
@@ -52,7 +52,7 @@ class ExportActivity : BaseActivity2() {
 
     override fun initData() {
         val fl_a_container = findViewById<FrameLayout>(R.id.fl_a_container)
-        bindBillTypeNavigation(fl_a_container)
+        showBanner(fl_a_container)
         ViewClickBinder.bindViewEvent(findViewById<ConstraintLayout>(R.id.cl_start), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // A new dialog is built on each tap, seeded with the field's current date, and it

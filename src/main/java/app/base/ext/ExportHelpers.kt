@@ -4,15 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.common.utils.ToastUtils
 import app.user.common.goLogin
 import app.user.common.isTokenExpired
-import noteapp.ads.common.showBanner
-
-fun Activity.bindBillTypeNavigation(container: ViewGroup?) = showBanner(container)
 
 /** Runs the export once the app may write its file: always from Android 10, which needs no permission for the app's own folder. */
 fun checkExportPermission(activity: Activity, action: () -> Unit) {

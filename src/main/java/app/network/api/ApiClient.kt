@@ -39,7 +39,6 @@ class ApiClient(type: Int) {
     fun create() = api()
     fun createApi() = api()
     fun getApi() = api()
-    fun themeStore() = api()
 
     companion object {
         private var baseUrl: String? = null

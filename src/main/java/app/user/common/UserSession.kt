@@ -3,14 +3,12 @@ package app.user.common
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.view.ViewGroup
 import app.common.utils.KeyValueStore
 import app.common.utils.ToastUtils
 import com.ixnotro.tyjw.LoginInfo
 import com.ixnotro.tyjw.TaggedData
 import com.jalbelia.msgs.login.PhoneLoginActivity
 import noteapp.ads.common.runWithInterstitial
-import noteapp.ads.common.showBanner
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -82,8 +80,3 @@ fun toast(message: String?) = ToastUtils.show(message)
 
 /** Runs a screen's action once the interstitial ad hook has run. */
 fun checkAndRun(activity: Activity, action: () -> Unit) = activity.runWithInterstitial(action)
-
-fun showAccountBooks(activity: Activity, action: () -> Unit) = checkAndRun(activity, action)
-
-/** The banner ad of a screen. */
-fun Activity.showBillLayout(container: ViewGroup?) = showBanner(container)

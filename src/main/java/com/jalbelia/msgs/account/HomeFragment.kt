@@ -16,8 +16,8 @@ import app.user.common.checkAndRun
 import app.user.common.checkLogin
 import app.user.common.isLoggedIn
 import app.user.common.isTokenExpired
-import app.user.common.showAccountBooks
-import app.user.common.showBillLayout
+import noteapp.ads.common.runWithInterstitial
+import noteapp.ads.common.showBanner
 import app.user.common.toast
 import app.utils.common.AccountManager
 import app.utils.common.BillStore
@@ -85,7 +85,7 @@ class HomeFragment : BaseNoteFragment() {
             || requestCode == 888
             || requestCode == 1000
         ) {
-            requireActivity().showBillLayout(fl_bill)
+            requireActivity().showBanner(fl_bill)
         }
         // Both animation flags are cleared first so that the reload renders without sliding the
         // list in.
@@ -114,7 +114,7 @@ class HomeFragment : BaseNoteFragment() {
             // Only result code 101 from request 200 opens the account-book flow, with the returned
             // data passed along.
             if (resultCode == 101) {
-                showAccountBooks(requireActivity(),ActivityResultLambda(data,this@HomeFragment))
+                requireActivity().runWithInterstitial(ActivityResultLambda(data,this@HomeFragment))
             }
         }
     }
@@ -482,7 +482,7 @@ class HomeFragment : BaseNoteFragment() {
         refresh.setHeaderTriggerRate(1f)
         refresh.setFooterTriggerRate(1f)
         refreshMonthBills()
-        requireActivity().showBillLayout(fl_bill)
+        requireActivity().showBanner(fl_bill)
         ClickUtils.singleClick(iv_mine, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
                 checkAndRun(requireActivity(),LaunchBillEditAction(this@HomeFragment))

@@ -17,7 +17,7 @@ suspend fun AddBillActivity.createBill(
     type: Int //2为关闭当前页面，其他为就地更新
 ){
     try {
-        val apiService=ApiClient(1).themeStore()
+        val apiService=ApiClient(1).api()
         val response = apiService.createBill(JZSingleBillBean)
         dismissProgressDialog()
         if(response.code==200){

@@ -15,7 +15,7 @@ suspend fun AddBillActivity.editBill(
     type:Int
 ){
     try {
-        val apiService=ApiClient(1).themeStore()
+        val apiService=ApiClient(1).api()
         val response = apiService.updateBill(JZSingleBillBean)
         // Dismissed before the code check so every server reply closes the dialog; the catch
         // handles thrown errors.
