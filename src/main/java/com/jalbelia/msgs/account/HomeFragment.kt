@@ -351,7 +351,7 @@ class HomeFragment : BaseNoteFragment() {
         }
         ClickUtils.singleClick(iv_append_bill, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),AccountTypeAction(this@HomeFragment))
+                checkAndRun(requireActivity(),AddBillAction(this@HomeFragment))
             }
         })
         ClickUtils.singleClick(tv_no_login_hint, object : ClickUtils.OnEventClickListener {
@@ -485,7 +485,7 @@ class HomeFragment : BaseNoteFragment() {
         requireActivity().showBanner(fl_bill)
         ClickUtils.singleClick(iv_mine, object : ClickUtils.OnEventClickListener {
             override fun onEventClick() {
-                checkAndRun(requireActivity(),LaunchBillEditAction(this@HomeFragment))
+                checkAndRun(requireActivity(),OpenProfileAction(this@HomeFragment))
             }
         })
     }

@@ -67,7 +67,7 @@ class MyProfileActivity : BaseActivity2() {
 
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_head), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, ShowBillTypeAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, OpenLoginAction(this@MyProfileActivity))
             }
         })
 
@@ -129,7 +129,7 @@ class MyProfileActivity : BaseActivity2() {
         })
         ViewClickBinder.bind(findViewById<RelativeLayout>(R.id.tv_logout_account), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                doAction(this@MyProfileActivity, ShowProgressDialogAction(this@MyProfileActivity))
+                doAction(this@MyProfileActivity, ShowLogoutDialogAction(this@MyProfileActivity))
             }
         })
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_exit_login), object : ViewClickBinder.OnEventClickListener {

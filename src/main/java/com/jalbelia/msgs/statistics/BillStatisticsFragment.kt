@@ -112,7 +112,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     private var typeAdapter: TypeAdapter? = null
     private var tagAdapter: TagAdapter? = null
 
-    internal var chartSelection: DateRangeDialog? = null
+    internal var dateRangeDialog: DateRangeDialog? = null
 
     var expenseStatistics: MutableList<StatisticsDataList>? = mutableListOf()
     var incomeStatistics: MutableList<StatisticsDataList>? = mutableListOf()

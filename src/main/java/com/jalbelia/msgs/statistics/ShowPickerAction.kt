@@ -11,13 +11,13 @@ internal class ShowPickerAction(
         // periodType 0 uses the date-range dialog; every other period uses the year/month picker.
         if (fragment.periodType == 0) {
             // The dialog is built once and reused on later invocations.
-            if (fragment.chartSelection == null) {
-                fragment.chartSelection = DateRangeDialog(fragment.requireActivity())
+            if (fragment.dateRangeDialog == null) {
+                fragment.dateRangeDialog = DateRangeDialog(fragment.requireActivity())
             }
-            fragment.chartSelection!!.setConfirmListener(DateRangeCallback(fragment))
-            fragment.chartSelection!!.show()
+            fragment.dateRangeDialog!!.setConfirmListener(DateRangeCallback(fragment))
+            fragment.dateRangeDialog!!.show()
             // startDate and endDate must be set by now, or !! throws.
-            fragment.chartSelection!!.showTimeRange(fragment.startDate!!, fragment.endDate!!)
+            fragment.dateRangeDialog!!.showTimeRange(fragment.startDate!!, fragment.endDate!!)
             return
         }
         if (fragment.selectedItem == null) {

@@ -5,7 +5,7 @@ import app.user.common.checkLogin
 /**
  * Zero-argument action that opens sign-in from the profile activity unless signed in.
  */
-class ShowBillTypeAction(
+class OpenLoginAction(
     private val activity: MyProfileActivity
 ) : () -> Unit {
     override fun invoke() {

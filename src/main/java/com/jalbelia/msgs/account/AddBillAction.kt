@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.jalbelia.msgs.account.bill.AddBillActivity
 import com.xd.account.enjoycarving.R
 
-internal class AccountTypeAction(private val homeFragment: HomeFragment) :
+internal class AddBillAction(private val homeFragment: HomeFragment) :
     Function0<Unit> {
     override fun invoke() {
         // Request code 100 matches BillItemClickAction; the account type is the trimmed label text

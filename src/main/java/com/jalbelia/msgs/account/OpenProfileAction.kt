@@ -3,7 +3,7 @@ package com.jalbelia.msgs.account
 import android.content.Intent
 import com.jalbelia.msgs.account2.MyProfileActivity
 
-internal class LaunchBillEditAction(private val homeFragment: HomeFragment) : Function0<Unit> {
+internal class OpenProfileAction(private val homeFragment: HomeFragment) : Function0<Unit> {
     override fun invoke() {
         // Shares request code 888 with ClockClickAction.
         homeFragment.startActivityForResult(

@@ -3,7 +3,7 @@ package com.jalbelia.msgs.account2
 import android.content.Intent
 import app.ui.dialog.LogoutDialog
 
-class ShowProgressDialogAction(private val activity: MyProfileActivity) : () -> Unit {
+class ShowLogoutDialogAction(private val activity: MyProfileActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is created on first call only and reused afterwards.
         if (activity.logoutDialog == null) {
