@@ -33,8 +33,8 @@ suspend fun AddBillActivity.createBill(
             tagName(-1)//当前所属账本
             findViewById<TextView>(R.id.tv_remark).text = ""
             tagName(-1)
-            remarks("")
-            mAccountTypeName=""//账单类型
+            label = ""
+            remark = ""
             // The date resets to today, formatted year-month-day, and intentBillDate gets the same
             // string as the label.
             val tc = Calendar.getInstance()

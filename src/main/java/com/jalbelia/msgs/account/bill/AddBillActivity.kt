@@ -62,14 +62,13 @@ class AddBillActivity : BaseActivity2() {
     var billIconPicker: BaseQuickAdapter<BillCategory, BaseViewHolder>? = null
 
     /** The remark. */
-    var accountTypeName = ""
-    var mAccountTypeName by this::accountTypeName
+    var remark = ""
     /** The label. */
-    var remarks = ""
+    var label = ""
     /** The account book's name. */
     var accountType: String? = null
     /** The remark and label dialog, made on first use. */
-    var selectedDate: LabelDialog? = null
+    var remarkDialog: LabelDialog? = null
 
     override fun setLayoutId() = R.layout.activity_add_bill
 
@@ -139,11 +138,7 @@ class AddBillActivity : BaseActivity2() {
 
     /** Gives the bill the stored label at [position]; -1 gives it none. */
     fun tagName(position: Int) {
-        remarks = BillStore.getLabels().getOrNull(position)?.labelContent ?: ""
-    }
-
-    fun remarks(label: String) {
-        remarks = label
+        label = BillStore.getLabels().getOrNull(position)?.labelContent ?: ""
     }
 
     fun intentBillDate(date: String) {
@@ -230,8 +225,8 @@ class AddBillActivity : BaseActivity2() {
         bill.billName = findViewById<TextView>(R.id.tv_bill_name).text.toString()
         bill.billAmount = amount.toPlainString()
         bill.billDate = billDate
-        bill.remarks = accountTypeName
-        bill.tagName = remarks
+        bill.remarks = remark
+        bill.tagName = label
         bill.booksType = booksType()
         if (isAppend == 2) {
             bill.id = billId
@@ -243,7 +238,7 @@ class AddBillActivity : BaseActivity2() {
             return
         }
         // The device keeps the labels for the label dialog, as it does for a signed-out user's bills.
-        if (remarks.isNotEmpty()) BillStore.addLabel(remarks)
+        if (label.isNotEmpty()) BillStore.addLabel(label)
         showProgressDialog(R.string.loading)
         saveJob = CoroutineScope(Dispatchers.Main).launch {
             if (isAppend == 2) editBill(bill, type) else createBill(bill, type)
@@ -266,8 +261,8 @@ class AddBillActivity : BaseActivity2() {
         }
         findViewById<TextView>(R.id.tv_remark).text = ""
         tagName(-1)
-        remarks("")
-        mAccountTypeName = ""
+        label = ""
+        remark = ""
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         findViewById<TextView>(R.id.tv_time).text = today
         intentBillDate(today)

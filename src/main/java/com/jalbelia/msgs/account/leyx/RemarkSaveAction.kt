@@ -5,9 +5,8 @@ import com.xd.account.enjoycarving.R
 
 class RemarkSaveAction(private val activity: AddBillActivity, private val remark: String, private val tagName: String) : () -> Unit {
     override fun invoke() {
-        // accountTypeName takes the remark text and remarks takes the tag name.
-        activity.accountTypeName =remark
-        activity.remarks = tagName
+        activity.remark =remark
+        activity.label = tagName
         // The label puts the tag name before the remark, with no separator.
         activity.findViewById<TextView>(R.id.tv_remark).text = tagName + remark
     }

@@ -5,14 +5,14 @@ import com.evbera.jdsu.LabelDialog
 class ShowRemarkDialogAction(private val activity: AddBillActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is created once and reused on later clicks
-        if (activity.selectedDate == null) {
-            activity.selectedDate = LabelDialog(activity, activity.accountTypeName, activity.remarks)
+        if (activity.remarkDialog == null) {
+            activity.remarkDialog = LabelDialog(activity, activity.remark, activity.label)
         }
 
         // The listener and contents are set again on every show, so a reused dialog gets the
-        // current remark (accountTypeName) and label (remarks).
-        activity.selectedDate!!.setOnConfirmListener(OnConfirmRemarkListener(activity))
-        activity.selectedDate!!.setRemarkAndLabel(activity.accountTypeName, activity.remarks)
-        activity.selectedDate!!.showNow(activity.supportFragmentManager, "mInputRemarkDialog")
+        // current remark and label.
+        activity.remarkDialog!!.setOnConfirmListener(OnConfirmRemarkListener(activity))
+        activity.remarkDialog!!.setRemarkAndLabel(activity.remark, activity.label)
+        activity.remarkDialog!!.showNow(activity.supportFragmentManager, "mInputRemarkDialog")
     }
 }
