@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.common.BillDialog
+import app.ui.dialog.CalendarDialog
 import app.model.common.item.BillDetailItem
 import app.network.api.ApiClient
 import app.user.common.UserSession
@@ -72,7 +72,7 @@ class HomeFragment : BaseNoteFragment() {
     private var userInfo:Job?=null
 
     var accountTypeDialog: AccountTypeDialog? = null
-    var billDialog: BillDialog? = null
+    var calendarDialog: CalendarDialog? = null
 
     /**
      * Request codes 100, 200, 888 and 1000 all show the bill layout again. Only 100, 1000 and 200

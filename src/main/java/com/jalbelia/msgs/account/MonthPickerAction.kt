@@ -15,11 +15,11 @@ class MonthPickerAction(private val homeFragment: HomeFragment) : () -> Unit {
         val month = dateText.substring(5, dateText.length)
         // The dialog is created once and reused, so the listener and month are set again on every
         // open.
-        if (homeFragment.billDialog == null) {
+        if (homeFragment.calendarDialog == null) {
             val context = homeFragment.requireActivity()
-            homeFragment.billDialog = CalendarDialog(context, year, month)
+            homeFragment.calendarDialog = CalendarDialog(context, year, month)
         }
-        val calendar = homeFragment.billDialog!!
+        val calendar = homeFragment.calendarDialog!!
         calendar.setOnClickListen(DateSelectListener(homeFragment))
         calendar.show()
         calendar.setyeamonth(year, month)

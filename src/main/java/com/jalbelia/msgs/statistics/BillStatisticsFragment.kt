@@ -86,7 +86,7 @@ class BillStatisticsFragment : BaseNoteFragment() {
     var year: Int? = null
     var month: Int? = null
 
-    internal var selectedItem: DatePickerDialog? = null
+    internal var yearMonthDialog: DatePickerDialog? = null
 
     // 2 = expenditure, 1 = income
     var billType = 2

@@ -20,16 +20,16 @@ internal class ShowPickerAction(
             fragment.dateRangeDialog!!.showTimeRange(fragment.startDate!!, fragment.endDate!!)
             return
         }
-        if (fragment.selectedItem == null) {
-            fragment.selectedItem = YearMonthDialog(
+        if (fragment.yearMonthDialog == null) {
+            fragment.yearMonthDialog = YearMonthDialog(
                 fragment.requireActivity(),
                 fragment.periodType == 2,
                 false
             )
         }
-        fragment.selectedItem!!.setListener(YearMonthCallback(fragment))
-        fragment.selectedItem!!.show()
+        fragment.yearMonthDialog!!.setListener(YearMonthCallback(fragment))
+        fragment.yearMonthDialog!!.show()
         // The periodType == 2 flag is passed again on every show.
-        fragment.selectedItem!!.setupMonthPicker(fragment.periodType == 2)
+        fragment.yearMonthDialog!!.setupMonthPicker(fragment.periodType == 2)
     }
 }
